@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.event;
+
+public class NeedUpgradeEvent {
+}

@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.base.base.common.beans;
+
+public class CaptchaBean {
+}
