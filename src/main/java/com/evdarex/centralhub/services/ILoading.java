@@ -1,0 +1,7 @@
+package com.evdarex.centralhub.services;
+
+public interface ILoading {
+    void showLoading();
+
+    void hideLoading();
+}
