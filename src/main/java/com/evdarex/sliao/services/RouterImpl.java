@@ -1,0 +1,95 @@
+package com.evdarex.sliao.services;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import java.util.List;
+
+/**
+ * Opens the app's screens. The screens of the larger app that this code does not hold (user home,
+ * tasks, the modify pages, lists of users, ...) are not opened here: their routes only log.
+ */
+public class RouterImpl {
+    private static final String TAG = "RouterImpl";
+    private static volatile RouterImpl sInstance;
+
+    public static RouterImpl getInstance() {
+        if (sInstance == null) {
+            synchronized (RouterImpl.class) {
+                if (sInstance == null) {
+                    sInstance = new RouterImpl();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    private RouterImpl() {
+    }
+
+    /**
+     * Opens the page in the browser; title is the name a web screen would show.
+     */
+    public void toWeb(Context context, String url, String title) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    private void notHere(String screen) {
+        Log.i(TAG, screen + " is not part of this app");
+    }
+
+    public void toUserHomeActivity(Context context, long userId) {
+        notHere("UserHome");
+    }
+
+    public void toUserTaskActivity(Context context) {
+        notHere("UserTask");
+    }
+
+    public void toDiamondDetail(Context context) {
+        notHere("DiamondDetail");
+    }
+
+    public void toMyBindCodeListActivity(Context context) {
+        notHere("MyBindCodeList");
+    }
+
+    public void toModifyCommonActivity(Activity activity, int type, String title, String content) {
+        notHere("ModifyCommon");
+    }
+
+    public void toModifyUserSignActivity(Activity activity) {
+        notHere("ModifyUserSign");
+    }
+
+    public void toTitleModifyActivity(Activity activity, int type, String content, String title, String hint) {
+        notHere("TitleModify");
+    }
+
+    public void toUserUploadVideoActivity(Activity activity, boolean isUpload) {
+        notHere("UserUploadVideo");
+    }
+
+    public void toVoiceIdentify(Activity activity) {
+        notHere("VoiceIdentify");
+    }
+
+    public void toDynamicRecordVoiceActivity(Activity activity, int requestCode, String resultKey) {
+        notHere("DynamicRecordVoice");
+    }
+
+    public void toSharePeople(Activity activity, int type, Object shareObject) {
+        notHere("SharePeople");
+    }
+
+    public void toSquareUserListActivity(Activity activity, int requestCode, List<?> selections) {
+        notHere("SquareUserList");
+    }
+
+    public void toFamilySendGiftUserListActivity(Activity activity, int requestCode, long familyId, List<?> selections) {
+        notHere("FamilySendGiftUserList");
+    }
+}
