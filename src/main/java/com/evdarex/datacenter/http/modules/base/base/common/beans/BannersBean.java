@@ -1,4 +1,20 @@
 package com.evdarex.datacenter.http.modules.base.base.common.beans;
 
+/**
+ * The banners of one place (Api.BANNER_TYPE_...), in display order.
+ */
 public class BannersBean {
+    private BannerBean[] banners;
+
+    public BannerBean[] getBanners() {
+        return banners;
+    }
+
+    public static class BannerBean {
+        private String image;
+
+        public String getImage() {
+            return image;
+        }
+    }
 }
