@@ -1,0 +1,33 @@
+package com.evdarex.datacenter.repository.beans;
+
+/**
+ * One payment channel offered for a recharge. type: 1 Alipay, 2 WeChat Pay, 3 and 4 their web
+ * pages, 5 a WeChat QR code, 6 a WeChat official account (its QR code in gzhQrcode).
+ */
+public class RechargeChannelBean {
+    private int id;
+    private int type;
+    private String channelName;
+    private String channelAccountName;
+    private String gzhQrcode;
+
+    public int getId() {
+        return id;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getChannelName() {
+        return channelName;
+    }
+
+    public String getChannelAccountName() {
+        return channelAccountName;
+    }
+
+    public String getGzhQrcode() {
+        return gzhQrcode;
+    }
+}
