@@ -58,6 +58,9 @@ public class ApiServer {
         server.createContext("/", this::serve);
         // each group of paths registers itself here
         BasePaths.register(this);
+        SelfPaths.register(this);
+        SelfMediaPaths.register(this);
+        SelfWalletPaths.register(this);
     }
 
     public void route(String path, Route route) {

@@ -3,6 +3,7 @@
  */
 package com.evdarex.stub.server;
 
+import java.util.Collection;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -12,6 +13,8 @@ public class Store {
     private final AtomicLong ids = new AtomicLong(10000);
     private final Map<String, User> byToken = new ConcurrentHashMap<>();
     private final Map<Long, User> byId = new ConcurrentHashMap<>();
+    /** Server-wide state of the groups of paths (not of one user). */
+    public final Map<String, Object> state = new ConcurrentHashMap<>();
 
     public long nextId() {
         return ids.incrementAndGet();
@@ -42,5 +45,9 @@ public class Store {
 
     public User byId(long userId) {
         return byId.get(userId);
+    }
+
+    public Collection<User> users() {
+        return byId.values();
     }
 }

@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.repository.beans;
+
+public class LevelDetailBean {
+}
