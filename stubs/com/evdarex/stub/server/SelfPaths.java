@@ -273,6 +273,41 @@ final class SelfPaths {
             }
             return true;
         });
+        server.route("/api/user/info", request -> {
+            request.user();
+            List<Map<String, Object>> users = new ArrayList<>();
+            for (long userId : longs(request.require("userIds"))) {
+                Store.User user = server.store.byId(userId);
+                if (user != null) {
+                    users.add(Profile.of(user).toUser(userId));
+                }
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("users", users);
+            return data;
+        });
+        // wealth level from the diamonds spent, charm level from the gifts received (wallet logs
+        // of category "gift"); level n needs 100 * n * n
+        server.route("/api/user/level/detail", request -> {
+            request.user();
+            Store.User user = server.store.byId(request.longParam("userId", 0));
+            if (user == null) {
+                throw new ApiServer.Failure(2, "no such user");
+            }
+            boolean charm = request.longParam("type", 0) == 1;
+            long exp = 0;
+            for (Wallet.Log log : Wallet.of(user).logs()) {
+                if (charm ? log.num > 0 && "gift".equals(log.category) : log.num < 0 && log.coinId == 1) {
+                    exp += Math.abs(log.num);
+                }
+            }
+            int level = (int) Math.sqrt(exp / 100.0);
+            Map<String, Object> data = new HashMap<>();
+            data.put("level", level);
+            data.put("exp", exp);
+            data.put("nextExp", 100L * (level + 1) * (level + 1));
+            return data;
+        });
         server.route("/api/user/vip/info", request -> {
             request.user();
             Store.User user = server.store.byId(request.longParam("userId", 0));

@@ -11,7 +11,10 @@ import java.util.List;
 import java.util.Map;
 
 public class Wallet {
-    /** One change of a balance; num is negative for spending. */
+    /**
+     * One change of a balance; num is negative for spending. Categories read elsewhere: "task"
+     * (task rewards, the task log) and "gift" (gifts received, the charm level).
+     */
     public static class Log {
         public long id;
         public int coinId;
