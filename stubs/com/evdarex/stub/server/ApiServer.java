@@ -34,13 +34,19 @@ public class ApiServer {
         Object handle(Request request) throws Failure;
     }
 
-    /** A non-zero code with its message. */
+    /** A non-zero code with its message (and, for the risk codes, a `data` to show). */
     public static class Failure extends Exception {
         final int code;
+        final Object data;
 
         public Failure(int code, String message) {
+            this(code, message, null);
+        }
+
+        public Failure(int code, String message, Object data) {
             super(message);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -61,6 +67,10 @@ public class ApiServer {
         SelfPaths.register(this);
         SelfMediaPaths.register(this);
         SelfWalletPaths.register(this);
+        CertifyPaths.register(this);
+        HallPaths.register(this);
+        MallPaths.register(this);
+        AccountPaths.register(this);
     }
 
     public void route(String path, Route route) {
@@ -101,7 +111,7 @@ public class ApiServer {
         } catch (Failure failure) {
             envelope.put("code", failure.code);
             envelope.put("message", failure.getMessage());
-            envelope.put("data", null);
+            envelope.put("data", failure.data);
         } catch (RuntimeException e) {
             e.printStackTrace();
             envelope.put("code", 500);

@@ -53,12 +53,6 @@ final class SelfPaths {
             data.put("user", Profile.of(user).toSelf(user.userId));
             return data;
         });
-        server.route("/api/base/verify", request -> {
-            String phone = request.require("phone");
-            checkPhone(phone);
-            SmsCodes.issue(server, phone);
-            return new HashMap<>();
-        });
         server.route("/api/user/mine/bindPhone", request -> {
             Store.User user = request.user();
             Profile profile = Profile.of(user);

@@ -12,12 +12,14 @@ import java.util.Map;
 
 public class Wallet {
     /**
-     * One change of a balance; num is negative for spending. Categories read elsewhere: "task"
-     * (task rewards, the task log) and "gift" (gifts received, the charm level).
+     * One change of a balance (or, in the bag logs, of the bag item itemId); num is negative for
+     * spending. Categories read elsewhere: "task" (task rewards, the task log) and "gift" (gifts
+     * received, the charm level).
      */
     public static class Log {
         public long id;
         public int coinId;
+        public long itemId;
         public long num;
         public long balance;
         public String category;
@@ -37,6 +39,8 @@ public class Wallet {
     /** Newest first. */
     private final List<Log> logs = new ArrayList<>();
     private final Map<Long, Integer> bag = new HashMap<>();
+    /** Newest first. */
+    private final List<Log> bagLogs = new ArrayList<>();
     private final List<Dress> dresses = new ArrayList<>();
 
     /** The wallet of this user, made on first use. */
@@ -86,6 +90,26 @@ public class Wallet {
             throw new ApiServer.Failure(1, "背包礼物不足");
         }
         bag.put(itemId, left);
+    }
+
+    /** Adds (or takes) bag items like addBag and logs the change. */
+    public synchronized Log addBag(Store store, long itemId, int num, String category, String remark) throws ApiServer.Failure {
+        addBag(itemId, num);
+        Log log = new Log();
+        log.id = store.nextId();
+        log.itemId = itemId;
+        log.num = num;
+        log.balance = bagNum(itemId);
+        log.category = category;
+        log.remark = remark;
+        log.time = System.currentTimeMillis();
+        bagLogs.add(0, log);
+        return log;
+    }
+
+    /** The bag logs, newest first. */
+    public synchronized List<Log> bagLogs() {
+        return new ArrayList<>(bagLogs);
     }
 
     public synchronized List<Dress> dresses() {
