@@ -1,5 +1,6 @@
 /*
- * Part of the API server stand-in: the paths of com.evdarex.datacenter.http.modules.base.base.common.Api.
+ * Part of the API server stand-in: the paths of com.evdarex.datacenter.http.modules.base.base.common.Api
+ * except /api/base/uploadUrl, which UploadPaths answers (the data layer's uploads).
  */
 package com.evdarex.stub.server;
 
@@ -36,14 +37,6 @@ final class BasePaths {
             JsonObject config = server.catalogue.getAsJsonObject("config").deepCopy();
             config.getAsJsonObject("data").addProperty("apiServer", server.getUrl());
             return config;
-        });
-        // where to put a file before it is uploaded, and the path it is stored under
-        server.route("/api/base/uploadUrl", request -> {
-            String file = request.require("file");
-            request.require("contentType");
-            String biz = request.param("biz");
-            String path = (biz == null ? "" : biz + "/") + UUID.randomUUID() + "-" + file;
-            return Data.of("url", server.getUrl() + "/api/base/upload", "path", path);
         });
         // an image captcha; its text is printed, as no image is drawn here
         server.route("/api/base/captcha", request -> {
