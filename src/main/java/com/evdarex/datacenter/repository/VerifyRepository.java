@@ -1,10 +1,35 @@
 package com.evdarex.datacenter.repository;
 
+import android.util.Log;
+
+import com.evdarex.datacenter.event.IMGreetLimitedEvent;
+import com.evdarex.datacenter.event.IMUnreadLimitedEvent;
+import com.evdarex.datacenter.event.IMVideoCallRefusedLimitedEvent;
+import com.evdarex.datacenter.event.LogoutEvent;
+import com.evdarex.datacenter.event.MQTTEvent;
+import com.evdarex.datacenter.event.ModuleForceLogoutEvent;
+import com.evdarex.datacenter.event.NeedCertifyEvent;
+import com.evdarex.datacenter.event.NeedRealPersonEvent;
+import com.evdarex.datacenter.event.NeedUpgradeEvent;
+import com.evdarex.datacenter.event.NotEnoughMoneyEvent;
+import com.evdarex.datacenter.event.ReportSecurityTokenEvent;
+import com.evdarex.datacenter.event.TokenInvalidEvent;
+import com.evdarex.datacenter.http.HttpConverter;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
- * Session and verification state; its bus carries the risk notices and the results of the
- * global request failures.
+ * Session and verification state; its bus carries the risk notices, the results of the global
+ * request failures (relayed from {@link HttpConverter#EVENT_BUS}), sign-in and sign-out.
  */
 public class VerifyRepository extends BaseRepository {
+    private static final String TAG = "VerifyRepository";
     private static volatile VerifyRepository sInstance;
 
     public static VerifyRepository getInstance() {
@@ -18,6 +43,90 @@ public class VerifyRepository extends BaseRepository {
         return sInstance;
     }
 
+    private final List<INotifyHandler> mNotifyHandlers = new CopyOnWriteArrayList<>();
+
     private VerifyRepository() {
+        HttpConverter.EVENT_BUS.register(this);
+    }
+
+    public void addNotifyHandler(INotifyHandler handler) {
+        mNotifyHandlers.add(handler);
+    }
+
+    /**
+     * The session is over: every holder of this user's data clears it on {@link LogoutEvent}.
+     */
+    private void logout() {
+        getEventBus().post(new LogoutEvent());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTokenInvalid(TokenInvalidEvent event) {
+        getEventBus().post(event);
+        logout();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNeedCertify(NeedCertifyEvent event) {
+        getEventBus().post(event);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNeedRealPerson(NeedRealPersonEvent event) {
+        getEventBus().post(event);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNeedUpgrade(NeedUpgradeEvent event) {
+        getEventBus().post(event);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNotEnoughMoney(NotEnoughMoneyEvent event) {
+        getEventBus().post(event);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onIMUnreadLimited(IMUnreadLimitedEvent event) {
+        getEventBus().post(event);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onIMGreetLimited(IMGreetLimitedEvent event) {
+        getEventBus().post(event);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onIMVideoCallRefusedLimited(IMVideoCallRefusedLimitedEvent event) {
+        getEventBus().post(event);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReportSecurityTokenEvent(ReportSecurityTokenEvent event) {
+        getEventBus().post(event);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onModuleForceLogout(ModuleForceLogoutEvent event) {
+        logout();
+    }
+
+    /**
+     * Hands a pushed notification to every notify handler by its type, then posts it on this bus
+     * for the repositories that follow it here.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    public void onMQTTTNotify(MQTTEvent event) {
+        int type;
+        try {
+            type = new JSONObject(event.getMessage()).getInt("type");
+        } catch (JSONException e) {
+            Log.e(TAG, "notify without a type: " + event.getMessage());
+            return;
+        }
+        for (INotifyHandler handler : mNotifyHandlers) {
+            handler.handleNotify(type, event);
+        }
+        getEventBus().post(event);
     }
 }

@@ -1,0 +1,7 @@
+package com.evdarex.datacenter;
+
+/**
+ * The audio identification SDK the app hands to DataCenter.
+ */
+public interface IAudioIdentifySDK {
+}

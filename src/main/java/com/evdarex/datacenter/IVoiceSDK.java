@@ -1,0 +1,7 @@
+package com.evdarex.datacenter;
+
+/**
+ * The voice (RTC) SDK the app hands to DataCenter.
+ */
+public interface IVoiceSDK {
+}

@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.event;
+
+/**
+ * The adventure config changed; read it again where it is kept.
+ */
+public class AdventureConfigChangedEvent {
+}

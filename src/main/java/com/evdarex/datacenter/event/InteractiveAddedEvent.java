@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.event;
+
+/**
+ * A new moment interaction (like, comment) arrived.
+ */
+public class InteractiveAddedEvent {
+}

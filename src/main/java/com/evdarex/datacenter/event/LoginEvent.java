@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.event;
+
+/**
+ * The user signed in.
+ */
+public class LoginEvent {
+}

@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.event;
+
+/**
+ * The hall config changed.
+ */
+public class MoLiaoConfigChangedEvent {
+}

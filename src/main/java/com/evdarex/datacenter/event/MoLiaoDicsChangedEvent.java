@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.event;
+
+/**
+ * The dictionaries changed.
+ */
+public class MoLiaoDicsChangedEvent {
+}

@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.event;
+
+/**
+ * A payment of the self user succeeded.
+ */
+public class PaySuccessEvent {
+}

@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.event;
+
+/**
+ * The privilege config changed.
+ */
+public class PrivilegeConfigChangedEvent {
+}

@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.event;
+
+/**
+ * The search history changed.
+ */
+public class SearchHistoryChangedEvent {
+}

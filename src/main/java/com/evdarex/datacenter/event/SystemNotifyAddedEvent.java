@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.event;
+
+/**
+ * A system notification arrived.
+ */
+public class SystemNotifyAddedEvent {
+}

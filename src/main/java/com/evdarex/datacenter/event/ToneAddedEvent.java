@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.event;
+
+/**
+ * A tone was added.
+ */
+public class ToneAddedEvent {
+}

@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.event;
+
+/**
+ * A tone was removed.
+ */
+public class ToneRemovedEvent {
+}

@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.event;
+
+/**
+ * The tone in use changed.
+ */
+public class ToneSettedEvent {
+}

@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.event;
+
+/**
+ * The current voice room's info was refreshed.
+ */
+public class VoiceRoomRefreshedEvent {
+}

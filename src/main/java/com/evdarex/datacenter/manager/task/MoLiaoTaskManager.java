@@ -1,0 +1,53 @@
+package com.evdarex.datacenter.manager.task;
+
+import com.evdarex.datacenter.event.LoginEvent;
+import com.evdarex.datacenter.event.LogoutEvent;
+import com.evdarex.datacenter.event.MoLiaoUserInfoTasksChangedEvent;
+import com.evdarex.datacenter.repository.MoLiaoRepository;
+import com.evdarex.datacenter.repository.VerifyRepository;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The self user's profile tasks; they belong to one session and are posted as
+ * {@link MoLiaoUserInfoTasksChangedEvent} on {@link MoLiaoRepository}'s bus when they change.
+ */
+public class MoLiaoTaskManager {
+    private static volatile MoLiaoTaskManager sInstance;
+
+    public static MoLiaoTaskManager getInstance() {
+        if (sInstance == null) {
+            synchronized (MoLiaoTaskManager.class) {
+                if (sInstance == null) {
+                    sInstance = new MoLiaoTaskManager();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    private volatile List<MoLiaoUserInfoTaskInfoBean> mUserInfoTasks = new ArrayList<>();
+
+    private MoLiaoTaskManager() {
+        VerifyRepository.getInstance().getEventBus().register(this);
+    }
+
+    private void clear() {
+        mUserInfoTasks = new ArrayList<>();
+        MoLiaoRepository.getInstance().getEventBus().post(new MoLiaoUserInfoTasksChangedEvent(mUserInfoTasks));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogin(LoginEvent event) {
+        clear();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogout(LogoutEvent event) {
+        clear();
+    }
+}
