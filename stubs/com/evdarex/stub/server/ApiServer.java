@@ -11,6 +11,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -58,10 +59,16 @@ public class ApiServer {
         server.createContext("/", this::serve);
         // each group of paths registers itself here
         BasePaths.register(this);
+        UploadPaths.register(this);
     }
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Paths under prefix answered by handler as they are, without the envelope (file transfers). */
+    public void rawContext(String prefix, HttpHandler handler) {
+        server.createContext(prefix, handler);
     }
 
     public static ApiServer start(int port) throws IOException {
