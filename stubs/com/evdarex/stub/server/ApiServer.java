@@ -60,6 +60,7 @@ public class ApiServer {
         // each group of paths registers itself here
         BasePaths.register(this);
         UploadPaths.register(this);
+        CommonPaths.register(this);
     }
 
     public void route(String path, Route route) {

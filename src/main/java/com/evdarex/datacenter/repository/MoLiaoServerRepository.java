@@ -6,6 +6,7 @@ import com.evdarex.datacenter.event.MoLiaoMatchStateChangedEvent;
 import com.evdarex.datacenter.event.MoLiaoRecommendVideoCallStateChangedEvent;
 import com.evdarex.datacenter.event.MoLiaoServerStateChangedEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -40,13 +41,19 @@ public class MoLiaoServerRepository extends BaseRepository {
 
     /**
      * Registers on the buses of the other three flows, which all exist by now, and on the session
-     * bus.
+     * bus. Running it again (a new Application object in the same process) changes nothing.
      */
     public void init() {
-        MoLiaoMatchRepository.getInstance().getEventBus().register(this);
-        MoLiaoCallRepository.getInstance().getEventBus().register(this);
-        MoLiaoRecommendVideoCallRepository.getInstance().getEventBus().register(this);
-        VerifyRepository.getInstance().getEventBus().register(this);
+        register(MoLiaoMatchRepository.getInstance().getEventBus());
+        register(MoLiaoCallRepository.getInstance().getEventBus());
+        register(MoLiaoRecommendVideoCallRepository.getInstance().getEventBus());
+        register(VerifyRepository.getInstance().getEventBus());
+    }
+
+    private void register(EventBus bus) {
+        if (!bus.isRegistered(this)) {
+            bus.register(this);
+        }
     }
 
     public void setState(int state) {

@@ -39,13 +39,11 @@ public class HttpConverterTest {
     @Before
     public void setUp() {
         Utils.init(RuntimeEnvironment.getApplication());
-        HttpConverter.EVENT_BUS.register(this);
         VerifyRepository.getInstance().getEventBus().register(this);
     }
 
     @After
     public void tearDown() {
-        HttpConverter.EVENT_BUS.unregister(this);
         VerifyRepository.getInstance().getEventBus().unregister(this);
     }
 
