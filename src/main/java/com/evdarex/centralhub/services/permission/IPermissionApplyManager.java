@@ -4,7 +4,8 @@ import io.reactivex.Single;
 
 public interface IPermissionApplyManager {
     /**
-     * Emits whether the permission is granted.
+     * Asks for each permission in turn, the next only once the one before is granted; emits
+     * whether all are granted.
      */
-    Single<Boolean> requestPermission(PermissionApplyInfo info);
+    Single<Boolean> requestPermission(PermissionApplyInfo... infos);
 }
