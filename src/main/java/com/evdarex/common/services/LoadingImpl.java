@@ -31,7 +31,6 @@ public class LoadingImpl implements ILoading {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Dialog dialog;
-    private Activity owner;
 
     private LoadingImpl() {
     }
@@ -43,16 +42,16 @@ public class LoadingImpl implements ILoading {
             if (top == null || top.isFinishing() || top.isDestroyed()) {
                 return;
             }
-            if (dialog != null && owner == top && dialog.isShowing()) {
+            if (dialog != null && dialog.getOwnerActivity() == top && dialog.isShowing()) {
                 return;
             }
             dismiss();
             Dialog d = new Dialog(top, R.style.uikit_dialog);
+            d.setOwnerActivity(top);
             d.setContentView(new ProgressBar(top));
             d.setCanceledOnTouchOutside(false);
             d.show();
             dialog = d;
-            owner = top;
         });
     }
 
@@ -62,11 +61,10 @@ public class LoadingImpl implements ILoading {
     }
 
     private void dismiss() {
-        if (dialog != null && !owner.isDestroyed() && dialog.isShowing()) {
+        if (dialog != null && !dialog.getOwnerActivity().isDestroyed() && dialog.isShowing()) {
             dialog.dismiss();
         }
         dialog = null;
-        owner = null;
     }
 
     private void runOnMain(Runnable r) {
