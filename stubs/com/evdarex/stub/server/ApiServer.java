@@ -68,6 +68,7 @@ public class ApiServer {
         SelfPaths.register(this);
         SelfMediaPaths.register(this);
         SelfWalletPaths.register(this);
+        UploadPaths.register(this);
         CertifyPaths.register(this);
         HallPaths.register(this);
         MallPaths.register(this);
