@@ -1,7 +1,7 @@
 /*
- * Part of the API server stand-in: the signed-in user's coin balances, bag items, dresses and
- * tasks. A task is done when the user's profile shows it (catalogue "selfTasks": its check), and
- * its reward is credited once.
+ * Part of the API server stand-in: the voice config (catalogue "voiceConfig"), the signed-in user's
+ * coin balances, bag items, dresses and tasks. A task is done when the user's profile shows it
+ * (catalogue "selfTasks": its check), and its reward is credited once.
  */
 package com.evdarex.stub.server;
 
@@ -22,6 +22,8 @@ final class SelfWalletPaths {
     }
 
     static void register(ApiServer server) {
+        // the gifts and dresses the bag and dress lists name
+        server.route("/api/voice/hall/config", request -> server.catalogue.getAsJsonObject("voiceConfig"));
         server.route("/api/user/account/coin/num", request -> {
             int coinId = (int) request.longParam("coinId", 1);
             Map<String, Object> data = new HashMap<>();

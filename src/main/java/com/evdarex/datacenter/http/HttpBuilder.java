@@ -2,6 +2,7 @@ package com.evdarex.datacenter.http;
 
 import com.blankj.utilcode.util.Utils;
 import com.evdarex.core.Optional;
+import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.R;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.google.gson.Gson;
@@ -27,7 +28,8 @@ import retrofit2.http.Url;
 
 /**
  * One request to the API server: a path with form params or a JSON body, posted on an IO thread.
- * The response body goes through {@link HttpConverter}.
+ * The request carries DataCenter's headers (the session token); the response body goes through
+ * {@link HttpConverter}.
  */
 public class HttpBuilder {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -111,7 +113,7 @@ public class HttpBuilder {
             }
             body = form.build();
         }
-        return service().post(mUrl, new HashMap<>(), body)
+        return service().post(mUrl, new HashMap<>(DataCenter.getInstance().getHttpHeaders()), body)
                 .subscribeOn(Schedulers.io())
                 .onErrorResumeNext(e -> Single.error(e instanceof IOException
                         ? new ApiException(HttpResponseBaseBean.RESPONSE_CODE_HTTP_EXCEPTION, Utils.getApp().getString(R.string.datacenter_http_net_error))

@@ -68,6 +68,14 @@ public class CommonRepository extends BaseRepository {
         }
     }
 
+    /**
+     * The server's clock in milliseconds; the stand-in server runs on this machine, so it is this
+     * clock.
+     */
+    public long getServerTime() {
+        return System.currentTimeMillis();
+    }
+
     public com.evdarex.datacenter.http.modules.base.base.common.beans.config.ConfigBean getServerConfigFromLocal() {
         return ServerConfigProxy.getInstance().getData();
     }

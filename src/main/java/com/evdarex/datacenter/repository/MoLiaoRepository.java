@@ -6,6 +6,10 @@ import com.evdarex.datacenter.event.LogoutEvent;
 import com.evdarex.datacenter.event.MoLiaoConfigChangedEvent;
 import com.evdarex.datacenter.event.MoLiaoDicsChangedEvent;
 
+import android.util.Log;
+
+import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean;
+
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -13,6 +17,7 @@ import org.greenrobot.eventbus.Subscribe;
  * posted on this bus.
  */
 public class MoLiaoRepository extends BaseRepository {
+    private static final String TAG = "MoLiaoRepository";
     private static volatile MoLiaoRepository sInstance;
 
     public static MoLiaoRepository getInstance() {
@@ -29,8 +34,20 @@ public class MoLiaoRepository extends BaseRepository {
     private volatile boolean mAlwaysServiceOpened;
     private volatile boolean mIsNewGift;
 
+    private volatile ConfigBean mConfig;
+
     private MoLiaoRepository() {
         VerifyRepository.getInstance().getEventBus().register(this);
+        com.evdarex.datacenter.http.modules.business.moliao.hall.common.Api.config()
+                .subscribe(r -> mConfig = r, e -> Log.e(TAG, "get hall config failed", e));
+    }
+
+    /**
+     * The hall config fetched at start; an empty one until it arrives.
+     */
+    public ConfigBean getConfigFromLocal() {
+        ConfigBean config = mConfig;
+        return config != null ? config : new ConfigBean();
     }
 
     @Subscribe

@@ -1,10 +1,14 @@
 package com.evdarex.datacenter.repository;
 
+import android.text.TextUtils;
 import android.util.Log;
 
+import com.blankj.utilcode.util.DeviceUtils;
+import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.event.IMGreetLimitedEvent;
 import com.evdarex.datacenter.event.IMUnreadLimitedEvent;
 import com.evdarex.datacenter.event.IMVideoCallRefusedLimitedEvent;
+import com.evdarex.datacenter.event.LoginEvent;
 import com.evdarex.datacenter.event.LogoutEvent;
 import com.evdarex.datacenter.event.MQTTEvent;
 import com.evdarex.datacenter.event.ModuleForceLogoutEvent;
@@ -15,6 +19,7 @@ import com.evdarex.datacenter.event.NotEnoughMoneyEvent;
 import com.evdarex.datacenter.event.ReportSecurityTokenEvent;
 import com.evdarex.datacenter.event.TokenInvalidEvent;
 import com.evdarex.datacenter.http.HttpConverter;
+import com.evdarex.datacenter.proxy.SelfInfoProxy;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -24,12 +29,19 @@ import org.json.JSONObject;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 /**
  * Session and verification state; its bus carries the risk notices, the results of the global
  * request failures (relayed from {@link HttpConverter#EVENT_BUS}), sign-in and sign-out.
  */
 public class VerifyRepository extends BaseRepository {
     private static final String TAG = "VerifyRepository";
+    /**
+     * The request header that carries the session token.
+     */
+    private static final String HEADER_TOKEN = "token";
     private static volatile VerifyRepository sInstance;
 
     public static VerifyRepository getInstance() {
@@ -54,9 +66,46 @@ public class VerifyRepository extends BaseRepository {
     }
 
     /**
-     * The session is over: every holder of this user's data clears it on {@link LogoutEvent}.
+     * Whether a session is stored (the token of an earlier sign-in).
+     */
+    public boolean isLogined() {
+        return !TextUtils.isEmpty(SelfInfoProxy.getInstance().getToken());
+    }
+
+    /**
+     * Signs in and posts {@link LoginEvent} on this bus (main thread). A stored session is used as
+     * it is; without one this device signs in through the sign-in stand-in (the server makes the
+     * account on the device's first sign-in) and the session is saved.
+     */
+    public Single<Boolean> login() {
+        Single<String> token;
+        if (isLogined()) {
+            token = Single.just(SelfInfoProxy.getInstance().getToken());
+        } else {
+            token = com.evdarex.datacenter.http.modules.base.user.registerAndVerify.Api
+                    .deviceLogin(DeviceUtils.getUniqueDeviceId())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .flatMap(r -> {
+                        SelfInfoProxy.getInstance().setToken(r.getToken());
+                        return SelfRepository.getInstance().saveSelfInfo(r.getUser()).map(info -> r.getToken());
+                    });
+        }
+        return token
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(t -> {
+                    DataCenter.getInstance().putHttpHeader(HEADER_TOKEN, t);
+                    getEventBus().post(new LoginEvent());
+                    return true;
+                });
+    }
+
+    /**
+     * The session is over: it is forgotten, and every holder of this user's data clears it on
+     * {@link LogoutEvent}.
      */
     private void logout() {
+        SelfInfoProxy.getInstance().clear();
+        DataCenter.getInstance().getHttpHeaders().remove(HEADER_TOKEN);
         getEventBus().post(new LogoutEvent());
     }
 

@@ -4,7 +4,12 @@ import com.evdarex.datacenter.event.AdventureConfigChangedEvent;
 import com.evdarex.datacenter.event.VoiceConfigChangedEvent;
 import com.evdarex.datacenter.event.VoiceRoomConfigChangedEvent;
 
+import com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean;
+import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.OwnBean;
+
 import org.greenrobot.eventbus.Subscribe;
+
+import io.reactivex.Single;
 
 /**
  * Voice-side configs, gifts and recharge; config changes are posted on this bus.
@@ -23,7 +28,31 @@ public class VoiceRepository extends BaseRepository {
         return sInstance;
     }
 
+    private volatile ConfigBean mConfig;
+
     private VoiceRepository() {
+    }
+
+    /**
+     * The voice config fetched before, else fetched now.
+     */
+    public Single<ConfigBean> getConfigPreferLocal() {
+        ConfigBean config = mConfig;
+        if (config != null) {
+            return Single.just(config);
+        }
+        return com.evdarex.datacenter.http.modules.business.voice.hall.common.Api.getConfig()
+                .map(r -> {
+                    mConfig = r;
+                    return r;
+                });
+    }
+
+    /**
+     * The voice rooms the user owns or manages.
+     */
+    public Single<OwnBean> getUserManageRoomList(long userId) {
+        return com.evdarex.datacenter.http.modules.business.voice.room.common.Api.own(userId);
     }
 
     @Subscribe

@@ -12,6 +12,10 @@ public class ConfigBean {
      * The price factor of gifts for certified women, below 1 when there is a discount.
      */
     private float giftFemaleDiscount;
+    /**
+     * The IM group id of the world chat room.
+     */
+    private String worldChatRoom;
 
     public Integer getGiftTipsLimit() {
         return giftTipsLimit;
@@ -19,5 +23,9 @@ public class ConfigBean {
 
     public float getGiftFemaleDiscount() {
         return giftFemaleDiscount;
+    }
+
+    public String getWorldChatRoom() {
+        return worldChatRoom;
     }
 }
