@@ -73,6 +73,8 @@ public class ApiServer {
         HallPaths.register(this);
         MallPaths.register(this);
         AccountPaths.register(this);
+        UploadPaths.register(this);
+        CommonPaths.register(this);
     }
 
     public void route(String path, Route route) {
