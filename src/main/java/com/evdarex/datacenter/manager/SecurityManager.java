@@ -1,6 +1,7 @@
 package com.evdarex.datacenter.manager;
 
 import android.util.Log;
+
 import com.evdarex.datacenter.event.PrivacyAgreedEvent;
 import com.evdarex.datacenter.event.ReportSecurityTokenEvent;
 import com.evdarex.datacenter.repository.CommonRepository;

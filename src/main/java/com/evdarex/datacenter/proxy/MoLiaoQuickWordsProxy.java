@@ -1,6 +1,7 @@
 package com.evdarex.datacenter.proxy;
 
 import androidx.annotation.Nullable;
+
 import com.evdarex.datacenter.event.ServerConfigChangedEvent;
 import com.evdarex.datacenter.repository.CommonRepository;
 

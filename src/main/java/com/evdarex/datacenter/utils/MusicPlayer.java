@@ -1,18 +1,23 @@
 package com.evdarex.datacenter.utils;
 
 import android.media.MediaPlayer;
+
 import androidx.annotation.Nullable;
+
+import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.event.SelfMusicListChangedEvent;
 import com.evdarex.datacenter.event.VoiceRoomRefreshedEvent;
 import com.evdarex.datacenter.http.modules.base.user.music.beans.ListBean;
 import com.evdarex.datacenter.notify.RoomSeatStandUpNotify;
+import com.evdarex.datacenter.repository.SelfRepository;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Plays the self user's music on a voice-room seat: the music stops when it leaves the list, when
- * the user leaves the seat, or when the room is refreshed.
+ * the self user stands up from the seat, or when the room is refreshed (its seats may have
+ * changed).
  */
 public class MusicPlayer {
     private static volatile MusicPlayer sInstance;
@@ -57,7 +62,10 @@ public class MusicPlayer {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoomSeatStandUp(RoomSeatStandUpNotify notify) {
-        stop();
+        TUser self = SelfRepository.getInstance().getSelfUserInfoFromLocal();
+        if (self != null && self.getUserId() == notify.getUserId()) {
+            stop();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
