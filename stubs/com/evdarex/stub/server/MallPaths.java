@@ -17,12 +17,12 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class MallPaths {
+public final class MallPaths {
     static final int COIN_DIAMOND = 1;
     static final int COIN_COIN = 2;
     static final int SHOP_GIFTS = 3;
-    static final int ORDER_UNPAID = 0;
-    static final int ORDER_PAID = 1;
+    public static final int ORDER_UNPAID = 0;
+    public static final int ORDER_PAID = 1;
     /** A small solid square standing in for a payment QR code. */
     private static final String QR_PNG_BASE64 =
             "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAADElEQVR4nGNgGB4AAADIAAGtQHYiAAAAAElFTkSuQmCC";
@@ -31,19 +31,19 @@ final class MallPaths {
     }
 
     /** One order of a user. */
-    static final class Order {
-        final long orderId;
-        final long goodsId;
-        final int shopId;
-        final String name;
-        final int num;
-        final double amount;
-        final int payCoin;
-        final Long target;
-        final String channelType;
-        volatile int state = ORDER_UNPAID;
-        volatile Integer channelId;
-        final long time = System.currentTimeMillis();
+    public static final class Order {
+        public final long orderId;
+        public final long goodsId;
+        public final int shopId;
+        public final String name;
+        public final int num;
+        public final double amount;
+        public final int payCoin;
+        public final Long target;
+        public final String channelType;
+        public volatile int state = ORDER_UNPAID;
+        public volatile Integer channelId;
+        public final long time = System.currentTimeMillis();
 
         Order(long orderId, JsonObject goods, int num, Long target, String channelType) {
             this.orderId = orderId;
@@ -58,8 +58,9 @@ final class MallPaths {
         }
     }
 
+    /** The user's orders, oldest first. */
     @SuppressWarnings("unchecked")
-    static List<Order> orders(Store.User user) {
+    public static List<Order> orders(Store.User user) {
         return (List<Order>) user.state.computeIfAbsent("mall.orders", key -> Collections.synchronizedList(new ArrayList<>()));
     }
 
