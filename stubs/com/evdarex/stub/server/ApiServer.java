@@ -71,6 +71,7 @@ public class ApiServer {
         UploadPaths.register(this);
         CertifyPaths.register(this);
         HallPaths.register(this);
+        GiftPaths.register(this);
         MallPaths.register(this);
         AccountPaths.register(this);
         CommonPaths.register(this);

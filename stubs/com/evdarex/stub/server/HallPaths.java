@@ -56,7 +56,7 @@ final class HallPaths {
     }
 
     /** The gift's value goes to the receiver's coins when the receiver has an account here. */
-    private static void receive(ApiServer server, Store.User from, long to, long value, String gift) throws ApiServer.Failure {
+    static void receive(ApiServer server, Store.User from, long to, long value, String gift) throws ApiServer.Failure {
         counts(from, "hall.sent").merge(to, 1, Integer::sum);
         Store.User receiver = server.store.byId(to);
         if (receiver != null) {

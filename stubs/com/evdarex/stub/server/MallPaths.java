@@ -265,7 +265,11 @@ public final class MallPaths {
             List<JsonObject> goods = new ArrayList<>();
             List<Long> giftIds = Data.longs(request, "giftIds");
             for (long giftId : giftIds == null ? List.<Long>of() : giftIds) {
-                goods.add(giftGoods(server, user, giftId));
+                try {
+                    goods.add(giftGoods(server, user, giftId));
+                } catch (ApiServer.Failure notSold) {
+                    // a gift the shop does not sell (one only won into the bag) has no goods
+                }
             }
             return Data.of("goods", goods);
         });

@@ -8,9 +8,21 @@ import com.evdarex.datacenter.event.MoLiaoDicsChangedEvent;
 
 import android.util.Log;
 
+import com.evdarex.core.Optional;
 import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean;
+import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.GiftBagBean;
+import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.GiftShopBean;
+import com.evdarex.datacenter.http.modules.business.moliao.hall.gift.beans.FamilyBean;
+import com.evdarex.datacenter.http.modules.business.moliao.hall.gift.beans.HeartbeatBean;
+import com.evdarex.datacenter.http.modules.business.moliao.hall.gift.beans.WorldBagBean;
+import com.evdarex.datacenter.http.modules.business.moliao.hall.gift.beans.WorldBean;
+import com.evdarex.datacenter.repository.beans.GiftParams;
 
 import org.greenrobot.eventbus.Subscribe;
+
+import io.reactivex.Single;
+
+import java.util.List;
 
 /**
  * The MoLiao business: config, dictionaries, gifts and the self user's switches; changes are
@@ -50,6 +62,48 @@ public class MoLiaoRepository extends BaseRepository {
         return config != null ? config : new ConfigBean();
     }
 
+    /**
+     * Buys gifts with diamonds and sends them to one user.
+     */
+    public Single<GiftShopBean> giftShop(GiftParams params) {
+        return com.evdarex.datacenter.http.modules.business.moliao.hall.common.Api.giftShop(params);
+    }
+
+    /**
+     * Sends gifts from the bag to one user.
+     */
+    public Single<GiftBagBean> giftBag(long userId, long giftId, int num, int type) {
+        return com.evdarex.datacenter.http.modules.business.moliao.hall.common.Api.giftBag(userId, giftId, num, type);
+    }
+
+    /**
+     * Sends one heartbeat gift, bought with diamonds, to a user in chat.
+     */
+    public Single<Optional<HeartbeatBean>> heartbeatGift(long userId, long giftId) {
+        return com.evdarex.datacenter.http.modules.business.moliao.hall.gift.Api.heartbeat(userId, giftId);
+    }
+
+    /**
+     * Buys num gifts for each of the square users and sends them.
+     */
+    public Single<WorldBean> sendWorldGift(List<Long> userIds, long giftId, int num) {
+        return com.evdarex.datacenter.http.modules.business.moliao.hall.gift.Api.world(userIds, giftId, num);
+    }
+
+    /**
+     * Sends num bag gifts to each of the square users.
+     */
+    public Single<WorldBagBean> sendWorldBagGift(List<Long> userIds, long giftId, int num) {
+        return com.evdarex.datacenter.http.modules.business.moliao.hall.gift.Api.worldBag(userIds, giftId, num);
+    }
+
+    /**
+     * Buys num gifts for each of the family's members given and sends them.
+     */
+    public Single<FamilyBean> familySendGift(long familyId, List<Long> userIds, long giftId, int num) {
+        return com.evdarex.datacenter.http.modules.business.moliao.hall.gift.Api.family(familyId, userIds, giftId, num);
+    }
+
     @Subscribe
     public void onAlwaysServiceOpenedChanged(AlwaysServiceOpenedChangedEvent event) {
         mAlwaysServiceOpened = event.isOpened();
@@ -62,9 +116,16 @@ public class MoLiaoRepository extends BaseRepository {
         getEventBus().post(event);
     }
 
+    /**
+     * The hall config changed: it is fetched anew, and the change relayed once it is here.
+     */
     @Subscribe
     public void onMoLiaoConfigChangedEvent(MoLiaoConfigChangedEvent event) {
-        getEventBus().post(event);
+        com.evdarex.datacenter.http.modules.business.moliao.hall.common.Api.config()
+                .subscribe(r -> {
+                    mConfig = r;
+                    getEventBus().post(event);
+                }, e -> Log.e(TAG, "get hall config failed", e));
     }
 
     @Subscribe

@@ -92,4 +92,12 @@ public class RouterImpl {
     public void toFamilySendGiftUserListActivity(Activity activity, int requestCode, long familyId, List<?> selections) {
         notHere("FamilySendGiftUserList");
     }
+
+    /**
+     * The recharge screen (userId: the user a gift was for, or null). RechargeActivity is not
+     * built here yet; its area makes this start it with RechargeActivity.createBundle(userId).
+     */
+    public void toMineRecharge(Activity activity, Long userId) {
+        Log.i(TAG, "Recharge for " + userId + " is not built yet");
+    }
 }

@@ -1,9 +1,13 @@
 package com.evdarex.datacenter.db.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A user as the app keeps it: the cached profile of the signed-in user and of the users it met.
+ * Parcelable, as dialogs take users in their arguments.
  */
-public class TUser {
+public class TUser implements Parcelable {
     private long userId;
     private String nickName;
     private String portrait;
@@ -156,4 +160,54 @@ public class TUser {
     public void setIsVip(boolean isVip) {
         this.isVip = isVip;
     }
+
+    private TUser(Parcel in) {
+        userId = in.readLong();
+        nickName = in.readString();
+        portrait = in.readString();
+        gender = in.readInt();
+        sign = in.readString();
+        region = in.readString();
+        birthday = (Long) in.readValue(Long.class.getClassLoader());
+        job = in.readString();
+        star = in.readInt();
+        isCertified = in.readInt() != 0;
+        isRealPerson = in.readInt() != 0;
+        isCharged = in.readInt() != 0;
+        isVip = in.readInt() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(userId);
+        dest.writeString(nickName);
+        dest.writeString(portrait);
+        dest.writeInt(gender);
+        dest.writeString(sign);
+        dest.writeString(region);
+        dest.writeValue(birthday);
+        dest.writeString(job);
+        dest.writeInt(star);
+        dest.writeInt(isCertified ? 1 : 0);
+        dest.writeInt(isRealPerson ? 1 : 0);
+        dest.writeInt(isCharged ? 1 : 0);
+        dest.writeInt(isVip ? 1 : 0);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<TUser> CREATOR = new Creator<TUser>() {
+        @Override
+        public TUser createFromParcel(Parcel in) {
+            return new TUser(in);
+        }
+
+        @Override
+        public TUser[] newArray(int size) {
+            return new TUser[size];
+        }
+    };
 }

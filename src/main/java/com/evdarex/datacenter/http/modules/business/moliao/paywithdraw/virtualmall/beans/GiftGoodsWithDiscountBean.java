@@ -1,7 +1,13 @@
 package com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualmall.beans;
 
 /**
- * The goods of gifts with the female discount; nothing of it is read.
+ * The shop goods of gifts, priced for the asking user (with the female discount where it applies);
+ * each goods holds one gift, its first item.
  */
 public class GiftGoodsWithDiscountBean {
+    private GoodsInfoBean[] goods;
+
+    public GoodsInfoBean[] getGoods() {
+        return goods;
+    }
 }

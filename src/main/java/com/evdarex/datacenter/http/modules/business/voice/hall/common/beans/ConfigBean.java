@@ -1,5 +1,8 @@
 package com.evdarex.datacenter.http.modules.business.voice.hall.common.beans;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.List;
 
 /**
@@ -8,9 +11,23 @@ import java.util.List;
 public class ConfigBean {
     private List<GiftBean> gifts;
     private List<DressBean> dresses;
+    /**
+     * The gifts of the gift dialogs' permanent and limited-time tabs; the other gifts of the shop
+     * make the main tab.
+     */
+    private List<Long> permanentGiftIds;
+    private List<Long> interestingGiftIds;
 
     public List<GiftBean> getGifts() {
         return gifts;
+    }
+
+    public List<Long> getPermanentGiftIds() {
+        return permanentGiftIds;
+    }
+
+    public List<Long> getInterestingGiftIds() {
+        return interestingGiftIds;
     }
 
     /**
@@ -37,7 +54,10 @@ public class ConfigBean {
         return null;
     }
 
-    public static class GiftBean {
+    /**
+     * Parcelable, as the gift dialogs pass it in their arguments.
+     */
+    public static class GiftBean implements Parcelable {
         private long giftId;
         private String name;
         private String icon;
@@ -66,6 +86,43 @@ public class ConfigBean {
         public int getType() {
             return type;
         }
+
+        public GiftBean() {
+        }
+
+        private GiftBean(Parcel in) {
+            giftId = in.readLong();
+            name = in.readString();
+            icon = in.readString();
+            effect = in.readString();
+            type = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeLong(giftId);
+            dest.writeString(name);
+            dest.writeString(icon);
+            dest.writeString(effect);
+            dest.writeInt(type);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<GiftBean> CREATOR = new Creator<GiftBean>() {
+            @Override
+            public GiftBean createFromParcel(Parcel in) {
+                return new GiftBean(in);
+            }
+
+            @Override
+            public GiftBean[] newArray(int size) {
+                return new GiftBean[size];
+            }
+        };
     }
 
     public static class DressBean {

@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.http.modules.business.moliao.hall.gift.beans;
+
+/**
+ * The answer to sending bag gifts to square users; nothing of it is read.
+ */
+public class WorldBagBean {
+}

@@ -1,0 +1,251 @@
+package com.evdarex.sliao.ui.widget;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.blankj.utilcode.util.Utils;
+import com.evdarex.centralhub.CentralHub;
+import com.evdarex.centralhub.services.ILoading;
+import com.evdarex.centralhub.services.IToast;
+import com.evdarex.centralhub.services.config.IConfigProvider;
+import com.evdarex.common.services.LoadingImpl;
+import com.evdarex.datacenter.DataCenter;
+import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.datacenter.event.MoLiaoConfigChangedEvent;
+import com.evdarex.datacenter.http.HttpBuilder;
+import com.evdarex.datacenter.proxy.ApiConfigProxy;
+import com.evdarex.datacenter.proxy.SelfInfoProxy;
+import com.evdarex.datacenter.repository.MoLiaoRepository;
+import com.evdarex.datacenter.repository.SelfRepository;
+import com.evdarex.datacenter.repository.VerifyRepository;
+import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.call.model.CallRoomViewModel;
+import com.evdarex.sliao.ui.room.model.beans.RoomGiftKnapsackListBean;
+import com.evdarex.stub.server.ApiServer;
+import com.evdarex.stub.server.Profile;
+import com.evdarex.stub.server.Store;
+import com.evdarex.stub.server.Wallet;
+import com.evdarex.uikit.activity.ViewModelActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import io.reactivex.Single;
+import io.reactivex.observers.TestObserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the gift dialog tests share: the stand-in server with a signed-in user holding diamonds,
+ * the services the dialogs fetch, and a host screen that records the dialogs' callbacks.
+ */
+public final class GiftDialogs {
+    public static final int DIAMOND = 1;
+    public static final int COIN = 2;
+
+    public ApiServer server;
+    public Store.User self;
+
+    public void start(long diamonds) throws Exception {
+        Utils.init(RuntimeEnvironment.getApplication());
+        server = ApiServer.start(0);
+        HttpBuilder.setBaseUrl(server.getUrl());
+        if (DataCenter.getInstance().getIMSDK() == null) {
+            DataCenter.getInstance().init(null, null, listener -> {
+            }, null);
+        }
+        CentralHub.registerService(IConfigProvider.class, new IConfigProvider() {
+            @Override
+            public LocalConfig getLocalConfig() {
+                return new LocalConfig() {
+                    @Override
+                    public String getChannelCode() {
+                        return "test";
+                    }
+
+                    @Override
+                    public boolean getEnableThirdShare() {
+                        return false;
+                    }
+                };
+            }
+
+            @Override
+            public DefaultToneBean getDefaultTone() {
+                return null;
+            }
+        });
+        CentralHub.registerService(IToast.class, new ShownToast());
+        CentralHub.registerService(ILoading.class, LoadingImpl.getInstance());
+        // a session of an earlier test belongs to an earlier server
+        SelfInfoProxy.getInstance().clear();
+        await(VerifyRepository.getInstance().login());
+        self = server.store.byToken(SelfInfoProxy.getInstance().getToken());
+        Wallet.of(self).add(server.store, DIAMOND, diamonds, "test", "给测试账号充值");
+        // the configs the app fetches at its start, from this server
+        ApiConfigProxy.getInstance().setData(await(com.evdarex.datacenter.http.modules.business.moliao.base.common.Api.getConfig()));
+        // made before the post, as it listens for the change on VerifyRepository's bus
+        MoLiaoRepository.getInstance();
+        VerifyRepository.getInstance().getEventBus().post(new MoLiaoConfigChangedEvent());
+        until(() -> MoLiaoRepository.getInstance().getConfigFromLocal().getGiftTipsLimit() != null);
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** The self user as a certified real-person woman, on the server and in the app's copy. */
+    public void becomeCertifiedWoman() {
+        Profile profile = Profile.of(self);
+        profile.gender = 0;
+        profile.isCertified = true;
+        profile.isRealPerson = true;
+        TUser user = new TUser(SelfRepository.getInstance().getSelfUserInfoFromLocal());
+        user.setGender(0);
+        user.setIsCertified(true);
+        user.setIsRealPerson(true);
+        SelfInfoProxy.getInstance().setUserInfo(user);
+    }
+
+    /** Another account of the server. */
+    public Store.User otherUser() {
+        return server.store.createUser();
+    }
+
+    public static void until(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out");
+            }
+            Thread.yield();
+        }
+    }
+
+    /** The value of a request whose result may be delivered on the main thread. */
+    public static <T> T await(Single<T> single) {
+        TestObserver<T> observer = single.test();
+        until(() -> observer.isTerminated());
+        observer.assertNoErrors();
+        return observer.values().get(0);
+    }
+
+    public static Host host(Long callWithUserId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Host.class);
+        if (callWithUserId != null) {
+            intent.putExtra(CallRoomViewModel.KEY_USER_ID, callWithUserId.longValue());
+        }
+        return Robolectric.buildActivity(Host.class, intent).setup().get();
+    }
+
+    /** Shows the dialog over a new host screen. */
+    public static Dialog show(DialogFragment fragment) {
+        return show(host(null), fragment);
+    }
+
+    public static Dialog show(Host host, DialogFragment fragment) {
+        fragment.show(host.getSupportFragmentManager(), "gift");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = fragment.requireDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    /** The view of the gift at index of the gift pager (ten a page), once its pages are laid out. */
+    public static View gift(Dialog dialog, int index) {
+        ViewPager2 pager = dialog.findViewById(R.id.vp_gift);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        until(() -> pages.findViewHolderForAdapterPosition(index / 10) != null
+                && ((RecyclerView) pages.findViewHolderForAdapterPosition(index / 10).itemView)
+                .findViewHolderForAdapterPosition(index % 10) != null);
+        RecyclerView page = (RecyclerView) pages.findViewHolderForAdapterPosition(index / 10).itemView;
+        return page.findViewHolderForAdapterPosition(index % 10).itemView;
+    }
+
+    public static int giftCount(Dialog dialog) {
+        ViewPager2 pager = dialog.findViewById(R.id.vp_gift);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        int count = 0;
+        for (int i = 0; i < pages.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = pages.findViewHolderForAdapterPosition(i);
+            count += ((RecyclerView) holder.itemView).getAdapter().getItemCount();
+        }
+        return count;
+    }
+
+    /** IToast as the user sees it: a toast of the message. */
+    static final class ShownToast implements IToast {
+        @Override
+        public void toastInfo(String msg) {
+            Toast.makeText(Utils.getApp(), msg, Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void toastInfo(int resId) {
+            toastInfo(Utils.getApp().getString(resId));
+        }
+
+        @Override
+        public void toastError(String msg) {
+            toastInfo(msg);
+        }
+
+        @Override
+        public void toastError(int resId) {
+            toastInfo(resId);
+        }
+
+        @Override
+        public void toastThrowable(Throwable t) {
+            toastInfo(t.getMessage());
+        }
+    }
+
+    /**
+     * The screen the dialogs are shown over (a call room when it has a user to call with); it
+     * records what they report.
+     */
+    public static class Host extends ViewModelActivity<CallRoomViewModel>
+            implements MoLiaoSendGiftDialog.MoLiaoSendGiftDialogListener, SendGiftDialog2.RoomGiftDialogListener {
+        final List<Object> reports = new ArrayList<>();
+
+        @Override
+        protected Class<CallRoomViewModel> getViewModelClass() {
+            return CallRoomViewModel.class;
+        }
+
+        @Override
+        protected int getLayoutId() {
+            return android.R.layout.simple_list_item_1;
+        }
+
+        @Override
+        public void giftDialogSendSuccess(RoomGiftKnapsackListBean giftBean) {
+            reports.add(giftBean);
+        }
+
+        @Override
+        public void giftDialogNotEnoughMoney() {
+            reports.add("not enough money");
+        }
+
+        @Override
+        public void getGiftOtherListener() {
+            reports.add("other");
+        }
+    }
+}
