@@ -503,6 +503,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
         giftType = type;
         curIndex = 0;
         giftPosition = 0;
+        pos = giftItem = 0;
         switch (type) {
             case 0:
                 giftItemBTN.setTextColor(Color.parseColor("#ffffffff"));

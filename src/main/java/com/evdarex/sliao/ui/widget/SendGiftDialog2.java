@@ -388,6 +388,7 @@ public class SendGiftDialog2 extends DialogFragment {
         this.giftType = giftType;
         curIndex = 0;
         giftPosition = 0;
+        pos = giftItem = 0;
         switch (giftType) {
             case 0:
                 giftItemBTN.setTextColor(Color.parseColor("#ffffffff"));
