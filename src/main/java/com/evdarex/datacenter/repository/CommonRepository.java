@@ -4,16 +4,22 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import androidx.annotation.Nullable;
+
 import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.event.ApiConfigChangedEvent;
 import com.evdarex.datacenter.event.PrivacyAgreedEvent;
 import com.evdarex.datacenter.event.PrivilegeConfigChangedEvent;
 import com.evdarex.datacenter.event.ServerConfigChangedEvent;
+import com.evdarex.datacenter.http.modules.base.base.common.beans.CaptchaBean;
+import com.evdarex.datacenter.http.modules.base.base.common.beans.VerifyBean;
 import com.evdarex.datacenter.http.modules.business.moliao.base.common.beans.ConfigBean;
 import com.evdarex.datacenter.proxy.ApiConfigProxy;
 import com.evdarex.datacenter.proxy.ServerConfigProxy;
 
 import org.greenrobot.eventbus.Subscribe;
+
+import io.reactivex.Single;
 
 /**
  * App-wide settings: the privacy consent and the server and api configs. Its bus carries
@@ -89,5 +95,23 @@ public class CommonRepository extends BaseRepository {
     @Subscribe
     public void onPrivilegeConfigChanged(PrivilegeConfigChangedEvent event) {
         getEventBus().post(event);
+    }
+
+    /**
+     * Sends an SMS code to the phone. When the server answers code 6 a captcha is needed: fetch
+     * one with {@link #getCaptcha()} and send its id and the typed text along.
+     */
+    public Single<VerifyBean> getVerify(
+            String phone,
+            @Nullable String captchaId,
+            @Nullable String captchaCode) {
+        return com.evdarex.datacenter.http.modules.base.base.common.Api.getVerify(phone, captchaId, captchaCode);
+    }
+
+    /**
+     * A new image captcha.
+     */
+    public Single<CaptchaBean> getCaptcha() {
+        return com.evdarex.datacenter.http.modules.base.base.common.Api.getCaptcha();
     }
 }

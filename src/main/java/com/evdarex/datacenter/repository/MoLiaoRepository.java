@@ -5,8 +5,11 @@ import com.evdarex.datacenter.event.IsNewGiftChangedEvent;
 import com.evdarex.datacenter.event.LogoutEvent;
 import com.evdarex.datacenter.event.MoLiaoConfigChangedEvent;
 import com.evdarex.datacenter.event.MoLiaoDicsChangedEvent;
+import com.evdarex.datacenter.http.modules.business.moliao.user.invite.beans.ParentIdBean;
 
 import org.greenrobot.eventbus.Subscribe;
+
+import io.reactivex.Single;
 
 /**
  * The MoLiao business: config, dictionaries, gifts and the self user's switches; changes are
@@ -62,5 +65,29 @@ public class MoLiaoRepository extends BaseRepository {
     public void onLogout(LogoutEvent event) {
         mAlwaysServiceOpened = false;
         mIsNewGift = false;
+    }
+
+    /**
+     * The parent account the self user is bound to (its parentId is null while there is none).
+     */
+    public Single<ParentIdBean> parentId() {
+        return com.evdarex.datacenter.http.modules.business.moliao.user.invite.Api.parentId();
+    }
+
+    /**
+     * Binds the self user to the parent whose invitation code this is.
+     */
+    public Single<Boolean> bindCode(String code) {
+        return bindCode(0, code, null);
+    }
+
+    /**
+     * Type 0 binds by invitation code; type 1 applies with the parent's user id and the
+     * comma-separated screenshot URLs, for review.
+     */
+    public Single<Boolean> bindCode(int type, String code, String images) {
+        return com.evdarex.datacenter.http.modules.business.moliao.user.invite.Api
+                .bind(type, code, images)
+                .map(r -> true);
     }
 }

@@ -23,6 +23,7 @@ import com.evdarex.centralhub.services.IToast;
 import com.evdarex.centralhub.services.permission.IPermissionApplyManager;
 import com.evdarex.centralhub.services.permission.PermissionApplyInfo;
 import com.evdarex.centralhub.services.pictureselector.IPictureSelectorRegister;
+import com.evdarex.centralhub.services.upload.UploadInfoBean;
 import com.evdarex.common.utils.IPictureSelectorPermissionUtils;
 import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.event.AuthenResultEvent;
@@ -244,7 +245,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
                     if (media.isEmpty()) {
                         return;
                     }
-                    final List<SelfRepository.UploadInfo> infos = new ArrayList<>(media.size());
+                    final List<UploadInfoBean> infos = new ArrayList<>(media.size());
                     for (LocalMedia m : media) {
                         infos.add(LocalMediaUtil.createUploadInfoImage(m));
                     }
