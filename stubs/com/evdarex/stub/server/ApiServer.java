@@ -73,7 +73,6 @@ public class ApiServer {
         HallPaths.register(this);
         MallPaths.register(this);
         AccountPaths.register(this);
-        UploadPaths.register(this);
         CommonPaths.register(this);
     }
 

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-final class SelfMediaPaths {
+public final class SelfMediaPaths {
     /** Most show photos a user can have. */
     static final int MAX_PHOTOS = 9;
 
@@ -17,13 +17,13 @@ final class SelfMediaPaths {
     }
 
     /** A show photo, a music or a tone: ids and the fields the lists show. */
-    static class Item {
-        long id;
-        String url;
-        String name;
-        String singer;
-        int duration;
-        boolean isInUse;
+    public static class Item {
+        public long id;
+        public String url;
+        public String name;
+        public String singer;
+        public int duration;
+        public boolean isInUse;
     }
 
     static void register(ApiServer server) {
@@ -199,8 +199,9 @@ final class SelfMediaPaths {
         });
     }
 
+    /** The user's list under key: "photos" (in order), "music" or "tones" (newest first). */
     @SuppressWarnings("unchecked")
-    private static List<Item> items(Store.User user, String key) {
+    public static List<Item> items(Store.User user, String key) {
         return (List<Item>) user.state.computeIfAbsent(key, k -> new ArrayList<Item>());
     }
 
