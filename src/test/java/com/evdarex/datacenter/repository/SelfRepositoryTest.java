@@ -18,7 +18,6 @@ import com.blankj.utilcode.util.Utils;
 import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.config.IConfigProvider;
 import com.evdarex.centralhub.services.upload.UploadInfoBean;
-import com.evdarex.core.Optional;
 import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.R;
 import com.evdarex.datacenter.db.entity.TUser;
