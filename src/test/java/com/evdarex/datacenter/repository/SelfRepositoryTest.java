@@ -83,7 +83,17 @@ public class SelfRepositoryTest {
         CentralHub.registerService(IConfigProvider.class, new IConfigProvider() {
             @Override
             public LocalConfig getLocalConfig() {
-                return null;
+                return new LocalConfig() {
+                    @Override
+                    public String getChannelCode() {
+                        return "test";
+                    }
+
+                    @Override
+                    public boolean getEnableThirdShare() {
+                        return false;
+                    }
+                };
             }
 
             @Override
