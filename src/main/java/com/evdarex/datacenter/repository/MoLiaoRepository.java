@@ -7,6 +7,10 @@ import com.evdarex.datacenter.event.MoLiaoConfigChangedEvent;
 import com.evdarex.datacenter.event.MoLiaoDicsChangedEvent;
 import com.evdarex.datacenter.http.modules.business.moliao.user.invite.beans.ParentIdBean;
 
+import android.util.Log;
+
+import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean;
+
 import org.greenrobot.eventbus.Subscribe;
 
 import io.reactivex.Single;
@@ -16,6 +20,7 @@ import io.reactivex.Single;
  * posted on this bus.
  */
 public class MoLiaoRepository extends BaseRepository {
+    private static final String TAG = "MoLiaoRepository";
     private static volatile MoLiaoRepository sInstance;
 
     public static MoLiaoRepository getInstance() {
@@ -32,8 +37,20 @@ public class MoLiaoRepository extends BaseRepository {
     private volatile boolean mAlwaysServiceOpened;
     private volatile boolean mIsNewGift;
 
+    private volatile ConfigBean mConfig;
+
     private MoLiaoRepository() {
         VerifyRepository.getInstance().getEventBus().register(this);
+        com.evdarex.datacenter.http.modules.business.moliao.hall.common.Api.config()
+                .subscribe(r -> mConfig = r, e -> Log.e(TAG, "get hall config failed", e));
+    }
+
+    /**
+     * The hall config fetched at start; an empty one until it arrives.
+     */
+    public ConfigBean getConfigFromLocal() {
+        ConfigBean config = mConfig;
+        return config != null ? config : new ConfigBean();
     }
 
     @Subscribe
