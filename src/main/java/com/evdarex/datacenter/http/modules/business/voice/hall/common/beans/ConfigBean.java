@@ -1,5 +1,8 @@
 package com.evdarex.datacenter.http.modules.business.voice.hall.common.beans;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.List;
 
 /**
@@ -37,7 +40,10 @@ public class ConfigBean {
         return null;
     }
 
-    public static class GiftBean {
+    /**
+     * Parcelable, so shop items and dialog arguments can carry it.
+     */
+    public static class GiftBean implements Parcelable {
         private long giftId;
         private String name;
         private String icon;
@@ -66,6 +72,40 @@ public class ConfigBean {
         public int getType() {
             return type;
         }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeLong(giftId);
+            dest.writeString(name);
+            dest.writeString(icon);
+            dest.writeString(effect);
+            dest.writeInt(type);
+        }
+
+        private GiftBean(Parcel in) {
+            giftId = in.readLong();
+            name = in.readString();
+            icon = in.readString();
+            effect = in.readString();
+            type = in.readInt();
+        }
+
+        public static final Creator<GiftBean> CREATOR = new Creator<GiftBean>() {
+            @Override
+            public GiftBean createFromParcel(Parcel source) {
+                return new GiftBean(source);
+            }
+
+            @Override
+            public GiftBean[] newArray(int size) {
+                return new GiftBean[size];
+            }
+        };
     }
 
     public static class DressBean {
