@@ -1,13 +1,16 @@
 package com.evdarex.datacenter.http.modules.base.base.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.blankj.utilcode.util.Utils;
+import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.http.HttpBuilder;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.modules.base.base.common.beans.CaptchaBean;
+import com.evdarex.datacenter.http.modules.base.base.common.beans.LoginParam;
 import com.evdarex.stub.server.ApiServer;
 import com.evdarex.stub.server.SmsCodes;
 
@@ -74,5 +77,21 @@ public class BaseCommonApiTest {
         assertEquals(1002, failureCode(Api.getVerify("12345", null, null)));
         assertEquals("https://img.invalid/banner/share.png", Api.banners(Api.BANNER_TYPE_SHARE).blockingGet().getBanners()[0].getImage());
         assertEquals(0, Api.banners(Api.BANNER_TYPE_MSG).blockingGet().getBanners().length);
+    }
+
+    @Test
+    public void smsNoticesToOthersAreLimitedPerDay() {
+        DataCenter.getInstance().putHttpHeader("token", server.store.createUser().token);
+        Api.getSmsNotificationConfig().blockingGet();
+        for (int i = 0; i < 3; i++) {
+            Api.sendSmsNotificationConfig(20001L).blockingGet();
+        }
+        assertEquals(1, failureCode(Api.sendSmsNotificationConfig(20001L)));
+
+        assertFalse(Api.activate().blockingGet().isPresent());
+        Api.getWxPriceConfig().blockingGet();
+        Api.getTieConfig().blockingGet();
+        Api.getUserCloseState(new LoginParam()).blockingGet();
+        Api.reportScreenCutHandle().blockingGet();
     }
 }

@@ -94,5 +94,8 @@ public class HallApiTest {
         assertEquals(20004, Api.nearby(1, true, null, null, "北京", null, 1, 20, null).blockingGet().getUsers()[0].getUser().getUserId());
         assertEquals(0, Api.newComer(0, null, 18, 25, null, null, 2, 20, null).blockingGet().getUsers().length);
         assertTrue(Api.unPurchaseDiscountDeadline().blockingGet().getDeadline() > System.currentTimeMillis());
+        assertEquals(Integer.valueOf(1000), Api.config().blockingGet().getGiftTipsLimit());
+        Api.fate().blockingGet();
+        Api.interactionStatus(20001).blockingGet();
     }
 }
