@@ -6,6 +6,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.evdarex.datacenter.constants.IntentKeys;
+import com.evdarex.sliao.ui.mine.AuthenticationActivity;
+import com.evdarex.sliao.ui.mine.BindCodeActivity;
+import com.evdarex.sliao.ui.mine.BindPhoneActivity;
+import com.evdarex.sliao.ui.mine.MyRealAuthenticationActivity;
+import com.evdarex.sliao.ui.mine.MyRealRGAuthenticationActivity;
+
 import java.util.List;
 
 /**
@@ -91,5 +98,53 @@ public class RouterImpl {
 
     public void toFamilySendGiftUserListActivity(Activity activity, int requestCode, long familyId, List<?> selections) {
         notHere("FamilySendGiftUserList");
+    }
+
+    /**
+     * Binds a phone (type 0), verifies the bound phone (1, phone is that number) or changes it (2,
+     * token from the verification).
+     */
+    public void toBindPhone(Context context, int type, String phone, String token) {
+        Intent intent = new Intent(context, BindPhoneActivity.class);
+        intent.putExtras(BindPhoneActivity.createBundle(type, phone, token));
+        context.startActivity(intent);
+    }
+
+    /**
+     * ID authentication; a nonzero code is posted back as an AuthenResultEvent on success.
+     */
+    public void toAuthentication(Context context, boolean isCharge, int code) {
+        Intent intent = new Intent(context, AuthenticationActivity.class);
+        intent.putExtras(AuthenticationActivity.createBundle(isCharge));
+        intent.putExtra(IntentKeys.CHECK_REAL_NAME_COUSE, code);
+        context.startActivity(intent);
+    }
+
+    public void toMyRealAuthenticationActivity(Context context) {
+        context.startActivity(new Intent(context, MyRealAuthenticationActivity.class));
+    }
+
+    private static final int REQUEST_RG_AUTHENTICATION = 0x5201;
+
+    /**
+     * The photo-based real-person application; it answers RESULT_OK to the activity once it is
+     * submitted.
+     */
+    public void toRgAuthentication(Activity activity, int code) {
+        Intent intent = new Intent(activity, MyRealRGAuthenticationActivity.class);
+        intent.putExtra(IntentKeys.CHECK_REAL_MAN_COUSE, code);
+        activity.startActivityForResult(intent, REQUEST_RG_AUTHENTICATION);
+    }
+
+    public void toBindCodeActivity(Context context) {
+        context.startActivity(new Intent(context, BindCodeActivity.class));
+    }
+
+    /**
+     * The profile editor; named rather than referenced, as EditInformationActivity belongs to
+     * another area.
+     */
+    public void toUserEditInformation(Context context) {
+        context.startActivity(new Intent().setClassName(context, "com.evdarex.sliao.ui.mine.EditInformationActivity"));
     }
 }

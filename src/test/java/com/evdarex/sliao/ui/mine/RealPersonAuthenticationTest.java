@@ -1,0 +1,117 @@
+package com.evdarex.sliao.ui.mine;
+
+import static com.evdarex.sliao.ui.mine.G1TestEnv.tap;
+import static com.evdarex.sliao.ui.mine.G1TestEnv.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.evdarex.sliao.R;
+import com.evdarex.stub.server.ApiServer;
+import com.evdarex.stub.server.Profile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 4: the real-person entry, then the photo-based application when the server reviews by hand;
+ * face verification otherwise, whose stand-in answers a failure.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RealPersonAuthenticationTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = G1TestEnv.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the entry once the certify type is in, taps the button and confirms. */
+    private MyRealAuthenticationActivity startCertifying(boolean artificial) {
+        MyRealAuthenticationActivity entry = Robolectric.setupActivity(MyRealAuthenticationActivity.class);
+        waitUntil(() -> Boolean.valueOf(artificial).equals(G1TestEnv.field(entry, "artificial")));
+        tap(entry.findViewById(R.id.btn_to_real_authentication));
+        DialogFragment confirm = (DialogFragment) entry.getSupportFragmentManager()
+                .findFragmentByTag(MyRealAuthenticationActivity.class.getName() + "_confirm");
+        tap(confirm.getDialog().findViewById(R.id.btn_confirm));
+        return entry;
+    }
+
+    @Test
+    public void manualReviewTakesAPhotoApplication() throws Exception {
+        MyRealAuthenticationActivity entry = startCertifying(true);
+        waitUntil(() -> shadowOf(entry).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult toApplication = shadowOf(entry).getNextStartedActivityForResult();
+        assertTrue(entry.findViewById(R.id.btn_to_real_authentication).isEnabled());
+
+        MyRealRGAuthenticationActivity application = Robolectric
+                .buildActivity(MyRealRGAuthenticationActivity.class, toApplication.intent).setup().get();
+        waitUntil(() -> Boolean.TRUE.equals(G1TestEnv.field(application, "artificial")));
+        tap(application.findViewById(R.id.btn_to_real_authentication));
+        assertEquals("请先点击示例图片选取图片认证", ShadowToast.getTextOfLatestToast());
+
+        tap(application.findViewById(R.id.iv_real_authentication_top));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        G1TestEnv.allowNextPickerLaunch();
+        tap(chooser.findViewById(com.tencent.qcloud.tim.uikit.R.id.choose_photo));
+        G1TestEnv.pick(application, "me.jpg");
+        waitUntil(application::isFinishing);
+        assertEquals("已提交，请等待审核", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(application).getResultCode());
+        Profile profile = Profile.of(G1TestEnv.self(server));
+        assertEquals(0, profile.realPersonState);
+        assertTrue(profile.realPersonPic.endsWith("me.jpg"));
+
+        // back on the entry, the state under review is told and the entry closes
+        shadowOf(entry).receiveResult(toApplication.intent, Activity.RESULT_OK, null);
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("您的认证正在审核中!请留意助手消息!",
+                ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
+        tap(notice.findViewById(R.id.btn_confirm));
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void withoutManualReviewFaceVerificationFailsHereAndTheEntryStays() {
+        server.catalogue.getAsJsonObject("certifyTypes").getAsJsonObject("1").addProperty("artificial", false);
+        MyRealAuthenticationActivity entry = startCertifying(false);
+        String failed = entry.getString(com.evdarex.datacenter.R.string.datacenter_authentication_SYS_ERROR);
+        waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(entry.findViewById(R.id.btn_to_real_authentication).isEnabled());
+        assertFalse(entry.isFinishing());
+        assertFalse(Profile.of(G1TestEnv.self(server)).isRealPerson);
+    }
+
+    @Test
+    public void aPassedUserIsToldSoAndTheEntryCloses() {
+        Profile.of(G1TestEnv.self(server)).isRealPerson = true;
+        MyRealAuthenticationActivity entry = Robolectric.setupActivity(MyRealAuthenticationActivity.class);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("您的认证已通过!", ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
+        notice.cancel();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(entry.isFinishing());
+    }
+}
