@@ -75,6 +75,7 @@ public class ApiServer {
         MallPaths.register(this);
         AccountPaths.register(this);
         CommonPaths.register(this);
+        ParentBindPaths.register(this);
     }
 
     public void route(String path, Route route) {

@@ -55,7 +55,7 @@ public class ConfigBean {
     }
 
     /**
-     * Parcelable, as the gift dialogs pass it in their arguments.
+     * Parcelable, so shop items and dialog arguments can carry it.
      */
     public static class GiftBean implements Parcelable {
         private long giftId;
@@ -87,15 +87,9 @@ public class ConfigBean {
             return type;
         }
 
-        public GiftBean() {
-        }
-
-        private GiftBean(Parcel in) {
-            giftId = in.readLong();
-            name = in.readString();
-            icon = in.readString();
-            effect = in.readString();
-            type = in.readInt();
+        @Override
+        public int describeContents() {
+            return 0;
         }
 
         @Override
@@ -107,15 +101,18 @@ public class ConfigBean {
             dest.writeInt(type);
         }
 
-        @Override
-        public int describeContents() {
-            return 0;
+        private GiftBean(Parcel in) {
+            giftId = in.readLong();
+            name = in.readString();
+            icon = in.readString();
+            effect = in.readString();
+            type = in.readInt();
         }
 
         public static final Creator<GiftBean> CREATOR = new Creator<GiftBean>() {
             @Override
-            public GiftBean createFromParcel(Parcel in) {
-                return new GiftBean(in);
+            public GiftBean createFromParcel(Parcel source) {
+                return new GiftBean(source);
             }
 
             @Override
