@@ -19,6 +19,7 @@ import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.ILoading;
 import com.evdarex.centralhub.services.IToast;
 import com.evdarex.centralhub.services.config.IConfigProvider;
+import com.evdarex.centralhub.services.resource.IDyResourceHelper;
 import com.evdarex.common.services.LoadingImpl;
 import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.db.entity.TUser;
@@ -44,9 +45,13 @@ import org.robolectric.RuntimeEnvironment;
 import io.reactivex.Single;
 import io.reactivex.observers.TestObserver;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.DeflaterOutputStream;
 
 /**
  * What the gift dialog tests share: the stand-in server with a signed-in user holding diamonds,
@@ -58,8 +63,15 @@ public final class GiftDialogs {
 
     public ApiServer server;
     public Store.User self;
+    private File svga;
 
     public void start(long diamonds) throws Exception {
+        svga = File.createTempFile("effect", ".svga");
+        svga.deleteOnExit();
+        // every downloadable animation is this SVGA 2 file: 10 frames at 20 fps
+        try (OutputStream out = new DeflaterOutputStream(new FileOutputStream(svga))) {
+            out.write(new byte[]{0x12, 0x04, 0x18, 20, 0x20, 10});
+        }
         Utils.init(RuntimeEnvironment.getApplication());
         server = ApiServer.start(0);
         HttpBuilder.setBaseUrl(server.getUrl());
@@ -90,6 +102,7 @@ public final class GiftDialogs {
         });
         CentralHub.registerService(IToast.class, new ShownToast());
         CentralHub.registerService(ILoading.class, LoadingImpl.getInstance());
+        CentralHub.registerService(IDyResourceHelper.class, path -> svga.getPath());
         // a session of an earlier test belongs to an earlier server
         SelfInfoProxy.getInstance().clear();
         await(VerifyRepository.getInstance().login());

@@ -1,0 +1,153 @@
+package com.evdarex.sliao.ui.widget;
+
+import static com.evdarex.sliao.ui.widget.GiftDialogs.COIN;
+import static com.evdarex.sliao.ui.widget.GiftDialogs.DIAMOND;
+import static com.evdarex.sliao.ui.widget.GiftDialogs.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.room.model.beans.RoomGiftKnapsackListBean;
+import com.evdarex.stub.server.Store;
+import com.evdarex.stub.server.Wallet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class SendGiftDialog2Test {
+    private final GiftDialogs gifts = new GiftDialogs();
+    private Store.User other;
+    private GiftDialogs.Host host;
+    private Dialog dialog;
+
+    @Before
+    public void setUp() throws Exception {
+        gifts.start(1000);
+        other = gifts.otherUser();
+    }
+
+    @After
+    public void tearDown() {
+        gifts.stop();
+    }
+
+    private void open(int type, Long callWith) {
+        host = GiftDialogs.host(callWith);
+        dialog = GiftDialogs.show(host, SendGiftDialog2.newInstance(type, null, other.userId));
+        until(() -> text(R.id.tv_user_balance).equals(String.valueOf(diamonds())));
+    }
+
+    private String text(int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private long diamonds() {
+        return Wallet.of(gifts.self).balance(DIAMOND);
+    }
+
+    @Test
+    public void sendsGiftsFromAUsersPage() {
+        open(SendGiftDialog2.GIFT_DIALOG_USER_MINE_SEND, null);
+        assertEquals(View.GONE, dialog.findViewById(R.id.cl_discount).getVisibility());
+
+        tap(GiftDialogs.gift(dialog, 1));
+        tap(dialog.findViewById(R.id.ll_send_gift));
+        until(() -> !dialog.isShowing());
+        assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(948, diamonds());
+        assertEquals(52, Wallet.of(other).balance(COIN));
+        assertEquals("爱心", ((RoomGiftKnapsackListBean) host.reports.get(0)).getName());
+    }
+
+    @Test
+    public void inACallRoomEachSendOffersACombo() {
+        open(SendGiftDialog2.GIFT_DIALOG_ROOM_VOICE_AND_VIDEO, other.userId);
+        View combo = dialog.findViewById(R.id.cl_send_gift);
+
+        tap(GiftDialogs.gift(dialog, 0));
+        tap(dialog.findViewById(R.id.ll_send_gift));
+        until(() -> combo.getVisibility() == View.VISIBLE);
+        assertEquals(990, diamonds());
+        assertEquals(View.INVISIBLE, dialog.findViewById(R.id.ll_sepcial).getVisibility());
+        // tapping the combo sends again
+        tap(combo);
+        until(() -> diamonds() == 980);
+        assertEquals(20, Wallet.of(other).balance(COIN));
+        until(() -> text(R.id.tv_user_balance).equals("980"));
+        // three seconds without a send put the count back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(View.INVISIBLE, combo.getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_sepcial).getVisibility());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void inACallRoomTheServerRefusesWhatTheBalanceCannotPay() {
+        open(SendGiftDialog2.GIFT_DIALOG_ROOM_VOICE_AND_VIDEO, other.userId);
+
+        tap(GiftDialogs.gift(dialog, 2));
+        tap(dialog.findViewById(R.id.ll_send_gift));
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(1000, diamonds());
+        assertEquals(View.INVISIBLE, dialog.findViewById(R.id.cl_send_gift).getVisibility());
+    }
+
+    @Test
+    public void anActivityOnlyPicksAGift() {
+        open(SendGiftDialog2.GIFT_DIALOG_ACTIVITY_SEND, null);
+        assertEquals("选择礼物", ((TextView) dialog.findViewById(R.id.btn_gift_item)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_backpack_item).getVisibility());
+
+        tap(GiftDialogs.gift(dialog, 2));
+        tap(dialog.findViewById(R.id.btn_confirm));
+        assertFalse(dialog.isShowing());
+        assertEquals("跑车", ((RoomGiftKnapsackListBean) host.reports.get(0)).getName());
+        assertEquals(1000, diamonds());
+    }
+
+    @Test
+    public void aCertifiedWomansBalanceIsCheckedAgainstTheDiscountedPrice() throws Exception {
+        gifts.becomeCertifiedWoman();
+        Wallet.of(gifts.self).add(gifts.server.store, DIAMOND, -955, "test", "只留45");
+        open(SendGiftDialog2.GIFT_DIALOG_USER_MINE_SEND, null);
+        assertEquals("认证女生送礼享折扣", text(R.id.tv_discount));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.cl_discount).getVisibility());
+
+        // 52 diamonds, 42 for her
+        tap(GiftDialogs.gift(dialog, 1));
+        tap(dialog.findViewById(R.id.ll_send_gift));
+        until(() -> !dialog.isShowing());
+        assertEquals(3, diamonds());
+    }
+
+    @Test
+    public void withoutTheDiscountTheSameBalanceIsTooLow() throws Exception {
+        Wallet.of(gifts.self).add(gifts.server.store, DIAMOND, -955, "test", "只留45");
+        open(SendGiftDialog2.GIFT_DIALOG_USER_MINE_SEND, null);
+
+        tap(GiftDialogs.gift(dialog, 1));
+        tap(dialog.findViewById(R.id.ll_send_gift));
+        assertEquals(Arrays.asList("not enough money"), host.reports);
+        assertEquals(45, diamonds());
+    }
+}
