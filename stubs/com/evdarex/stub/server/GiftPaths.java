@@ -59,7 +59,7 @@ final class GiftPaths {
 
     static void register(ApiServer server) {
         // one heartbeat gift for a user met in chat
-        server.route("/api/hall/gift/heartbeat", request -> {
+        server.route("/api/hall/heartbeat", request -> {
             Store.User user = request.user();
             long to = request.longParam("userId", 0);
             if (to <= 0 || to == user.userId) {

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,10 +19,14 @@ import com.evdarex.centralhub.services.ILoading;
 import com.evdarex.centralhub.services.IToast;
 import com.evdarex.centralhub.services.config.IConfigProvider;
 import com.evdarex.centralhub.services.resource.IDyResourceHelper;
+import com.evdarex.centralhub.services.ILogger;
 import com.evdarex.common.services.LoadingImpl;
+import com.evdarex.common.services.LoggerImpl;
+import com.evdarex.common.services.ToastImpl;
 import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.event.MoLiaoConfigChangedEvent;
+import com.evdarex.datacenter.event.NotEnoughMoneyEvent;
 import com.evdarex.datacenter.http.HttpBuilder;
 import com.evdarex.datacenter.proxy.ApiConfigProxy;
 import com.evdarex.datacenter.proxy.SelfInfoProxy;
@@ -39,6 +42,7 @@ import com.evdarex.stub.server.Store;
 import com.evdarex.stub.server.Wallet;
 import com.evdarex.uikit.activity.ViewModelActivity;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,6 +67,7 @@ public final class GiftDialogs {
 
     public ApiServer server;
     public Store.User self;
+    public final List<Long> notEnoughMoneyFor = new ArrayList<>();
     private File svga;
 
     public void start(long diamonds) throws Exception {
@@ -100,7 +105,9 @@ public final class GiftDialogs {
                 return null;
             }
         });
-        CentralHub.registerService(IToast.class, new ShownToast());
+        CentralHub.registerService(IToast.class, ToastImpl.getInstance());
+        CentralHub.registerService(ILogger.class, LoggerImpl.getInstance());
+        VerifyRepository.getInstance().getEventBus().register(this);
         CentralHub.registerService(ILoading.class, LoadingImpl.getInstance());
         CentralHub.registerService(IDyResourceHelper.class, path -> svga.getPath());
         // a session of an earlier test belongs to an earlier server
@@ -117,7 +124,14 @@ public final class GiftDialogs {
     }
 
     public void stop() {
+        VerifyRepository.getInstance().getEventBus().unregister(this);
         server.stop();
+    }
+
+    /** The app was told the balance was too low (the user it was for). */
+    @Subscribe
+    public void on(NotEnoughMoneyEvent event) {
+        notEnoughMoneyFor.add(event.getUserId());
     }
 
     /** The self user as a certified real-person woman, on the server and in the app's copy. */
@@ -198,34 +212,6 @@ public final class GiftDialogs {
             count += ((RecyclerView) holder.itemView).getAdapter().getItemCount();
         }
         return count;
-    }
-
-    /** IToast as the user sees it: a toast of the message. */
-    static final class ShownToast implements IToast {
-        @Override
-        public void toastInfo(String msg) {
-            Toast.makeText(Utils.getApp(), msg, Toast.LENGTH_SHORT).show();
-        }
-
-        @Override
-        public void toastInfo(int resId) {
-            toastInfo(Utils.getApp().getString(resId));
-        }
-
-        @Override
-        public void toastError(String msg) {
-            toastInfo(msg);
-        }
-
-        @Override
-        public void toastError(int resId) {
-            toastInfo(resId);
-        }
-
-        @Override
-        public void toastThrowable(Throwable t) {
-            toastInfo(t.getMessage());
-        }
     }
 
     /**

@@ -107,7 +107,8 @@ public class SendGiftDialog2Test {
 
         tap(GiftDialogs.gift(dialog, 2));
         tap(dialog.findViewById(R.id.ll_send_gift));
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        until(() -> !gifts.notEnoughMoneyFor.isEmpty());
+        assertEquals(Arrays.asList(other.userId), gifts.notEnoughMoneyFor);
         assertEquals(1000, diamonds());
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.cl_send_gift).getVisibility());
     }

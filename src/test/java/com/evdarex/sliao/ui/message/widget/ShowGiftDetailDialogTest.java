@@ -2,6 +2,7 @@ package com.evdarex.sliao.ui.message.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowGiftDetailDialogTest {
@@ -107,12 +109,15 @@ public class ShowGiftDetailDialogTest {
     }
 
     @Test
-    public void withTooFewDiamondsNothingIsSentAndTheDialogStays() {
-        Dialog dialog = show(0, 1, 103, false, true);
+    public void aHeartbeatGiftTheBalanceCannotPayGoesToTheNotEnoughMoneyFlow() {
+        Dialog dialog = show(1, 1, 103, false, true);
 
         dialog.findViewById(R.id.ll_confirm).performClick();
-        GiftDialogs.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        GiftDialogs.until(() -> !gifts.notEnoughMoneyFor.isEmpty());
+        assertEquals(Collections.singletonList(other.userId), gifts.notEnoughMoneyFor);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(100, Wallet.of(gifts.self).balance(GiftDialogs.DIAMOND));
         assertEquals(0, Wallet.of(other).balance(GiftDialogs.COIN));
     }

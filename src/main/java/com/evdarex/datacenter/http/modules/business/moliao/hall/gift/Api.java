@@ -12,12 +12,15 @@ import io.reactivex.Single;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Gifts beyond one shop or bag gift to one user: a heartbeat gift in chat, and gifts to several
  * square users or family members at once (each receiver gets num).
  */
 public final class Api {
-    private static final String PATH_HEARTBEAT = "/api/hall/gift/heartbeat";
+    private static final String PATH_HEARTBEAT = "/api/hall/heartbeat";
     private static final String PATH_WORLD = "/api/hall/gift/world";
     private static final String PATH_WORLD_BAG = "/api/hall/gift/world/bag";
     private static final String PATH_FAMILY = "/api/hall/gift/family";
@@ -25,13 +28,20 @@ public final class Api {
     private Api() {
     }
 
+    /**
+     * Sent as a JSON body, where HttpConverter reads the userId of a not-enough-money answer.
+     */
     public static Single<Optional<HeartbeatBean>> heartbeat(long userId, long giftId) {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("userId", userId);
-        params.put("giftId", giftId);
+        JSONObject params = new JSONObject();
+        try {
+            params.put("userId", userId);
+            params.put("giftId", giftId);
+        } catch (JSONException e) {
+            return Single.error(e);
+        }
         return HttpBuilder.newInstance()
                 .url(PATH_HEARTBEAT)
-                .params(params)
+                .jsonParams(params.toString())
                 .buildOptional(HeartbeatBean.class);
     }
 
