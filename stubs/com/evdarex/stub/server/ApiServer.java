@@ -58,6 +58,7 @@ public class ApiServer {
         server.createContext("/", this::serve);
         // each group of paths registers itself here
         BasePaths.register(this);
+        G4Paths.register(this);
     }
 
     public void route(String path, Route route) {
