@@ -6,6 +6,16 @@ import com.evdarex.datacenter.event.LogoutEvent;
 import com.evdarex.datacenter.event.MoLiaoConfigChangedEvent;
 import com.evdarex.datacenter.event.MoLiaoDicsChangedEvent;
 
+import com.evdarex.datacenter.http.modules.business.moliao.base.common.Api;
+import com.evdarex.datacenter.http.modules.business.moliao.base.common.beans.DicsBean;
+import com.evdarex.datacenter.http.modules.business.moliao.user.video.beans.MyBean;
+import com.evdarex.datacenter.manager.task.MoLiaoTaskManager;
+import com.evdarex.datacenter.manager.task.MoLiaoUserInfoTaskInfoBean;
+
+import io.reactivex.Single;
+
+import java.util.List;
+
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -62,5 +72,41 @@ public class MoLiaoRepository extends BaseRepository {
     public void onLogout(LogoutEvent event) {
         mAlwaysServiceOpened = false;
         mIsNewGift = false;
+    }
+
+    private volatile DicsBean mDics;
+
+    /**
+     * The profile dictionaries held here, or null before they were fetched.
+     */
+    public DicsBean getDicsFromLocal() {
+        return mDics;
+    }
+
+    /**
+     * The dictionaries held here, or else fetched from the server and then held.
+     */
+    public Single<DicsBean> getDicsPreferLocal() {
+        DicsBean dics = mDics;
+        if (dics != null) {
+            return Single.just(dics);
+        }
+        return Api.getDics().doOnSuccess(r -> mDics = r);
+    }
+
+    /**
+     * The self user's profile video and its review state.
+     */
+    public Single<MyBean> getMyVideoInfo() {
+        return com.evdarex.datacenter.http.modules.business.moliao.user.video.Api.my();
+    }
+
+    /**
+     * The self user's profile tasks as last fetched. They are fetched again now: the new list is
+     * posted as MoLiaoUserInfoTasksChangedEvent on this bus.
+     */
+    public List<MoLiaoUserInfoTaskInfoBean> getUserInfoTaskList() {
+        MoLiaoTaskManager.getInstance().refreshUserInfoTasks();
+        return MoLiaoTaskManager.getInstance().getUserInfoTasks();
     }
 }

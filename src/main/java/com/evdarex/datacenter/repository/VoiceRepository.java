@@ -4,6 +4,13 @@ import com.evdarex.datacenter.event.AdventureConfigChangedEvent;
 import com.evdarex.datacenter.event.VoiceConfigChangedEvent;
 import com.evdarex.datacenter.event.VoiceRoomConfigChangedEvent;
 
+import com.evdarex.datacenter.http.modules.base.user.voice.Api;
+import com.evdarex.datacenter.http.modules.base.user.voice.beans.InfoBean;
+
+import io.reactivex.Single;
+
+import java.util.List;
+
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -39,5 +46,12 @@ public class VoiceRepository extends BaseRepository {
     @Subscribe
     public void onAdventureConfigChanged(AdventureConfigChangedEvent event) {
         getEventBus().post(event);
+    }
+
+    /**
+     * The voice identifications of the users, in their order (an empty url for a user without one).
+     */
+    public Single<InfoBean> getVoiceIdentifyInfo(List<Long> userIds) {
+        return Api.info(userIds);
     }
 }
