@@ -6,12 +6,16 @@ import com.evdarex.datacenter.event.VoiceRoomConfigChangedEvent;
 
 import com.evdarex.datacenter.http.modules.base.user.voice.Api;
 import com.evdarex.datacenter.http.modules.base.user.voice.beans.InfoBean;
+import com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean;
+import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.OwnBean;
 
 import io.reactivex.Single;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
+
+import io.reactivex.Single;
 
 /**
  * Voice-side configs, gifts and recharge; config changes are posted on this bus.
@@ -30,7 +34,31 @@ public class VoiceRepository extends BaseRepository {
         return sInstance;
     }
 
+    private volatile ConfigBean mConfig;
+
     private VoiceRepository() {
+    }
+
+    /**
+     * The voice config fetched before, else fetched now.
+     */
+    public Single<ConfigBean> getConfigPreferLocal() {
+        ConfigBean config = mConfig;
+        if (config != null) {
+            return Single.just(config);
+        }
+        return com.evdarex.datacenter.http.modules.business.voice.hall.common.Api.getConfig()
+                .map(r -> {
+                    mConfig = r;
+                    return r;
+                });
+    }
+
+    /**
+     * The voice rooms the user owns or manages.
+     */
+    public Single<OwnBean> getUserManageRoomList(long userId) {
+        return com.evdarex.datacenter.http.modules.business.voice.room.common.Api.own(userId);
     }
 
     @Subscribe
