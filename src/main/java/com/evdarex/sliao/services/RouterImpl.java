@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.evdarex.sliao.ui.dynamic.DynamicReleaseActivity;
+
 import java.util.List;
 
 /**
@@ -91,5 +93,12 @@ public class RouterImpl {
 
     public void toFamilySendGiftUserListActivity(Activity activity, int requestCode, long familyId, List<?> selections) {
         notHere("FamilySendGiftUserList");
+    }
+
+    /**
+     * The moment composer.
+     */
+    public void toDynamicRelease(Context context) {
+        context.startActivity(new Intent(context, DynamicReleaseActivity.class));
     }
 }

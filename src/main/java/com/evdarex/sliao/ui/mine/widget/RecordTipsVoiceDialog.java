@@ -4,9 +4,9 @@
  * permission, then starts RecordManager and a one-minute CountDownTimer. Recording ends when the
  * finger lifts, when the timer finishes or when the dialog stops. The RecordManager result
  * listener, registered in onCreateDialog, stores the finished file path and swaps the record panel
- * for the submit panel. Submit sends that path, the trimmed name and the tick count in timeStr to
- * SelfRepository.uploadTone, while one lazily created MediaPlayer handles playback until onStop
- * releases it.
+ * for the submit panel. Submit sends that path, the trimmed name and the tick count in timeStr (as
+ * milliseconds) to SelfRepository.uploadTone, while one lazily created MediaPlayer handles
+ * playback until onStop releases it.
  */
 package com.evdarex.sliao.ui.mine.widget;
 
@@ -73,8 +73,8 @@ public class RecordTipsVoiceDialog extends DialogFragment {
     private ImageView recordPlayIV;
     private CountDownTimer mTaskTimer;
     /**
-     * Count of timer ticks since the last startTaskTimer, reset to 0 there; it is sent with the
-     * upload as the clip length.
+     * Count of timer ticks (seconds) since the last startTaskTimer, reset to 0 there; it is sent with
+     * the upload as the clip length, in milliseconds.
      */
     private long timeStr;
 
@@ -304,7 +304,7 @@ public class RecordTipsVoiceDialog extends DialogFragment {
      */
     private void submitTipsTime(String url, String name) {
         SelfRepository
-                .getInstance().uploadTone(new UploadInfoBean(url, name),timeStr)
+                .getInstance().uploadTone(new UploadInfoBean(url, name),timeStr * 1000)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(
