@@ -18,6 +18,7 @@ import com.evdarex.common.services.PermissionApplyManagerImpl;
 import com.evdarex.common.services.PictureSelectorRegisterImpl;
 import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.http.HttpBuilder;
+import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.stub.server.ApiServer;
 import com.evdarex.stub.server.Store;
@@ -58,6 +59,8 @@ public final class G4Env {
         }, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // a new device: the session of an earlier test (the singletons outlive it) is dropped
+        SelfInfoProxy.getInstance().clear();
         await(VerifyRepository.getInstance().login().test());
         Store.User user = server.store.byToken(DataCenter.getInstance().getHttpHeaders().get("token"));
         // PictureSelector drops a launch within 800 ms (wall clock) of the one before

@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Parcel;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.g4.G4Env;
+import com.evdarex.sliao.ui.home.bean.VoiceInfoBean;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
@@ -27,8 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,5 +107,73 @@ public class DynamicReleaseActivityTest {
         assertEquals(40, images.get(0).getAsJsonObject().get("width").getAsInt());
         assertEquals(50, images.get(1).getAsJsonObject().get("height").getAsInt());
         assertTrue(images.get(1).getAsJsonObject().get("url").getAsString().endsWith("b.png"));
+    }
+
+    @Test
+    public void nothingToPublishIsToldAndNotSent() throws Exception {
+        ((EditText) activity.findViewById(R.id.et_user_input)).setText("   ");
+        activity.findViewById(R.id.btn_release).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("请输入内容，或添加图片、视频、语音", ShadowToast.getTextOfLatestToast());
+        assertTrue(moments().isEmpty());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** A video must come alone: picked with a picture, nothing is attached. */
+    @Test
+    public void aVideoPickedWithPicturesIsRefused() throws Exception {
+        pickFromAlbum(media("/sdcard/DCIM/v.mp4", "video/mp4"),
+                media(G4Env.picture("a.png", 10, 10).getPath(), "image/png"));
+
+        assertEquals("视频只能选择一个，且不能和图片一起选", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.rv_dynamic_img).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.gp_video).getVisibility());
+        assertTrue(activity.findViewById(R.id.ibtn_voice).isEnabled());
+    }
+
+    @Test
+    public void aVideoOverAMinuteIsNotSent() throws Exception {
+        String path = G4Env.picture("v.mp4", 8, 8).getPath();
+        Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        // the retriever's frame "at any time" is its frame at 1 µs
+        ShadowMediaMetadataRetriever.addFrame(path, 1, frame);
+        LocalMedia video = media(path, "video/mp4");
+        video.setDuration(61000);
+        pickFromAlbum(video);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_video_cover).getVisibility());
+
+        activity.findViewById(R.id.btn_release).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("视频时长不能超过60秒", ShadowToast.getTextOfLatestToast());
+        assertTrue(moments().isEmpty());
+    }
+
+    /** The clip the recording screen hands back is shown, locks the album and is published. */
+    @Test
+    public void aRecordedVoiceClipIsPublished() throws Exception {
+        File clip = new File(activity.getCacheDir(), "clip.m4a");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString(clip.getPath());
+        parcel.writeString("clip.m4a");
+        parcel.writeLong(3000);
+        parcel.setDataPosition(0);
+        Intent result = new Intent().putExtra("return_data", VoiceInfoBean.CREATOR.createFromParcel(parcel));
+        Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        onResult.setAccessible(true);
+        onResult.invoke(activity, 0x65, Activity.RESULT_OK, result);
+
+        assertEquals("3秒", ((TextView) activity.findViewById(R.id.tv_voice_info)).getText().toString());
+        assertFalse(activity.findViewById(R.id.ibtn_album).isEnabled());
+
+        activity.findViewById(R.id.btn_release).performClick();
+        idleUntil(activity::isFinishing);
+
+        JsonObject moment = moments().get(0);
+        assertEquals(3, moment.get("type").getAsInt());
+        assertEquals("clip.m4a", moment.getAsJsonObject("media").get("name").getAsString());
+        assertEquals(3000, moment.getAsJsonObject("media").get("duration").getAsLong());
     }
 }
