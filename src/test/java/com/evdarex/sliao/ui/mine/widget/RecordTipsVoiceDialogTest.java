@@ -1,0 +1,91 @@
+package com.evdarex.sliao.ui.mine.widget;
+
+import static com.evdarex.sliao.g4.G4Env.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.evdarex.datacenter.http.modules.base.user.tone.Api;
+import com.evdarex.datacenter.http.modules.base.user.tone.bean.ListBean;
+import com.evdarex.sliao.R;
+import com.evdarex.sliao.g4.G4Env;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordTipsVoiceDialogTest {
+    private G4Env env;
+    private AppCompatActivity activity;
+    private RecordTipsVoiceDialog fragment;
+    private Dialog dialog;
+
+    @Before
+    public void setUp() throws Exception {
+        env = G4Env.start();
+        activity = Robolectric.setupActivity(AppCompatActivity.class);
+        fragment = RecordTipsVoiceDialog.newInstance();
+        fragment.show(activity.getSupportFragmentManager(), "tips");
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = fragment.getDialog();
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    /** Hold the record button for about three seconds, then let go. */
+    private void record() {
+        View button = dialog.findViewById(R.id.iv_start_record);
+        button.performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 12: record, name and upload a voice tone. */
+    @Test
+    public void aRecordedNamedToneIsUploaded() throws Exception {
+        record();
+        assertEquals(View.GONE, dialog.findViewById(R.id.ll_record_voice).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_submit_voice).getVisibility());
+
+        ((EditText) dialog.findViewById(R.id.et_input_name)).setText(" 早安 ");
+        dialog.findViewById(R.id.ll_record_submit).performClick();
+        idleUntil(() -> fragment.getDialog() == null);
+
+        assertNull(fragment.getDialog());
+        ListBean tones = G4Env.await(Api.list(null, 20).test());
+        ListBean.ToneBean tone = tones.getTones().get(tones.getTones().size() - 1);
+        assertEquals("早安", tone.getName());
+        assertTrue("length " + tone.getDuration(), tone.getDuration() >= 3 && tone.getDuration() <= 4);
+    }
+
+    @Test
+    public void aToneNeedsAName() {
+        record();
+        dialog.findViewById(R.id.ll_record_submit).performClick();
+        assertEquals("请给提示音起个名字", ShadowToast.getTextOfLatestToast());
+        assertNotNull(fragment.getDialog());
+    }
+}
