@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.evdarex.sliao.ui.dynamic.DynamicReleaseActivity;
+import com.evdarex.sliao.ui.mine.EditInformationActivity;
 
 import java.util.List;
 
@@ -100,5 +101,20 @@ public class RouterImpl {
      */
     public void toDynamicRelease(Context context) {
         context.startActivity(new Intent(context, DynamicReleaseActivity.class));
+    }
+
+    /**
+     * The profile editor; it answers with the "userEdit" extra (whether anything was edited).
+     */
+    public void toUserEditInformation(Activity activity) {
+        activity.startActivity(new Intent(activity, EditInformationActivity.class));
+    }
+
+    /**
+     * The real-person certification screen (G1's MyRealAuthenticationActivity, named here so this
+     * route does not need that class to build).
+     */
+    public void toMyRealAuthenticationActivity(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, "com.evdarex.sliao.ui.mine.MyRealAuthenticationActivity"));
     }
 }

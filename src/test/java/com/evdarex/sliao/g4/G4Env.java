@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.blankj.utilcode.util.Utils;
 import com.evdarex.centralhub.CentralHub;
@@ -16,6 +15,7 @@ import com.evdarex.centralhub.services.pictureselector.IPictureSelectorRegister;
 import com.evdarex.common.services.LoadingImpl;
 import com.evdarex.common.services.PermissionApplyManagerImpl;
 import com.evdarex.common.services.PictureSelectorRegisterImpl;
+import com.evdarex.common.services.ToastImpl;
 import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.http.HttpBuilder;
 import com.evdarex.datacenter.proxy.SelfInfoProxy;
@@ -35,7 +35,7 @@ import io.reactivex.observers.TestObserver;
 
 /**
  * What the G4 screens need until the Application does it: the stand-in server, the services they
- * fetch (toasts shown as Android toasts), granted permissions and a signed-in session.
+ * fetch, granted permissions and a signed-in session.
  */
 public final class G4Env {
     public final ApiServer server;
@@ -50,7 +50,7 @@ public final class G4Env {
         Utils.init(RuntimeEnvironment.getApplication());
         ApiServer server = ApiServer.start(0);
         HttpBuilder.setBaseUrl(server.getUrl());
-        CentralHub.registerService(IToast.class, new Toaster());
+        CentralHub.registerService(IToast.class, ToastImpl.getInstance());
         CentralHub.registerService(ILoading.class, LoadingImpl.getInstance());
         CentralHub.registerService(IPictureSelectorRegister.class, PictureSelectorRegisterImpl.getInstance());
         CentralHub.registerService(IPermissionApplyManager.class, PermissionApplyManagerImpl.getInstance());
@@ -107,37 +107,5 @@ public final class G4Env {
             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    /** IToast as plain Android toasts; an error shows its message. */
-    static class Toaster implements IToast {
-        private void show(String msg) {
-            Toast.makeText(RuntimeEnvironment.getApplication(), msg, Toast.LENGTH_SHORT).show();
-        }
-
-        @Override
-        public void toastInfo(String msg) {
-            show(msg);
-        }
-
-        @Override
-        public void toastInfo(int resId) {
-            show(RuntimeEnvironment.getApplication().getString(resId));
-        }
-
-        @Override
-        public void toastError(String msg) {
-            show(msg);
-        }
-
-        @Override
-        public void toastError(int resId) {
-            show(RuntimeEnvironment.getApplication().getString(resId));
-        }
-
-        @Override
-        public void toastThrowable(Throwable t) {
-            show(String.valueOf(t.getMessage()));
-        }
     }
 }
