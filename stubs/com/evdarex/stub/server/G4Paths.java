@@ -28,8 +28,8 @@ final class G4Paths {
     }
 
     static void register(ApiServer server) {
+        // public catalogue data: the app fetches it at start, signed in or not
         server.route("/api/moliao/base/dics", request -> {
-            request.user();
             Map<String, Object> data = new HashMap<>();
             data.put("dics", server.catalogue.get("dics"));
             return data;

@@ -49,6 +49,9 @@ public class MoLiaoRepository extends BaseRepository {
         VerifyRepository.getInstance().getEventBus().register(this);
         com.evdarex.datacenter.http.modules.business.moliao.hall.common.Api.config()
                 .subscribe(r -> mConfig = r, e -> Log.e(TAG, "get hall config failed", e));
+        // fetched at start too, so profiles shown before any choice dialog read their attributes
+        getDicsPreferLocal().subscribe(r -> {
+        }, e -> Log.e(TAG, "get dics failed", e));
     }
 
     /**

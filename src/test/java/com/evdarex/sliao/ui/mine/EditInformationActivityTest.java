@@ -1,0 +1,155 @@
+package com.evdarex.sliao.ui.mine;
+
+import static com.evdarex.sliao.g4.G4Env.idleUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdarex.datacenter.repository.MoLiaoRepository;
+import com.evdarex.sliao.R;
+import com.evdarex.sliao.g4.G4Env;
+import com.evdarex.stub.server.Profile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditInformationActivityTest {
+    private G4Env env;
+    private Profile profile;
+    private EditInformationActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        env = G4Env.start();
+        profile = Profile.of(env.user);
+        profile.nickName = "小红";
+        profile.gender = 0;
+        profile.job = "设计师";
+        Calendar birthday = Calendar.getInstance();
+        birthday.clear();
+        birthday.set(1995, Calendar.JUNE, 1);
+        profile.birthday = birthday.getTimeInMillis();
+        profile.attributes = new long[]{106};
+        profile.tags = new ArrayList<>(Arrays.asList("旅行", "自定义"));
+        // the app holds the dictionaries from its start
+        G4Env.await(MoLiaoRepository.getInstance().getDicsPreferLocal().test());
+        activity = Robolectric.setupActivity(EditInformationActivity.class);
+        idleUntil(() -> "小红".equals(text(R.id.tv_nickname)));
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        return list;
+    }
+
+    /** Job 9: the profile shows, and a field chosen in the list dialog is saved beside the others. */
+    @Test
+    public void profileShowsAndAChosenWeightIsSaved() throws Exception {
+        assertEquals("1995-06-01", text(R.id.tv_birthday));
+        assertEquals("设计师", text(R.id.tv_occupation));
+        assertEquals("171-175cm", text(R.id.tv_height));
+        assertEquals("我喜欢的类型", text(R.id.tv_my_body));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_personality_video).getVisibility());
+        RecyclerView tags = laidOut(activity.findViewById(R.id.rv_personality_sign));
+        assertEquals(2, tags.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.ll_weight).performClick();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("user_base_info");
+        RecyclerView choices = dialog.getDialog().findViewById(R.id.rv_list);
+        idleUntil(() -> choices.getAdapter().getItemCount() > 0);
+        laidOut(choices).findViewHolderForAdapterPosition(3).itemView.performClick();
+        idleUntil(() -> "51-55kg".equals(text(R.id.tv_weight)) && !dialog.isAdded());
+
+        assertFalse(dialog.isAdded());
+        assertEquals("51-55kg", text(R.id.tv_weight));
+        assertArrayEquals(new long[]{106, 204}, profile.attributes);
+    }
+
+    private static List<NumberPicker> wheels(View view, List<NumberPicker> found) {
+        if (view instanceof NumberPicker) {
+            found.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                wheels(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    /** A city's hometown is saved as province-city; one of the four cities under the state, alone. */
+    @Test
+    public void hometownComesFromTheRegionPicker() throws Exception {
+        activity.findViewById(R.id.ll_hometown).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "北京市".equals(text(R.id.tv_hometown)));
+        assertEquals("北京市", profile.hometown);
+
+        // a second tap within a second of the first is taken as the same tap
+        SystemClock.sleep(1000);
+        activity.findViewById(R.id.ll_hometown).performClick();
+        assertTrue(picker.isShowing());
+        wheels(picker.getWindow().getDecorView(), new ArrayList<>()).get(0).setValue(2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "河北省-石家庄市".equals(text(R.id.tv_hometown)));
+        assertEquals("河北省-石家庄市", profile.hometown);
+    }
+
+    /** Unfinished profile tasks hold the user back once; leaving anyway answers whether anything was edited. */
+    @Test
+    public void leavingWithUnfinishedTasksAsksFirst() throws Exception {
+        idleUntil(() -> activity.findViewById(R.id.tv_user_avatar_task).getVisibility() == View.VISIBLE);
+        assertEquals("上传头像 +10金币", text(R.id.tv_user_avatar_task));
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_user_personality_task).getVisibility());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment reminder = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("user_red_task");
+        assertNotNull(reminder);
+        assertFalse(activity.isFinishing());
+
+        reminder.getDialog().findViewById(R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("userEdit", true));
+    }
+}
