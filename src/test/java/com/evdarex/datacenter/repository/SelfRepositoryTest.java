@@ -226,11 +226,11 @@ public class SelfRepositoryTest {
         assertEquals(portrait.getPath(), repository.getSelfUserInfoFromLocal().getPortrait());
 
         assertEquals(2, failure(repository.modifySelfExtend(null, null)).getCode());
-        await(repository.modifySelfExtend("杭州", Arrays.asList(11L, 12L)));
+        await(repository.modifySelfExtend("杭州", Arrays.asList(101L, 201L)));
         await(repository.modifySelfTags(Collections.singletonList("音乐")));
         assertEquals("杭州", await(repository.getSelfExtendUserInfoFromServer()).getHometown());
         assertEquals(Collections.singletonList("音乐"), repository.getSelfExtendUserInfoFromLocal().getTags());
-        assertEquals(12L, repository.getSelfExtendUserInfoFromLocal().getAttributes()[1]);
+        assertEquals(201L, repository.getSelfExtendUserInfoFromLocal().getAttributes()[1]);
     }
 
     @Test

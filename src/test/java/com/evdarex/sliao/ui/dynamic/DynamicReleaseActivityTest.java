@@ -16,9 +16,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.g4.G4Env;
 import com.evdarex.sliao.ui.home.bean.VoiceInfoBean;
+import com.evdarex.sliao.ui.user.CustomGPreviewActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
@@ -93,6 +96,16 @@ public class DynamicReleaseActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rv_dynamic_img).getVisibility());
         assertFalse(activity.findViewById(R.id.ibtn_voice).isEnabled());
+
+        // a tap on the second picture previews the pictures from that one
+        RecyclerView grid = activity.findViewById(R.id.rv_dynamic_img);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 900, grid.getMeasuredHeight());
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomGPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(1, preview.getIntExtra("position", -1));
 
         activity.findViewById(R.id.btn_release).performClick();
         idleUntil(activity::isFinishing);

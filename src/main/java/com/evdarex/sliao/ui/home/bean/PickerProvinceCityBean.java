@@ -5,6 +5,7 @@ import com.evdarex.sliao.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -73,7 +74,7 @@ public class PickerProvinceCityBean {
                     Utils.getApp().getResources().openRawResource(R.raw.app_province_city), StandardCharsets.UTF_8)) {
                 sProvinces = new Gson().fromJson(reader, new TypeToken<List<Province>>() {
                 }.getType());
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 throw new IllegalStateException("region data unreadable", e);
             }
         }

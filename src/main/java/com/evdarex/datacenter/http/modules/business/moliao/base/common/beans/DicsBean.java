@@ -2,7 +2,6 @@ package com.evdarex.datacenter.http.modules.business.moliao.base.common.beans;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -24,7 +23,7 @@ public class DicsBean {
                 }
             }
         }
-        Collections.sort(list, Comparator.comparingInt(DicBean::getSort));
+        Collections.sort(list, (a, b) -> Integer.compare(a.sort, b.sort));
         return list;
     }
 
