@@ -155,4 +155,12 @@ public class RouterImpl {
     public void toDynamicRelease(Context context) {
         context.startActivity(new Intent(context, DynamicReleaseActivity.class));
     }
+
+    /**
+     * The recharge screen (userId: the user a gift was for, or null). RechargeActivity is not
+     * built here yet; its area makes this start it with RechargeActivity.createBundle(userId).
+     */
+    public void toMineRecharge(Activity activity, Long userId) {
+        Log.i(TAG, "Recharge for " + userId + " is not built yet");
+    }
 }
