@@ -76,6 +76,7 @@ public class ApiServer {
         AccountPaths.register(this);
         CommonPaths.register(this);
         ParentBindPaths.register(this);
+        G4Paths.register(this);
     }
 
     public void route(String path, Route route) {

@@ -9,8 +9,17 @@ import com.evdarex.datacenter.http.modules.business.moliao.user.invite.beans.Par
 
 import android.util.Log;
 
-import com.evdarex.core.Optional;
+import com.evdarex.datacenter.http.modules.business.moliao.base.common.Api;
+import com.evdarex.datacenter.http.modules.business.moliao.base.common.beans.DicsBean;
 import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean;
+import com.evdarex.datacenter.http.modules.business.moliao.user.video.beans.MyBean;
+import com.evdarex.datacenter.manager.task.MoLiaoTaskManager;
+import com.evdarex.datacenter.manager.task.MoLiaoUserInfoTaskInfoBean;
+
+import io.reactivex.Single;
+
+import java.util.List;
+import com.evdarex.core.Optional;
 import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.GiftBagBean;
 import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.GiftShopBean;
 import com.evdarex.datacenter.http.modules.business.moliao.hall.gift.beans.FamilyBean;
@@ -53,6 +62,9 @@ public class MoLiaoRepository extends BaseRepository {
         VerifyRepository.getInstance().getEventBus().register(this);
         com.evdarex.datacenter.http.modules.business.moliao.hall.common.Api.config()
                 .subscribe(r -> mConfig = r, e -> Log.e(TAG, "get hall config failed", e));
+        // fetched at start too, so profiles shown before any choice dialog read their attributes
+        getDicsPreferLocal().subscribe(r -> {
+        }, e -> Log.e(TAG, "get dics failed", e));
     }
 
     /**
@@ -165,5 +177,41 @@ public class MoLiaoRepository extends BaseRepository {
         return com.evdarex.datacenter.http.modules.business.moliao.user.invite.Api
                 .bind(type, code, images)
                 .map(r -> true);
+    }
+
+    private volatile DicsBean mDics;
+
+    /**
+     * The profile dictionaries held here, or null before they were fetched.
+     */
+    public DicsBean getDicsFromLocal() {
+        return mDics;
+    }
+
+    /**
+     * The dictionaries held here, or else fetched from the server and then held.
+     */
+    public Single<DicsBean> getDicsPreferLocal() {
+        DicsBean dics = mDics;
+        if (dics != null) {
+            return Single.just(dics);
+        }
+        return Api.getDics().doOnSuccess(r -> mDics = r);
+    }
+
+    /**
+     * The self user's profile video and its review state.
+     */
+    public Single<MyBean> getMyVideoInfo() {
+        return com.evdarex.datacenter.http.modules.business.moliao.user.video.Api.my();
+    }
+
+    /**
+     * The self user's profile tasks as last fetched. They are fetched again now: the new list is
+     * posted as MoLiaoUserInfoTasksChangedEvent on this bus.
+     */
+    public List<MoLiaoUserInfoTaskInfoBean> getUserInfoTaskList() {
+        MoLiaoTaskManager.getInstance().refreshUserInfoTasks();
+        return MoLiaoTaskManager.getInstance().getUserInfoTasks();
     }
 }

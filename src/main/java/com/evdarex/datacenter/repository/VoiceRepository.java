@@ -4,12 +4,18 @@ import com.evdarex.datacenter.event.AdventureConfigChangedEvent;
 import com.evdarex.datacenter.event.VoiceConfigChangedEvent;
 import com.evdarex.datacenter.event.VoiceRoomConfigChangedEvent;
 
+import com.evdarex.datacenter.http.modules.base.user.voice.Api;
+import com.evdarex.datacenter.http.modules.base.user.voice.beans.InfoBean;
 import androidx.annotation.Nullable;
 
 import com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualmall.beans.GoodsInfoBean;
 import com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean;
 import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.OwnBean;
 import com.evdarex.datacenter.repository.beans.GiftShopItemBean;
+
+import io.reactivex.Single;
+
+import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -143,5 +149,12 @@ public class VoiceRepository extends BaseRepository {
     @Subscribe
     public void onAdventureConfigChanged(AdventureConfigChangedEvent event) {
         getEventBus().post(event);
+    }
+
+    /**
+     * The voice identifications of the users, in their order (an empty url for a user without one).
+     */
+    public Single<InfoBean> getVoiceIdentifyInfo(List<Long> userIds) {
+        return Api.info(userIds);
     }
 }

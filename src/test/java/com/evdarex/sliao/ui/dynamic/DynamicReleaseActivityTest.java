@@ -1,0 +1,192 @@
+package com.evdarex.sliao.ui.dynamic;
+
+import static com.evdarex.sliao.g4.G4Env.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Parcel;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdarex.sliao.R;
+import com.evdarex.sliao.g4.G4Env;
+import com.evdarex.sliao.ui.home.bean.VoiceInfoBean;
+import com.evdarex.sliao.ui.user.CustomGPreviewActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DynamicReleaseActivityTest {
+    private G4Env env;
+    private DynamicReleaseActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        env = G4Env.start();
+        activity = Robolectric.setupActivity(DynamicReleaseActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    private List<JsonObject> moments() {
+        @SuppressWarnings("unchecked")
+        List<JsonObject> moments = (List<JsonObject>) env.user.state.get("moments");
+        return moments == null ? new ArrayList<>() : moments;
+    }
+
+    private static LocalMedia media(String path, String mimeType) {
+        LocalMedia media = new LocalMedia();
+        media.setPath(path);
+        media.setMimeType(mimeType);
+        return media;
+    }
+
+    /** Album, "from the album", and the picker answers with these media. */
+    private void pickFromAlbum(LocalMedia... picked) {
+        activity.findViewById(R.id.ibtn_album).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(com.tencent.qcloud.tim.uikit.R.id.choose_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        ArrayList<LocalMedia> list = new ArrayList<>();
+        java.util.Collections.addAll(list, picked);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(list));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 11: text and two pictures from the album are published as one moment. */
+    @Test
+    public void textWithTwoPicturesIsPublished() throws Exception {
+        ((EditText) activity.findViewById(R.id.et_user_input)).setText("周末去爬山");
+        pickFromAlbum(media(G4Env.picture("a.png", 40, 30).getPath(), "image/png"),
+                media(G4Env.picture("b.png", 20, 50).getPath(), "image/png"));
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rv_dynamic_img).getVisibility());
+        assertFalse(activity.findViewById(R.id.ibtn_voice).isEnabled());
+
+        // a tap on the second picture previews the pictures from that one
+        RecyclerView grid = activity.findViewById(R.id.rv_dynamic_img);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 900, grid.getMeasuredHeight());
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomGPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(1, preview.getIntExtra("position", -1));
+
+        activity.findViewById(R.id.btn_release).performClick();
+        idleUntil(activity::isFinishing);
+
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, moments().size());
+        JsonObject moment = moments().get(0);
+        assertEquals("周末去爬山", moment.get("content").getAsString());
+        assertEquals(1, moment.get("type").getAsInt());
+        JsonArray images = moment.getAsJsonArray("media");
+        assertEquals(2, images.size());
+        assertEquals(40, images.get(0).getAsJsonObject().get("width").getAsInt());
+        assertEquals(50, images.get(1).getAsJsonObject().get("height").getAsInt());
+        assertTrue(images.get(1).getAsJsonObject().get("url").getAsString().endsWith("b.png"));
+    }
+
+    @Test
+    public void nothingToPublishIsToldAndNotSent() throws Exception {
+        ((EditText) activity.findViewById(R.id.et_user_input)).setText("   ");
+        activity.findViewById(R.id.btn_release).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("请输入内容，或添加图片、视频、语音", ShadowToast.getTextOfLatestToast());
+        assertTrue(moments().isEmpty());
+        assertFalse(activity.isFinishing());
+    }
+
+    /** A video must come alone: picked with a picture, nothing is attached. */
+    @Test
+    public void aVideoPickedWithPicturesIsRefused() throws Exception {
+        pickFromAlbum(media("/sdcard/DCIM/v.mp4", "video/mp4"),
+                media(G4Env.picture("a.png", 10, 10).getPath(), "image/png"));
+
+        assertEquals("视频只能选择一个，且不能和图片一起选", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.rv_dynamic_img).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.gp_video).getVisibility());
+        assertTrue(activity.findViewById(R.id.ibtn_voice).isEnabled());
+    }
+
+    @Test
+    public void aVideoOverAMinuteIsNotSent() throws Exception {
+        String path = G4Env.picture("v.mp4", 8, 8).getPath();
+        Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        // the retriever's frame "at any time" is its frame at 1 µs
+        ShadowMediaMetadataRetriever.addFrame(path, 1, frame);
+        LocalMedia video = media(path, "video/mp4");
+        video.setDuration(61000);
+        pickFromAlbum(video);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_video_cover).getVisibility());
+
+        activity.findViewById(R.id.btn_release).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("视频时长不能超过60秒", ShadowToast.getTextOfLatestToast());
+        assertTrue(moments().isEmpty());
+    }
+
+    /** The clip the recording screen hands back is shown, locks the album and is published. */
+    @Test
+    public void aRecordedVoiceClipIsPublished() throws Exception {
+        File clip = new File(activity.getCacheDir(), "clip.m4a");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString(clip.getPath());
+        parcel.writeString("clip.m4a");
+        parcel.writeLong(3000);
+        parcel.setDataPosition(0);
+        Intent result = new Intent().putExtra("return_data", VoiceInfoBean.CREATOR.createFromParcel(parcel));
+        Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        onResult.setAccessible(true);
+        onResult.invoke(activity, 0x65, Activity.RESULT_OK, result);
+
+        assertEquals("3秒", ((TextView) activity.findViewById(R.id.tv_voice_info)).getText().toString());
+        assertFalse(activity.findViewById(R.id.ibtn_album).isEnabled());
+
+        activity.findViewById(R.id.btn_release).performClick();
+        idleUntil(activity::isFinishing);
+
+        JsonObject moment = moments().get(0);
+        assertEquals(3, moment.get("type").getAsInt());
+        assertEquals("clip.m4a", moment.getAsJsonObject("media").get("name").getAsString());
+        assertEquals(3000, moment.getAsJsonObject("media").get("duration").getAsLong());
+    }
+}
