@@ -123,9 +123,19 @@ public final class GiftDialogs {
         until(() -> MoLiaoRepository.getInstance().getConfigFromLocal().getGiftTipsLimit() != null);
     }
 
-    public void stop() {
+    /**
+     * Lets the app's work in flight end before the next test: a main-thread event bus delivery
+     * still queued when Robolectric resets the looper would never be made, and that bus would
+     * deliver on the main thread no more.
+     */
+    public void stop() throws InterruptedException {
         VerifyRepository.getInstance().getEventBus().unregister(this);
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The app was told the balance was too low (the user it was for). */
@@ -203,7 +213,9 @@ public final class GiftDialogs {
         return page.findViewHolderForAdapterPosition(index % 10).itemView;
     }
 
+    /** How many gifts the pager shows, once its first gift is laid out. */
     public static int giftCount(Dialog dialog) {
+        gift(dialog, 0);
         ViewPager2 pager = dialog.findViewById(R.id.vp_gift);
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
         int count = 0;

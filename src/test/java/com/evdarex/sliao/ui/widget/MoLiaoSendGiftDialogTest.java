@@ -47,7 +47,7 @@ public class MoLiaoSendGiftDialogTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         gifts.stop();
     }
 

@@ -42,7 +42,7 @@ public class SendGiftDialog2Test {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         gifts.stop();
     }
 

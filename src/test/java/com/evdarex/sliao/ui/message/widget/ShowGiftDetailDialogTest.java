@@ -41,7 +41,7 @@ public class ShowGiftDetailDialogTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         gifts.stop();
     }
 
