@@ -1,9 +1,11 @@
 /*
  * Part of the API server stand-in: the paths of com.evdarex.datacenter.http.modules.business.moliao.user.account.Api:
- * the wallet's logs (paged by lastId, newest first) and sums, call coupons, free messages and the
+ * the wallet's logs (paged by lastId, newest first) and sums, call coupons and VIP call offers, free messages and the
  * gift-risk report.
  */
 package com.evdarex.stub.server;
+
+import com.google.gson.JsonObject;
 
 import java.time.Instant;
 import java.time.ZoneId;
@@ -82,11 +84,29 @@ final class AccountPaths {
         server.route("/api/user/account/bag/logs", request -> {
             return Data.of("logs", SelfPaths.page(Wallet.of(request.user()).bagLogs(), log -> log.id, request.param("lastId"), 20));
         });
-        // the call offers: coupons left (VIP free calls and discounts are not offered here)
+        // the call offers: coupons left first; then a VIP's free calls (catalogue "callOffers"),
+        // and once they are used, the VIP discount; a user without VIP is told of them
         server.route("/api/user/account/coupon", request -> {
-            int coupons = counter(server, request.user(), "callCoupons").get();
-            return Data.of("title", coupons > 0 ? "通话券剩余" + coupons + "张" : "",
-                    "coupon", coupons, "vipFree", 0, "discount", null);
+            Store.User user = request.user();
+            int coupons = counter(server, user, "callCoupons").get();
+            if (coupons > 0) {
+                return Data.of("title", "通话券剩余" + coupons + "张",
+                        "coupon", coupons, "vipFree", 0, "discount", null, "tips", null);
+            }
+            JsonObject offers = server.catalogue.getAsJsonObject("callOffers");
+            double discount = offers.get("vipDiscount").getAsDouble();
+            String discountText = Math.round(discount * 10) + "折";
+            if (!Profile.of(user).isVip()) {
+                return Data.of("title", "开通VIP，通话更优惠", "coupon", 0, "vipFree", 0, "discount", null,
+                        "tips", "VIP每天免费通话" + offers.get("vipFreeCalls").getAsInt() + "次，之后通话" + discountText);
+            }
+            AtomicInteger free = (AtomicInteger) user.state.computeIfAbsent("account.vipFreeCalls",
+                    key -> new AtomicInteger(offers.get("vipFreeCalls").getAsInt()));
+            if (free.get() > 0) {
+                return Data.of("title", "VIP免费通话剩余" + free.get() + "次",
+                        "coupon", 0, "vipFree", free.get(), "discount", null, "tips", null);
+            }
+            return Data.of("title", "VIP通话" + discountText, "coupon", 0, "vipFree", 0, "discount", discount, "tips", null);
         });
         server.route("/api/user/account/relationship/limit", request -> {
             request.user();

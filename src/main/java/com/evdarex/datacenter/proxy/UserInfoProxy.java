@@ -55,4 +55,11 @@ public class UserInfoProxy {
             return true;
         });
     }
+
+    /**
+     * The stored user of this id, or null.
+     */
+    public TUser getUserInfoNullable(long userId) {
+        return mUsers.get(userId);
+    }
 }

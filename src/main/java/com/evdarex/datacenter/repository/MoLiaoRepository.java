@@ -8,9 +8,21 @@ import com.evdarex.datacenter.event.MoLiaoDicsChangedEvent;
 
 import android.util.Log;
 
+import androidx.annotation.Nullable;
+
+import com.evdarex.core.Optional;
 import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean;
+import com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.ApplyBean;
+import com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.LevelConfigBean;
+import com.evdarex.datacenter.proxy.MoLiaoQuickWordsProxy;
+import com.evdarex.datacenter.repository.beans.MoLiaoQuickWordsListBean;
 
 import org.greenrobot.eventbus.Subscribe;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.Single;
 
 /**
  * The MoLiao business: config, dictionaries, gifts and the self user's switches; changes are
@@ -35,11 +47,14 @@ public class MoLiaoRepository extends BaseRepository {
     private volatile boolean mIsNewGift;
 
     private volatile ConfigBean mConfig;
+    private volatile LevelConfigBean mIntimacyLevelConfig;
+    private volatile boolean mIntimacyLevelConfigFetching;
 
     private MoLiaoRepository() {
         VerifyRepository.getInstance().getEventBus().register(this);
         com.evdarex.datacenter.http.modules.business.moliao.hall.common.Api.config()
                 .subscribe(r -> mConfig = r, e -> Log.e(TAG, "get hall config failed", e));
+        fetchIntimacyLevelConfig();
     }
 
     /**
@@ -79,5 +94,66 @@ public class MoLiaoRepository extends BaseRepository {
     public void onLogout(LogoutEvent event) {
         mAlwaysServiceOpened = false;
         mIsNewGift = false;
+    }
+
+    /**
+     * The intimacy levels fetched at start; null until they arrive (a missing config is fetched
+     * again, for a later call).
+     */
+    @Nullable
+    public LevelConfigBean getIntimacyLevelConfigFromLocal() {
+        LevelConfigBean config = mIntimacyLevelConfig;
+        if (config == null) {
+            fetchIntimacyLevelConfig();
+        }
+        return config;
+    }
+
+    private void fetchIntimacyLevelConfig() {
+        if (mIntimacyLevelConfigFetching) {
+            return;
+        }
+        mIntimacyLevelConfigFetching = true;
+        com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.Api.levelConfig()
+                .doFinally(() -> mIntimacyLevelConfigFetching = false)
+                .subscribe(r -> mIntimacyLevelConfig = r, e -> Log.e(TAG, "get intimacy level config failed", e));
+    }
+
+    /**
+     * The quick words of chat: the user's own first, then the first num of the catalogue.
+     */
+    public Single<MoLiaoQuickWordsListBean> getQuickWords(int num) {
+        MoLiaoQuickWordsProxy proxy = MoLiaoQuickWordsProxy.getInstance();
+        return Single.zip(proxy.getCustomQuickWords(), proxy.getQuickWords(num), (custom, catalogue) -> {
+            List<MoLiaoQuickWordsListBean.ItemBean> words = new ArrayList<>();
+            for (String item : custom) {
+                words.add(new MoLiaoQuickWordsListBean.ItemBean(item, true));
+            }
+            for (String item : catalogue) {
+                words.add(new MoLiaoQuickWordsListBean.ItemBean(item, false));
+            }
+            return new MoLiaoQuickWordsListBean(words);
+        });
+    }
+
+    /**
+     * Removes one of the user's own quick words; false when the words are not one of them.
+     */
+    public boolean removeCustomQuickWords(String words) {
+        return MoLiaoQuickWordsProxy.getInstance().removeCustomQuickWords(words);
+    }
+
+    /**
+     * Whether the self user leads a team (has invited users bound to it).
+     */
+    public Single<Boolean> amIGroupLeader() {
+        return com.evdarex.datacenter.http.modules.business.moliao.user.team.Api.isLeader();
+    }
+
+    /**
+     * Asks to join the family with a message to its leader, who decides later.
+     */
+    public Single<Optional<ApplyBean>> applyJoinFamily(long familyId, String content) {
+        return com.evdarex.datacenter.http.modules.business.moliao.im.family.Api.apply(familyId, content);
     }
 }

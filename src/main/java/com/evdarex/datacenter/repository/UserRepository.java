@@ -136,6 +136,17 @@ public class UserRepository extends BaseRepository {
                 .map(b -> users);
     }
 
+    /**
+     * The users known in memory, following userIds; null for a user not known yet.
+     */
+    public List<TUser> getUserInfosNullable(List<Long> userIds) {
+        List<TUser> users = new ArrayList<>(userIds.size());
+        for (Long userId : userIds) {
+            users.add(UserInfoProxy.getInstance().getUserInfoNullable(userId));
+        }
+        return users;
+    }
+
     @Subscribe
     public void onUserInfoChanged(UserInfoChangedEvent event) {
         getEventBus().post(event);

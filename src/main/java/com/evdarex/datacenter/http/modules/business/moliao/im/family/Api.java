@@ -1,6 +1,8 @@
 package com.evdarex.datacenter.http.modules.business.moliao.im.family;
 
+import com.evdarex.core.Optional;
 import com.evdarex.datacenter.http.HttpBuilder;
+import com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.ApplyBean;
 import com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.IDBean;
 
 import io.reactivex.Single;
@@ -13,6 +15,7 @@ import java.util.List;
  */
 public final class Api {
     private static final String PATH_ID = "/api/family/id";
+    private static final String PATH_APPLY = "/api/family/apply";
 
     private Api() {
     }
@@ -27,5 +30,18 @@ public final class Api {
                 .url(PATH_ID)
                 .params(params)
                 .build(IDBean.class);
+    }
+
+    /**
+     * Asks to join the family, with a message to its leader.
+     */
+    public static Single<Optional<ApplyBean>> apply(long familyId, String content) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("familyId", familyId);
+        params.put("content", content);
+        return HttpBuilder.newInstance()
+                .url(PATH_APPLY)
+                .params(params)
+                .buildOptional(ApplyBean.class);
     }
 }

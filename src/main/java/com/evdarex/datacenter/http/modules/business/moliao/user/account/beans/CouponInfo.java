@@ -8,6 +8,7 @@ public class CouponInfo {
     private Integer coupon;
     private Integer vipFree;
     private Double discount;
+    private String tips;
 
     public String getTitle() {
         return title;
@@ -23,5 +24,18 @@ public class CouponInfo {
 
     public Double getDiscount() {
         return discount;
+    }
+
+    public String getTips() {
+        return tips;
+    }
+
+    /**
+     * True when there is nothing to show: no title, no tips and no coupon, free call or discount.
+     */
+    public boolean isNull() {
+        return (title == null || title.isEmpty()) && (tips == null || tips.isEmpty())
+                && (coupon == null || coupon <= 0) && (vipFree == null || vipFree <= 0)
+                && (discount == null || discount <= 0);
     }
 }
