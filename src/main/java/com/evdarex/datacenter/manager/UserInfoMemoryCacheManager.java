@@ -4,6 +4,7 @@ import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.event.LogoutEvent;
 import com.evdarex.datacenter.event.UserInfoChangedEvent;
 import com.evdarex.datacenter.event.UserInfoMemoryCacheChangedEvent;
+import com.evdarex.datacenter.proxy.UserInfoProxy;
 import com.evdarex.datacenter.repository.UserRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
 
@@ -36,6 +37,21 @@ public class UserInfoMemoryCacheManager {
     private UserInfoMemoryCacheManager() {
         VerifyRepository.getInstance().getEventBus().register(this);
         UserRepository.getInstance().getEventBus().register(this);
+    }
+
+    /**
+     * The user of this id from the cache, else from the stored users (then cached); null when
+     * unknown.
+     */
+    public TUser getUserInfoNullable(long userId) {
+        TUser user = mCache.get(userId);
+        if (user == null) {
+            user = UserInfoProxy.getInstance().getUserInfoNullable(userId);
+            if (user != null) {
+                mCache.put(userId, user);
+            }
+        }
+        return user;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

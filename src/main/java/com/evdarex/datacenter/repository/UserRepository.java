@@ -13,6 +13,7 @@ import com.evdarex.datacenter.http.modules.base.user.follow.beans.FocusInfoBean;
 import com.evdarex.datacenter.http.modules.base.user.follow.beans.UsersBean;
 import com.evdarex.datacenter.http.modules.base.user.mine.beans.UserInfoBean;
 import com.evdarex.datacenter.http.modules.base.user.vip.beans.InfoBean;
+import com.evdarex.datacenter.manager.UserInfoMemoryCacheManager;
 import com.evdarex.datacenter.proxy.UserExtendInfoProxy;
 import com.evdarex.datacenter.proxy.UserInfoProxy;
 import com.evdarex.datacenter.repository.beans.LevelDetailBean;
@@ -142,7 +143,7 @@ public class UserRepository extends BaseRepository {
     public List<TUser> getUserInfosNullable(List<Long> userIds) {
         List<TUser> users = new ArrayList<>(userIds.size());
         for (Long userId : userIds) {
-            users.add(UserInfoProxy.getInstance().getUserInfoNullable(userId));
+            users.add(UserInfoMemoryCacheManager.getInstance().getUserInfoNullable(userId));
         }
         return users;
     }

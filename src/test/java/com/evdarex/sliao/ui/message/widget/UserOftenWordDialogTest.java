@@ -1,0 +1,104 @@
+package com.evdarex.sliao.ui.message.widget;
+
+import static com.evdarex.sliao.g7.G7TestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdarex.sliao.R;
+import com.evdarex.sliao.g7.G7TestSupport;
+import com.evdarex.stub.server.ApiServer;
+import com.evdarex.stub.server.MessagePaths;
+import com.evdarex.stub.server.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserOftenWordDialogTest {
+    private ApiServer server;
+    private Store.User self;
+    private ActivityController<G7TestSupport.HostActivity> host;
+    private UserOftenWordDialog dialog;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0);
+        self = G7TestSupport.signIn(server);
+        MessagePaths.customQuickWords(self).add("周末一起打游戏吗");
+        host = Robolectric.buildActivity(G7TestSupport.HostActivity.class).setup();
+        dialog = UserOftenWordDialog.newInstance();
+        dialog.show(host.get().getSupportFragmentManager(), "words");
+        shadowOf(Looper.getMainLooper()).idle();
+        list = dialog.requireDialog().findViewById(R.id.rv_word);
+        until(() -> list.getAdapter().getItemCount() > 0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void deletesOwnWordPicksOneAndOffersToAdd() {
+        // the user's own words come first, then the catalogue's
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals("周末一起打游戏吗", word(0));
+        assertEquals("你好呀，很高兴认识你", word(1));
+
+        row(0).findViewById(R.id.tv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, list.getAdapter().getItemCount());
+        until(() -> MessagePaths.customQuickWords(self).isEmpty());
+
+        dialog.requireDialog().findViewById(R.id.tv_add_word).performClick();
+        assertTrue(ShadowLog.getLogsForTag("RouterImpl").get(0).msg.startsWith("TitleModify"));
+
+        row(1).findViewById(R.id.cl_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("word:在干嘛呢？"), host.get().calls);
+        assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void catalogueWordsStayAndTheListReloadsWhenTheDialogStartsAgain() {
+        // a catalogue word is not the user's: deleting it does nothing
+        row(1).findViewById(R.id.tv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, list.getAdapter().getItemCount());
+
+        // a word added on another screen shows once the dialog starts again
+        MessagePaths.customQuickWords(self).add(0, "晚上有空吗");
+        host.pause().stop();
+        host.start().resume();
+        until(() -> list.getAdapter().getItemCount() == 8);
+        assertEquals("晚上有空吗", word(0));
+    }
+
+    private View row(int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String word(int position) {
+        return ((TextView) row(position).findViewById(R.id.tv_word)).getText().toString();
+    }
+}
