@@ -293,7 +293,7 @@ public class CallVideoAndVoiceDialog extends DialogFragment {
             // ClassCastException, so the dialog cannot be shown elsewhere.
             mListener = ((CallVideoAndVoiceDialogListener) context);
         } catch (ClassCastException castException) {
-            throw new ClassCastException(context + " must implement PhoneAndWeixinDialogListener");
+            throw new ClassCastException(context + " must implement CallVideoAndVoiceDialogListener");
         }
 
     }
