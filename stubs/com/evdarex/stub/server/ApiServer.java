@@ -77,6 +77,7 @@ public class ApiServer {
         CommonPaths.register(this);
         ParentBindPaths.register(this);
         G4Paths.register(this);
+        MessagePaths.register(this);
     }
 
     public void route(String path, Route route) {
