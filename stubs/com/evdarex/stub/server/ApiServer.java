@@ -11,6 +11,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -34,13 +35,19 @@ public class ApiServer {
         Object handle(Request request) throws Failure;
     }
 
-    /** A non-zero code with its message. */
+    /** A non-zero code with its message (and, for the risk codes, a `data` to show). */
     public static class Failure extends Exception {
         final int code;
+        final Object data;
 
         public Failure(int code, String message) {
+            this(code, message, null);
+        }
+
+        public Failure(int code, String message, Object data) {
             super(message);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -58,10 +65,25 @@ public class ApiServer {
         server.createContext("/", this::serve);
         // each group of paths registers itself here
         BasePaths.register(this);
+        SelfPaths.register(this);
+        SelfMediaPaths.register(this);
+        SelfWalletPaths.register(this);
+        UploadPaths.register(this);
+        CertifyPaths.register(this);
+        HallPaths.register(this);
+        MallPaths.register(this);
+        AccountPaths.register(this);
+        UploadPaths.register(this);
+        CommonPaths.register(this);
     }
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Paths under prefix answered by handler as they are, without the envelope (file transfers). */
+    public void rawContext(String prefix, HttpHandler handler) {
+        server.createContext(prefix, handler);
     }
 
     public static ApiServer start(int port) throws IOException {
@@ -98,7 +120,7 @@ public class ApiServer {
         } catch (Failure failure) {
             envelope.put("code", failure.code);
             envelope.put("message", failure.getMessage());
-            envelope.put("data", null);
+            envelope.put("data", failure.data);
         } catch (RuntimeException e) {
             e.printStackTrace();
             envelope.put("code", 500);
