@@ -75,6 +75,7 @@ public class ApiServer {
         AccountPaths.register(this);
         UploadPaths.register(this);
         CommonPaths.register(this);
+        RechargePaths.register(this);
     }
 
     public void route(String path, Route route) {

@@ -1,10 +1,22 @@
 package com.evdarex.datacenter.repository;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.event.AlwaysServiceOpenedChangedEvent;
 import com.evdarex.datacenter.event.IsNewGiftChangedEvent;
 import com.evdarex.datacenter.event.LogoutEvent;
 import com.evdarex.datacenter.event.MoLiaoConfigChangedEvent;
 import com.evdarex.datacenter.event.MoLiaoDicsChangedEvent;
+
+import com.evdarex.datacenter.http.modules.business.moliao.user.vip.beans.PrivilegesBean;
+
+import io.reactivex.Single;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -62,5 +74,37 @@ public class MoLiaoRepository extends BaseRepository {
     public void onLogout(LogoutEvent event) {
         mAlwaysServiceOpened = false;
         mIsNewGift = false;
+    }
+
+    private static final String PREFERENCES = "datacenter_moliao";
+    private static final String KEY_VIP_INTRO_NOT_SHOW_DAY = "vipIntroNotShowDay";
+
+    /**
+     * VIP特权
+     */
+    public Single<PrivilegesBean> getVipPrivileges() {
+        return com.evdarex.datacenter.http.modules.business.moliao.user.vip.Api.privileges();
+    }
+
+    /**
+     * VIP介绍弹窗今天是否还可以显示（用户没有选择“今日不再提示”）
+     */
+    public boolean shouldShowVipIntro() {
+        return !today().equals(preferences().getString(KEY_VIP_INTRO_NOT_SHOW_DAY, null));
+    }
+
+    /**
+     * 今天不再显示VIP介绍弹窗
+     */
+    public void setTodayNotShowVIPIntro() {
+        preferences().edit().putString(KEY_VIP_INTRO_NOT_SHOW_DAY, today()).apply();
+    }
+
+    private static SharedPreferences preferences() {
+        return Utils.getApp().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 }

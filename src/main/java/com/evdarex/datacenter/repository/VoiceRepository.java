@@ -1,8 +1,22 @@
 package com.evdarex.datacenter.repository;
 
+import com.evdarex.core.Optional;
 import com.evdarex.datacenter.event.AdventureConfigChangedEvent;
 import com.evdarex.datacenter.event.VoiceConfigChangedEvent;
 import com.evdarex.datacenter.event.VoiceRoomConfigChangedEvent;
+import com.evdarex.datacenter.http.modules.base.paywithdraw.pay.beans.ChannelsBean;
+import com.evdarex.datacenter.http.modules.base.paywithdraw.pay.beans.OrderStateBean;
+import com.evdarex.datacenter.http.modules.base.paywithdraw.virtualmall.beans.PayOrderBean;
+import com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualmall.beans.GetGoodsParam;
+import com.evdarex.datacenter.repository.beans.LiaoBi2DiamondExchangeItemBean;
+import com.evdarex.datacenter.repository.beans.RechargeChannelBean;
+import com.evdarex.datacenter.repository.beans.RechargeShopItemBean;
+
+import io.reactivex.Single;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -39,5 +53,67 @@ public class VoiceRepository extends BaseRepository {
     @Subscribe
     public void onAdventureConfigChanged(AdventureConfigChangedEvent event) {
         getEventBus().post(event);
+    }
+
+    /**
+     * 充值项
+     */
+    public Single<List<RechargeShopItemBean>> getRechargeShopItems() {
+        return com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualmall.Api
+                .getGoods(new GetGoodsParam(Collections.singletonList(ShopRepository.SHOP_RECHARGE), null))
+                .map(ShopRepository::toRechargeShopItems);
+    }
+
+    /**
+     * 充值渠道；type 即渠道的 channelType
+     */
+    public Single<List<RechargeChannelBean>> getRechargeChannels() {
+        return com.evdarex.datacenter.http.modules.base.paywithdraw.pay.Api.channels().map(bean -> {
+            List<RechargeChannelBean> channels = new ArrayList<>();
+            if (bean.getChannels() != null) {
+                for (ChannelsBean.ChannelBean channel : bean.getChannels()) {
+                    channels.add(new RechargeChannelBean(channel.getId(), Integer.parseInt(channel.getChannelType()),
+                            channel.getChannelName(), channel.getAccountName(), channel.getGzhQrCode()));
+                }
+            }
+            return channels;
+        });
+    }
+
+    /**
+     * 充值：为 userId（null 为自己）下一个 itemId 的订单，再用渠道 channelId 支付它
+     */
+    public Single<PayOrderBean> recharge(String packageName, long itemId, int channelId, String channelType, Long userId) {
+        return com.evdarex.datacenter.http.modules.base.paywithdraw.virtualmall.Api.submitOrder(itemId, 1, channelType, userId)
+                .flatMap(order -> com.evdarex.datacenter.http.modules.base.paywithdraw.virtualmall.Api
+                        .payOrder(packageName, order.getOrderId(), channelId, null));
+    }
+
+    /**
+     * 上报支付结果：1 成功，0 取消，2 失败
+     */
+    public Single<Optional<Object>> rechargeNotify(long orderId, int state) {
+        return com.evdarex.datacenter.http.modules.base.paywithdraw.pay.Api.notify(orderId, state);
+    }
+
+    /**
+     * 订单的支付状态
+     */
+    public Single<OrderStateBean> orderState(long orderId) {
+        return com.evdarex.datacenter.http.modules.base.paywithdraw.pay.Api.orderState(orderId);
+    }
+
+    /**
+     * 聊币兑换钻石的兑换项
+     */
+    public Single<LiaoBi2DiamondExchangeItemBean> getLiaoBi2DiamondExchangeItem() {
+        return com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.recharge.Api.liaoBi2DiamondItem();
+    }
+
+    /**
+     * 用兑换项 itemId 把聊币兑换成 diamond 个钻石
+     */
+    public Single<Optional<Object>> exchangeLiaoBi2Diamond(long itemId, int diamond) {
+        return com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.recharge.Api.liaoBi2DiamondExchange(itemId, diamond);
     }
 }

@@ -11,6 +11,14 @@ public class RechargeChannelBean {
     private String channelAccountName;
     private String gzhQrcode;
 
+    public RechargeChannelBean(int id, int type, String channelName, String channelAccountName, String gzhQrcode) {
+        this.id = id;
+        this.type = type;
+        this.channelName = channelName;
+        this.channelAccountName = channelAccountName;
+        this.gzhQrcode = gzhQrcode;
+    }
+
     public int getId() {
         return id;
     }

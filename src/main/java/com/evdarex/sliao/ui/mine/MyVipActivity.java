@@ -163,13 +163,13 @@ public class MyVipActivity extends BaseActivity {
 
         backIV.setOnClickListener(new ThrottleClickListener() {
             @Override
-            public void onNoDoubleClick(View v) {
+            public void onThrottleClick(View v) {
                 finish();
             }
         });
         titleRightLL.setOnClickListener(new ThrottleClickListener() {
             @Override
-            public void onNoDoubleClick(View v) {
+            public void onThrottleClick(View v) {
                 CustomerServiceHelper.getInstance().toService(MyVipActivity.this, null);
             }
         });
@@ -268,7 +268,7 @@ public class MyVipActivity extends BaseActivity {
         //推荐商品
         recommendGoodsBgIV.setOnClickListener(new ThrottleClickListener() {
             @Override
-            public void onNoDoubleClick(View v) {
+            public void onThrottleClick(View v) {
                 // Mirrors the list click. The recommended item has no adapter row, so only the
                 // previously selected row is redrawn, and the card's own selected state shows the
                 // new choice.
@@ -289,15 +289,15 @@ public class MyVipActivity extends BaseActivity {
         setExplain(explainTV, explainNoGoodsTV);
         confirmBTN.setOnClickListener(new ThrottleClickListener() {
             @Override
-            public void onNoDoubleClick(View v) {
+            public void onThrottleClick(View v) {
                 // Clicks before the goods load are ignored, because there is nothing to order.
                 if (mSelectedGoods == null) {
                     return;
                 }
                 RechargeChannelDialog dialog = new RechargeChannelDialog(MyVipActivity.this);
-                dialog.setListener(new RechargeChannelDialog.Listener() {
+                dialog.setListener(new RechargeChannelDialog.RechargeChannelDialogListener() {
                     @Override
-                    public void onChannelSelected(RechargeChannelDialog dialog, RechargeChannelBean channel) {
+                    public void onRecharge(RechargeChannelDialog dialog, RechargeChannelBean channel) {
                         // The order is built when a channel is picked. It uses the selected goods'
                         // id, that channel, a null user id, and a QR description made from the
                         // goods' name and its price formatted to two decimals.
