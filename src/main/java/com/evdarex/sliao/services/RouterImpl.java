@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.evdarex.sliao.ui.mine.MyVipActivity;
+import com.evdarex.sliao.ui.mine.RechargeActivity;
+
 import java.util.List;
 
 /**
@@ -91,5 +94,16 @@ public class RouterImpl {
 
     public void toFamilySendGiftUserListActivity(Activity activity, int requestCode, long familyId, List<?> selections) {
         notHere("FamilySendGiftUserList");
+    }
+
+    /**
+     * The recharge screen; userId is the user the recharge is for, null for oneself.
+     */
+    public void toMineRecharge(Context context, Long userId) {
+        context.startActivity(new Intent(context, RechargeActivity.class).putExtras(RechargeActivity.createBundle(userId)));
+    }
+
+    public void toMyVipActivity(Context context) {
+        context.startActivity(new Intent(context, MyVipActivity.class));
     }
 }
