@@ -141,4 +141,15 @@ public class RechargeActivityTest {
         await(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(asked.isShowing());
     }
+
+    @Test
+    public void theOfficialAccountChannelShowsItsCodeWithoutAnOrder() {
+        open().findViewById(R.id.btn_confirm).performClick();
+        pay("公众号充值");
+        QRCodePayDialog qr = dialog(QRCodePayDialog.class);
+        assertEquals("公众号充值", ((TextView) qr.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) qr.findViewById(R.id.tv_content)).getText().toString().contains("“思聊充值”"));
+        assertEquals("保存图片", ((TextView) qr.findViewById(R.id.btn_confirm)).getText().toString());
+        assertTrue(MallPaths.orders(support.self).isEmpty());
+    }
 }
