@@ -147,7 +147,7 @@ public class RoomBoxCreateDialog extends DialogFragment {
         };
 
         giftAdapter.setOnItemClickListener((adapter, view2, position) -> {
-            giftBean = adapter.getItem(position);
+            giftBean = (VoiceRoomBoxGiftListBean.GiftBean) adapter.getItem(position);
             // On the first tap giftView is still null, so it is pointed at the tapped view; the
             // deselect and reselect below then leave that same view selected.
             if (giftView == null) {

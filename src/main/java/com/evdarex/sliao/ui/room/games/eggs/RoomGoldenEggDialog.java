@@ -28,18 +28,30 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import com.evdarex.centralhub.CentralHub;
+import com.evdarex.centralhub.services.IToast;
+import com.evdarex.datacenter.repository.VoiceRoomRepository;
 import com.evdarex.datacenter.repository.beans.VoiceRoomEggSmashBean;
 import com.evdarex.sliao.R;
 import com.evdarex.uikit.util.ImageUtil;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import java.util.ArrayList;
 import java.util.Objects;
 
 public class RoomGoldenEggDialog extends DialogFragment {
+    /**
+     * The golden egg is smashed with golden hammers.
+     */
+    private static final int HAMMER_TYPE_GOLDEN = 0;
     private TextView hammerNumTV;
     private LinearLayout addHammerLL;
     private ImageView eggsExplainIV, eggsRecordIV, getRewardIV, eggsJackpotIV;
@@ -150,6 +162,10 @@ public class RoomGoldenEggDialog extends DialogFragment {
     }
 
     public void refreshHammerNum() {
+        VoiceRoomRepository.getInstance().getEggHammerNum(HAMMER_TYPE_GOLDEN)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(num -> hammerNumTV.setText(String.valueOf(num)), CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     private void eggsState(int state) {
@@ -282,6 +298,15 @@ public class RoomGoldenEggDialog extends DialogFragment {
     }
 
     private void goldenEggSmash(int smashType) {
+        // The run's rewards replace the last run's as soon as the server answers.
+        eggBeansList.clear();
+        VoiceRoomRepository.getInstance().eggSmash(HAMMER_TYPE_GOLDEN, smashType)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(smashBean -> {
+                    eggBeansList.addAll(smashBean.getEggs());
+                    hammerNumTV.setText(String.valueOf(smashBean.getHammerNum()));
+                }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     /**
