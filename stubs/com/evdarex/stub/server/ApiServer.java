@@ -79,6 +79,7 @@ public class ApiServer {
         G4Paths.register(this);
         MessagePaths.register(this);
         RechargePaths.register(this);
+        RoomGamePaths.register(this);
     }
 
     public void route(String path, Route route) {
