@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +26,9 @@ import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.g4.G4Env;
 import com.evdarex.stub.server.Profile;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,11 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +65,10 @@ public class EditInformationActivityTest {
         profile.birthday = birthday.getTimeInMillis();
         profile.attributes = new long[]{106};
         profile.tags = new ArrayList<>(Arrays.asList("旅行", "自定义"));
+        JsonObject voice = new JsonObject();
+        voice.addProperty("url", "/files/voice/1/hello.m4a");
+        voice.addProperty("duration", 5000);
+        env.user.state.put("voiceIdentify", voice);
         // the app holds the dictionaries from its start
         G4Env.await(MoLiaoRepository.getInstance().getDicsPreferLocal().test());
         activity = Robolectric.setupActivity(EditInformationActivity.class);
@@ -88,6 +99,8 @@ public class EditInformationActivityTest {
         assertEquals("171-175cm", text(R.id.tv_height));
         assertEquals("我喜欢的类型", text(R.id.tv_my_body));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_personality_video).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_ed_play).getVisibility());
+        assertEquals("00:05", text(R.id.tv_voice_identify));
         RecyclerView tags = laidOut(activity.findViewById(R.id.rv_personality_sign));
         assertEquals(2, tags.getAdapter().getItemCount());
 
@@ -151,5 +164,35 @@ public class EditInformationActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("userEdit", true));
+    }
+
+    /** A portrait picked from the album goes up and becomes the profile's. */
+    @Test
+    public void aPickedPortraitIsUploaded() throws Exception {
+        activity.findViewById(R.id.iv_portrait).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(com.tencent.qcloud.tim.uikit.R.id.choose_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        LocalMedia media = new LocalMedia();
+        media.setPath(G4Env.picture("me.png", 60, 60).getPath());
+        media.setMimeType("image/png");
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        idleUntil(() -> profile.portrait != null);
+
+        assertTrue(profile.portrait, profile.portrait.endsWith("me.png"));
+    }
+
+    /** Uploading a profile video needs a certified real person: the others are sent to certify. */
+    @Test
+    public void anUncertifiedUserIsSentToCertifyBeforeAVideo() {
+        activity.findViewById(R.id.cl_personality_video).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("真人认证", ((TextView) prompt.findViewById(R.id.tv_title)).getText().toString());
+
+        prompt.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(MyRealAuthenticationActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
