@@ -77,6 +77,8 @@ public class ApiServer {
         CommonPaths.register(this);
         ParentBindPaths.register(this);
         G4Paths.register(this);
+        MessagePaths.register(this);
+        RechargePaths.register(this);
     }
 
     public void route(String path, Route route) {

@@ -1,5 +1,9 @@
 package com.evdarex.datacenter.repository;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.event.AlwaysServiceOpenedChangedEvent;
 import com.evdarex.datacenter.event.IsNewGiftChangedEvent;
 import com.evdarex.datacenter.event.LogoutEvent;
@@ -27,8 +31,27 @@ import com.evdarex.datacenter.http.modules.business.moliao.hall.gift.beans.Heart
 import com.evdarex.datacenter.http.modules.business.moliao.hall.gift.beans.WorldBagBean;
 import com.evdarex.datacenter.http.modules.business.moliao.hall.gift.beans.WorldBean;
 import com.evdarex.datacenter.repository.beans.GiftParams;
+import androidx.annotation.Nullable;
+
+import com.evdarex.core.Optional;
+import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean;
+import com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.ApplyBean;
+import com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.beans.LevelConfigBean;
+import com.evdarex.datacenter.proxy.MoLiaoQuickWordsProxy;
+import com.evdarex.datacenter.repository.beans.MoLiaoQuickWordsListBean;
+
+import com.evdarex.datacenter.http.modules.business.moliao.user.vip.beans.PrivilegesBean;
+
+import io.reactivex.Single;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.Subscribe;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import io.reactivex.Single;
 
@@ -57,6 +80,8 @@ public class MoLiaoRepository extends BaseRepository {
     private volatile boolean mIsNewGift;
 
     private volatile ConfigBean mConfig;
+    private volatile LevelConfigBean mIntimacyLevelConfig;
+    private volatile boolean mIntimacyLevelConfigFetching;
 
     private MoLiaoRepository() {
         VerifyRepository.getInstance().getEventBus().register(this);
@@ -65,6 +90,7 @@ public class MoLiaoRepository extends BaseRepository {
         // fetched at start too, so profiles shown before any choice dialog read their attributes
         getDicsPreferLocal().subscribe(r -> {
         }, e -> Log.e(TAG, "get dics failed", e));
+        fetchIntimacyLevelConfig();
     }
 
     /**
@@ -213,5 +239,98 @@ public class MoLiaoRepository extends BaseRepository {
     public List<MoLiaoUserInfoTaskInfoBean> getUserInfoTaskList() {
         MoLiaoTaskManager.getInstance().refreshUserInfoTasks();
         return MoLiaoTaskManager.getInstance().getUserInfoTasks();
+    }
+
+    /**
+     * The intimacy levels fetched at start; null until they arrive (a missing config is fetched
+     * again, for a later call).
+     */
+    @Nullable
+    public LevelConfigBean getIntimacyLevelConfigFromLocal() {
+        LevelConfigBean config = mIntimacyLevelConfig;
+        if (config == null) {
+            fetchIntimacyLevelConfig();
+        }
+        return config;
+    }
+
+    private void fetchIntimacyLevelConfig() {
+        if (mIntimacyLevelConfigFetching) {
+            return;
+        }
+        mIntimacyLevelConfigFetching = true;
+        com.evdarex.datacenter.http.modules.business.moliao.user.intimacy.Api.levelConfig()
+                .doFinally(() -> mIntimacyLevelConfigFetching = false)
+                .subscribe(r -> mIntimacyLevelConfig = r, e -> Log.e(TAG, "get intimacy level config failed", e));
+    }
+
+    /**
+     * The quick words of chat: the user's own first, then the first num of the catalogue.
+     */
+    public Single<MoLiaoQuickWordsListBean> getQuickWords(int num) {
+        MoLiaoQuickWordsProxy proxy = MoLiaoQuickWordsProxy.getInstance();
+        return Single.zip(proxy.getCustomQuickWords(), proxy.getQuickWords(num), (custom, catalogue) -> {
+            List<MoLiaoQuickWordsListBean.ItemBean> words = new ArrayList<>();
+            for (String item : custom) {
+                words.add(new MoLiaoQuickWordsListBean.ItemBean(item, true));
+            }
+            for (String item : catalogue) {
+                words.add(new MoLiaoQuickWordsListBean.ItemBean(item, false));
+            }
+            return new MoLiaoQuickWordsListBean(words);
+        });
+    }
+
+    /**
+     * Removes one of the user's own quick words; false when the words are not one of them.
+     */
+    public boolean removeCustomQuickWords(String words) {
+        return MoLiaoQuickWordsProxy.getInstance().removeCustomQuickWords(words);
+    }
+
+    /**
+     * Whether the self user leads a team (has invited users bound to it).
+     */
+    public Single<Boolean> amIGroupLeader() {
+        return com.evdarex.datacenter.http.modules.business.moliao.user.team.Api.isLeader();
+    }
+
+    /**
+     * Asks to join the family with a message to its leader, who decides later.
+     */
+    public Single<Optional<ApplyBean>> applyJoinFamily(long familyId, String content) {
+        return com.evdarex.datacenter.http.modules.business.moliao.im.family.Api.apply(familyId, content);
+    }
+
+    private static final String PREFERENCES = "datacenter_moliao";
+    private static final String KEY_VIP_INTRO_NOT_SHOW_DAY = "vipIntroNotShowDay";
+
+    /**
+     * VIP特权
+     */
+    public Single<PrivilegesBean> getVipPrivileges() {
+        return com.evdarex.datacenter.http.modules.business.moliao.user.vip.Api.privileges();
+    }
+
+    /**
+     * VIP介绍弹窗今天是否还可以显示（用户没有选择“今日不再提示”）
+     */
+    public boolean shouldShowVipIntro() {
+        return !today().equals(preferences().getString(KEY_VIP_INTRO_NOT_SHOW_DAY, null));
+    }
+
+    /**
+     * 今天不再显示VIP介绍弹窗
+     */
+    public void setTodayNotShowVIPIntro() {
+        preferences().edit().putString(KEY_VIP_INTRO_NOT_SHOW_DAY, today()).apply();
+    }
+
+    private static SharedPreferences preferences() {
+        return Utils.getApp().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 }

@@ -14,6 +14,8 @@ import com.evdarex.sliao.ui.mine.BindPhoneActivity;
 import com.evdarex.sliao.ui.mine.EditInformationActivity;
 import com.evdarex.sliao.ui.mine.MyRealAuthenticationActivity;
 import com.evdarex.sliao.ui.mine.MyRealRGAuthenticationActivity;
+import com.evdarex.sliao.ui.mine.MyVipActivity;
+import com.evdarex.sliao.ui.mine.RechargeActivity;
 
 import java.util.List;
 
@@ -157,10 +159,13 @@ public class RouterImpl {
     }
 
     /**
-     * The recharge screen (userId: the user a gift was for, or null). RechargeActivity is not
-     * built here yet; its area makes this start it with RechargeActivity.createBundle(userId).
+     * The recharge screen; userId is the user the recharge is for, null for oneself.
      */
-    public void toMineRecharge(Activity activity, Long userId) {
-        Log.i(TAG, "Recharge for " + userId + " is not built yet");
+    public void toMineRecharge(Context context, Long userId) {
+        context.startActivity(new Intent(context, RechargeActivity.class).putExtras(RechargeActivity.createBundle(userId)));
+    }
+
+    public void toMyVipActivity(Context context) {
+        context.startActivity(new Intent(context, MyVipActivity.class));
     }
 }
