@@ -75,6 +75,7 @@ public class ApiServer {
         AccountPaths.register(this);
         CommonPaths.register(this);
         RechargePaths.register(this);
+        ParentBindPaths.register(this);
     }
 
     public void route(String path, Route route) {
