@@ -71,11 +71,14 @@ public class ApiServer {
         UploadPaths.register(this);
         CertifyPaths.register(this);
         HallPaths.register(this);
+        GiftPaths.register(this);
         MallPaths.register(this);
         AccountPaths.register(this);
         CommonPaths.register(this);
-        RechargePaths.register(this);
         ParentBindPaths.register(this);
+        G4Paths.register(this);
+        MessagePaths.register(this);
+        RechargePaths.register(this);
     }
 
     public void route(String path, Route route) {

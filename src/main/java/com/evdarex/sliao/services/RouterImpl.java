@@ -7,9 +7,11 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.evdarex.datacenter.constants.IntentKeys;
+import com.evdarex.sliao.ui.dynamic.DynamicReleaseActivity;
 import com.evdarex.sliao.ui.mine.AuthenticationActivity;
 import com.evdarex.sliao.ui.mine.BindCodeActivity;
 import com.evdarex.sliao.ui.mine.BindPhoneActivity;
+import com.evdarex.sliao.ui.mine.EditInformationActivity;
 import com.evdarex.sliao.ui.mine.MyRealAuthenticationActivity;
 import com.evdarex.sliao.ui.mine.MyRealRGAuthenticationActivity;
 import com.evdarex.sliao.ui.mine.MyVipActivity;
@@ -143,11 +145,17 @@ public class RouterImpl {
     }
 
     /**
-     * The profile editor; named rather than referenced, as EditInformationActivity belongs to
-     * another area.
+     * The profile editor; it answers with the "userEdit" extra (whether anything was edited).
      */
     public void toUserEditInformation(Context context) {
-        context.startActivity(new Intent().setClassName(context, "com.evdarex.sliao.ui.mine.EditInformationActivity"));
+        context.startActivity(new Intent(context, EditInformationActivity.class));
+    }
+
+    /**
+     * The moment composer.
+     */
+    public void toDynamicRelease(Context context) {
+        context.startActivity(new Intent(context, DynamicReleaseActivity.class));
     }
 
     /**
