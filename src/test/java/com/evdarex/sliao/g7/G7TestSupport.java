@@ -21,6 +21,7 @@ import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.message.widget.CallVideoAndVoiceDialog;
 import com.evdarex.sliao.ui.message.widget.UserOftenWordDialog;
 import com.evdarex.sliao.ui.widget.PhoneAndWeixinDialog;
 import com.evdarex.stub.server.ApiServer;
@@ -80,6 +81,7 @@ public final class G7TestSupport {
 
     /** The host the dialogs report to; each callback is recorded as a line. */
     public static class HostActivity extends AppCompatActivity implements
+            CallVideoAndVoiceDialog.CallVideoAndVoiceDialogListener,
             UserOftenWordDialog.UserOftenWordDialogListener,
             PhoneAndWeixinDialog.PhoneAndWeixinDialogListener {
         public final List<String> calls = new ArrayList<>();
@@ -88,6 +90,16 @@ public final class G7TestSupport {
         protected void onCreate(Bundle savedInstanceState) {
             setTheme(R.style.AppTheme);
             super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        public void callVoiceOnclickListener() {
+            calls.add("voice");
+        }
+
+        @Override
+        public void callVideoOnclickListener() {
+            calls.add("video");
         }
 
         @Override
