@@ -9,11 +9,14 @@ import com.evdarex.datacenter.event.ApiConfigChangedEvent;
 import com.evdarex.datacenter.event.PrivacyAgreedEvent;
 import com.evdarex.datacenter.event.PrivilegeConfigChangedEvent;
 import com.evdarex.datacenter.event.ServerConfigChangedEvent;
+import com.evdarex.datacenter.http.modules.base.base.common.beans.BannersBean;
 import com.evdarex.datacenter.http.modules.business.moliao.base.common.beans.ConfigBean;
 import com.evdarex.datacenter.proxy.ApiConfigProxy;
 import com.evdarex.datacenter.proxy.ServerConfigProxy;
 
 import org.greenrobot.eventbus.Subscribe;
+
+import io.reactivex.Single;
 
 /**
  * App-wide settings: the privacy consent and the server and api configs. Its bus carries
@@ -82,6 +85,13 @@ public class CommonRepository extends BaseRepository {
 
     public ConfigBean getApiConfigFromLocal() {
         return ApiConfigProxy.getInstance().getData();
+    }
+
+    /**
+     * The banners of one place, in display order.
+     */
+    public Single<BannersBean> getBanners(@com.evdarex.datacenter.http.modules.base.base.common.Api.BannerType int type) {
+        return com.evdarex.datacenter.http.modules.base.base.common.Api.banners(type);
     }
 
     @Subscribe

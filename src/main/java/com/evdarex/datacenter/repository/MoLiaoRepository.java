@@ -9,8 +9,14 @@ import com.evdarex.datacenter.event.MoLiaoDicsChangedEvent;
 import android.util.Log;
 
 import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean;
+import com.evdarex.datacenter.http.modules.business.moliao.user.share.beans.GroupLeaderBean;
+import com.evdarex.datacenter.http.modules.business.moliao.user.share.beans.InvitationCodeBean;
+import com.evdarex.datacenter.http.modules.business.moliao.user.share.beans.InviteesBean;
+import com.evdarex.datacenter.http.modules.business.moliao.user.share.beans.ShareUrlBean;
 
 import org.greenrobot.eventbus.Subscribe;
+
+import io.reactivex.Single;
 
 /**
  * The MoLiao business: config, dictionaries, gifts and the self user's switches; changes are
@@ -48,6 +54,39 @@ public class MoLiaoRepository extends BaseRepository {
     public ConfigBean getConfigFromLocal() {
         ConfigBean config = mConfig;
         return config != null ? config : new ConfigBean();
+    }
+
+    /**
+     * The self user's invitation code, and whether it may still bind to an inviter.
+     */
+    public Single<InvitationCodeBean> getSelfInvitationCode() {
+        return com.evdarex.datacenter.http.modules.business.moliao.user.share.Api.code();
+    }
+
+    /**
+     * The link that invites with the self user's code.
+     */
+    public Single<String> getInvitationShareUrl() {
+        return com.evdarex.datacenter.http.modules.business.moliao.user.share.Api.url()
+                .map(ShareUrlBean::getUrl);
+    }
+
+    /**
+     * Whether the self user leads a group of invited users.
+     */
+    public Single<Boolean> amIGroupLeader() {
+        return com.evdarex.datacenter.http.modules.business.moliao.user.share.Api.groupLeader()
+                .map(GroupLeaderBean::isLeader);
+    }
+
+    /**
+     * A page of the users the self user invited, newest first.
+     *
+     * @param type   one of share.Api's INVITEES_TYPE_ values
+     * @param lastId the user id of the last invitee of the previous page, null for the first page
+     */
+    public Single<InviteesBean> getInvitees(int type, Long lastId, int num) {
+        return com.evdarex.datacenter.http.modules.business.moliao.user.share.Api.invitees(type, lastId, num);
     }
 
     @Subscribe
