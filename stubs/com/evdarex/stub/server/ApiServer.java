@@ -74,6 +74,7 @@ public class ApiServer {
         MallPaths.register(this);
         AccountPaths.register(this);
         CommonPaths.register(this);
+        ParentBindPaths.register(this);
         SharePaths.register(this);
     }
 
