@@ -147,4 +147,11 @@ public class RouterImpl {
     public void toUserEditInformation(Context context) {
         context.startActivity(new Intent().setClassName(context, "com.evdarex.sliao.ui.mine.EditInformationActivity"));
     }
+
+    /**
+     * Opens the page in the browser, with no title of its own.
+     */
+    public void toWeb(Context context, String url) {
+        toWeb(context, url, null);
+    }
 }

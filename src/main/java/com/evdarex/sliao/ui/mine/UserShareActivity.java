@@ -279,7 +279,7 @@ public class UserShareActivity extends BaseActivity implements UserShareOnRefres
     }
 
     private void initNeedBind() {
-        tv_bind_parent.setVisibility(View.GONE);
+        tv_bind_parent.setVisibility(View.VISIBLE);
         tv_bind_parent.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {

@@ -3,7 +3,6 @@ package com.evdarex.sliao.ui.widget;
 import static com.evdarex.sliao.g2.G2Env.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -96,6 +95,29 @@ public class CommonShareDialogTest {
         idleUntil(() -> !shown.isShowing());
         assertEquals("report", host.heard);
         assertEquals(42L, host.ownerId);
+    }
+
+    @Test
+    public void aMemberWithoutThirdPartySharingMayExitButNotClose() throws Exception {
+        G2Env.enableThirdShare = false;
+        Dialog shown = show(CommonShareDialog.newInstance(false, CommonShareDialog.SHARE_DIALOG_STATE_NORMAL,
+                new ShareRoomBean(), 42L, true));
+        assertEquals(View.GONE, shown.findViewById(R.id.ll_share).getVisibility());
+        assertEquals(View.GONE, shown.findViewById(R.id.tv_close_party).getVisibility());
+        assertEquals("切换听筒", ((TextView) shown.findViewById(R.id.tv_change_receiver)).getText().toString());
+        shown.findViewById(R.id.tv_exit_party).performClick();
+        idleUntil(() -> !shown.isShowing());
+        assertEquals("exit", host.heard);
+    }
+
+    @Test
+    public void sharingAPartyToQQSaysQQIsNotInstalled() throws Exception {
+        Dialog shown = show(CommonShareDialog.newInstance(false, CommonShareDialog.SHARE_DIALOG_STATE_NO,
+                new SharePartyBean(), 0L, false));
+        assertEquals(View.GONE, shown.findViewById(R.id.ll_room_operation).getVisibility());
+        shown.findViewById(R.id.tv_qzone).performClick();
+        assertTrue(G2Env.toastShown("未安装QQ"));
+        assertFalse(shown.isShowing());
     }
 
     @Test

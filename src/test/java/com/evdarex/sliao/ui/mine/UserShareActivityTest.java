@@ -1,0 +1,184 @@
+package com.evdarex.sliao.ui.mine;
+
+import static com.evdarex.sliao.g2.G2Env.idleUntil;
+import static com.evdarex.sliao.g2.G2Env.toastShown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdarex.sliao.R;
+import com.evdarex.sliao.g2.G2Env;
+import com.evdarex.sliao.ui.widget.CustomActionBar;
+import com.evdarex.stub.server.Profile;
+import com.evdarex.stub.server.Store;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 10: the invite screen (code, copy, invited friends, share card) and binding to an inviter
+ * by code; then its rules (tabs, pages, group leader, the bind code checks).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserShareActivityTest {
+    private G2Env env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = G2Env.start();
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    private UserShareActivity open() throws InterruptedException {
+        UserShareActivity activity = Robolectric.setupActivity(UserShareActivity.class);
+        TextView code = activity.findViewById(R.id.tv_my_invitation_code);
+        idleUntil(() -> code.getText().toString().endsWith(String.valueOf(env.user.userId)));
+        return activity;
+    }
+
+    private static RecyclerView list(UserShareActivity activity, int tab) {
+        return activity.getSupportFragmentManager().findFragmentByTag("UserShareFragment" + tab)
+                .requireView().findViewById(R.id.rv_list);
+    }
+
+    private static Dialog dialog(UserShareActivity activity, String tag) {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment == null ? null : fragment.getDialog();
+    }
+
+    @Test
+    public void showsCodeAndFriendsCopiesCodeOpensCardAndBindsToInviter() throws Exception {
+        Store.User friend = env.invitee(env.user);
+        Store.User inviter = env.server.store.createUser();
+        UserShareActivity activity = open();
+        assertEquals("我的邀请码：" + env.user.userId,
+                ((TextView) activity.findViewById(R.id.tv_my_invitation_code)).getText().toString());
+        RecyclerView friends = list(activity, 0);
+        idleUntil(() -> friends.getChildCount() == 1);
+        assertEquals("用户" + friend.userId,
+                ((TextView) friends.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
+
+        activity.findViewById(R.id.tv_copy_invitation).performClick();
+        assertTrue(toastShown("已复制到剪贴板"));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(String.valueOf(env.user.userId), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        activity.findViewById(R.id.iv_invite_friends).performClick();
+        assertTrue(dialog(activity, UserShareActivity.class.getName() + "_invitation_share").isShowing());
+        dialog(activity, UserShareActivity.class.getName() + "_invitation_share").dismiss();
+
+        // not bound yet: the screen offers to bind to an inviter
+        View bindParent = activity.findViewById(R.id.tv_bind_parent);
+        assertEquals(View.VISIBLE, bindParent.getVisibility());
+        bindParent.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog bind = dialog(activity, "BindCodeDialogA");
+        ((EditText) bind.findViewById(R.id.et_code)).setText(" " + inviter.userId + " ");
+        bind.findViewById(R.id.btn_confirm).performClick();
+        idleUntil(() -> bindParent.getVisibility() == View.GONE);
+        assertEquals(View.GONE, bindParent.getVisibility());
+        assertTrue(!bind.isShowing());
+        assertEquals(inviter.userId, env.user.state.get("parentId"));
+    }
+
+    @Test
+    public void certifiedTabListsOnlyCertifiedFriendsAndPagesByTwenty() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            env.invitee(env.user);
+        }
+        Store.User certified = env.invitee(env.user);
+        Profile.of(certified).isRealPerson = true;
+        UserShareActivity activity = open();
+        RecyclerView all = list(activity, 0);
+        idleUntil(() -> all.getAdapter().getItemCount() == 20);
+        assertEquals(20, all.getAdapter().getItemCount());
+
+        SmartRefreshLayout refresh = activity.findViewById(R.id.srl_refresh);
+        refresh.autoLoadMore();
+        idleUntil(() -> all.getAdapter().getItemCount() == 22);
+        assertEquals(22, all.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.tv_table2).performClick();
+        RecyclerView certifiedList = list(activity, 1);
+        idleUntil(() -> certifiedList.getChildCount() == 1);
+        View row = certifiedList.getChildAt(0);
+        assertEquals("用户" + certified.userId, ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("已认证", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
+        assertEquals(0xffe9356a, ((TextView) activity.findViewById(R.id.tv_table2)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aGroupLeaderSeesTheTeamEntryWhichOpensTheTeamPageAndTheBarOpensBindCode() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            env.invitee(env.user);
+        }
+        UserShareActivity activity = open();
+        View team = activity.findViewById(R.id.tv_my_team);
+        idleUntil(() -> team.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, team.getVisibility());
+        team.performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://help.invalid/promotion", web.getDataString());
+        // the bar's menu opens the bind-code screen
+        ((CustomActionBar) activity.findViewById(R.id.actionbar)).getHeaderMenuText().performClick();
+        assertEquals(BindCodeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withNoFriendsYetTheListOffersTheShareCard() throws Exception {
+        UserShareActivity activity = open();
+        View empty = activity.findViewById(R.id.ll_empty);
+        idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.tv_go_invite).performClick();
+        assertTrue(dialog(activity, UserShareActivity.class.getName() + "_invitation_share").isShowing());
+    }
+
+    @Test
+    public void bindCodeMustBeGivenAndNotOnesOwnAndBindsOnlyOnce() throws Exception {
+        UserShareActivity activity = open();
+        activity.findViewById(R.id.tv_bind_parent).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog bind = dialog(activity, "BindCodeDialogA");
+        EditText code = bind.findViewById(R.id.et_code);
+        View confirm = bind.findViewById(R.id.btn_confirm);
+        code.setText("   ");
+        confirm.performClick();
+        assertTrue(toastShown("请输入邀请码"));
+
+        code.setText(String.valueOf(env.user.userId));
+        G2Env.laterTap();
+        confirm.performClick();
+        assertTrue(toastShown("不能绑定自己"));
+        assertTrue(bind.isShowing());
+        assertNull(env.user.state.get("parentId"));
+
+        // once bound, the screen no longer offers it
+        env.user.state.put("parentId", env.server.store.createUser().userId);
+        activity.finish();
+        UserShareActivity again = open();
+        assertEquals(View.GONE, again.findViewById(R.id.tv_bind_parent).getVisibility());
+    }
+}
