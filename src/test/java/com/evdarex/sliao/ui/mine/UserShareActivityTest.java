@@ -148,12 +148,20 @@ public class UserShareActivityTest {
     }
 
     @Test
-    public void withNoFriendsYetTheListOffersTheShareCard() throws Exception {
+    public void withNoFriendsYetTheListOffersTheShareCardAndTheRulesShow() throws Exception {
         UserShareActivity activity = open();
         View empty = activity.findViewById(R.id.ll_empty);
         idleUntil(() -> empty.getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.tv_go_invite).performClick();
         assertTrue(dialog(activity, UserShareActivity.class.getName() + "_invitation_share").isShowing());
+        dialog(activity, UserShareActivity.class.getName() + "_invitation_share").dismiss();
+
+        activity.findViewById(R.id.tv_activity_rule).performClick();
+        Dialog rules = dialog(activity, UserShareActivity.class.getName() + "_invitation_share_ruler");
+        assertTrue(rules.isShowing());
+        rules.findViewById(R.id.tv_close).performClick();
+        idleUntil(() -> !rules.isShowing());
+        assertTrue(!rules.isShowing());
     }
 
     @Test
