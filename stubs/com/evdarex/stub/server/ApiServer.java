@@ -71,10 +71,13 @@ public class ApiServer {
         UploadPaths.register(this);
         CertifyPaths.register(this);
         HallPaths.register(this);
+        GiftPaths.register(this);
         MallPaths.register(this);
         AccountPaths.register(this);
         CommonPaths.register(this);
         ParentBindPaths.register(this);
+        G4Paths.register(this);
+        MessagePaths.register(this);
         SharePaths.register(this);
     }
 

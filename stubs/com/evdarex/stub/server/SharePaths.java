@@ -1,9 +1,10 @@
 /*
  * Part of the API server stand-in: the signed-in user's invitations. A user's invitation code is
  * its user id (ParentBindPaths binds by it and keeps the inviter's id in the invitee's state under
- * "parentId"). The share link is the catalogue's "share" url followed by the code; a user with at
- * least "groupLeaderInvitees" invitees leads a group. /open/api/mine/code answers a user's QR
- * picture: a plain placeholder PNG here (no QR encoder in this stand-in), 404 for an unknown user.
+ * "parentId"). The share link is the catalogue's "share" url followed by the code. The invitee
+ * list filters by real-person certification (type 1) or recharge (type 2). /open/api/mine/code
+ * answers a user's QR picture: a plain placeholder PNG here (no QR encoder in this stand-in), 404
+ * for an unknown user.
  */
 package com.evdarex.stub.server;
 
@@ -39,9 +40,6 @@ final class SharePaths {
 
         server.route("/api/user/share/url", request ->
                 Data.of("url", share.get("url").getAsString() + request.user().userId));
-
-        server.route("/api/user/share/groupLeader", request ->
-                Data.of("leader", invitees(server, request.user()).size() >= share.get("groupLeaderInvitees").getAsInt()));
 
         server.route("/api/user/share/invitees", request -> {
             Store.User user = request.user();

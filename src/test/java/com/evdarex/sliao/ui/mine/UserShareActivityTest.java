@@ -131,9 +131,7 @@ public class UserShareActivityTest {
 
     @Test
     public void aGroupLeaderSeesTheTeamEntryWhichOpensTheTeamPageAndTheBarOpensBindCode() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            env.invitee(env.user);
-        }
+        env.invitee(env.user);
         UserShareActivity activity = open();
         View team = activity.findViewById(R.id.tv_my_team);
         idleUntil(() -> team.getVisibility() == View.VISIBLE);

@@ -1,7 +1,6 @@
 package com.evdarex.datacenter.http.modules.business.moliao.user.share;
 
 import com.evdarex.datacenter.http.HttpBuilder;
-import com.evdarex.datacenter.http.modules.business.moliao.user.share.beans.GroupLeaderBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.share.beans.InvitationCodeBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.share.beans.InviteesBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.share.beans.ShareUrlBean;
@@ -11,8 +10,8 @@ import io.reactivex.Single;
 import java.util.HashMap;
 
 /**
- * The self user's invitations: its invitation code, the link that shares it, whether it leads a
- * group, and the users it invited. The invitee list pages by lastId: the user id of the last
+ * The self user's invitations: its invitation code, the link that shares it, and the users it
+ * invited. The invitee list pages by lastId: the user id of the last
  * invitee of the previous page, or null for the first page.
  */
 public final class Api {
@@ -25,7 +24,6 @@ public final class Api {
 
     private static final String PATH_CODE = "/api/user/share/code";
     private static final String PATH_URL = "/api/user/share/url";
-    private static final String PATH_GROUP_LEADER = "/api/user/share/groupLeader";
     private static final String PATH_INVITEES = "/api/user/share/invitees";
 
     private Api() {
@@ -41,12 +39,6 @@ public final class Api {
         return HttpBuilder.newInstance()
                 .url(PATH_URL)
                 .build(ShareUrlBean.class);
-    }
-
-    public static Single<GroupLeaderBean> groupLeader() {
-        return HttpBuilder.newInstance()
-                .url(PATH_GROUP_LEADER)
-                .build(GroupLeaderBean.class);
     }
 
     /**

@@ -11,9 +11,23 @@ import java.util.List;
 public class ConfigBean {
     private List<GiftBean> gifts;
     private List<DressBean> dresses;
+    /**
+     * The gifts of the gift dialogs' permanent and limited-time tabs; the other gifts of the shop
+     * make the main tab.
+     */
+    private List<Long> permanentGiftIds;
+    private List<Long> interestingGiftIds;
 
     public List<GiftBean> getGifts() {
         return gifts;
+    }
+
+    public List<Long> getPermanentGiftIds() {
+        return permanentGiftIds;
+    }
+
+    public List<Long> getInterestingGiftIds() {
+        return interestingGiftIds;
     }
 
     /**
