@@ -78,6 +78,7 @@ public class ApiServer {
         ParentBindPaths.register(this);
         G4Paths.register(this);
         MessagePaths.register(this);
+        RechargePaths.register(this);
         SharePaths.register(this);
     }
 
