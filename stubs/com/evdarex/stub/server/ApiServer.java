@@ -80,6 +80,7 @@ public class ApiServer {
         MessagePaths.register(this);
         RechargePaths.register(this);
         RoomGamePaths.register(this);
+        SharePaths.register(this);
     }
 
     public void route(String path, Route route) {

@@ -11,6 +11,7 @@ import com.evdarex.datacenter.event.ApiConfigChangedEvent;
 import com.evdarex.datacenter.event.PrivacyAgreedEvent;
 import com.evdarex.datacenter.event.PrivilegeConfigChangedEvent;
 import com.evdarex.datacenter.event.ServerConfigChangedEvent;
+import com.evdarex.datacenter.http.modules.base.base.common.beans.BannersBean;
 import com.evdarex.datacenter.http.modules.base.base.common.beans.CaptchaBean;
 import com.evdarex.datacenter.http.modules.base.base.common.beans.VerifyBean;
 import com.evdarex.datacenter.http.modules.business.moliao.base.common.beans.ConfigBean;
@@ -88,6 +89,13 @@ public class CommonRepository extends BaseRepository {
 
     public ConfigBean getApiConfigFromLocal() {
         return ApiConfigProxy.getInstance().getData();
+    }
+
+    /**
+     * The banners of one place, in display order.
+     */
+    public Single<BannersBean> getBanners(@com.evdarex.datacenter.http.modules.base.base.common.Api.BannerType int type) {
+        return com.evdarex.datacenter.http.modules.base.base.common.Api.banners(type);
     }
 
     @Subscribe

@@ -168,4 +168,11 @@ public class RouterImpl {
     public void toMyVipActivity(Context context) {
         context.startActivity(new Intent(context, MyVipActivity.class));
     }
+
+    /**
+     * Opens the page in the browser, with no title of its own.
+     */
+    public void toWeb(Context context, String url) {
+        toWeb(context, url, null);
+    }
 }
