@@ -74,6 +74,7 @@ public class ApiServer {
         MallPaths.register(this);
         AccountPaths.register(this);
         CommonPaths.register(this);
+        DyResourcePaths.register(this);
     }
 
     public void route(String path, Route route) {

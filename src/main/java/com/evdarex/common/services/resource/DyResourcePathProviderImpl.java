@@ -31,6 +31,13 @@ public class DyResourcePathProviderImpl {
         CommonRepository.getInstance().getEventBus().register(this);
     }
 
+    /**
+     * The URL of a downloadable resource, e.g. "tones/default_tone.wav", on that server.
+     */
+    public String getResourceUrl(String path) {
+        return mApiServer + "/dy/" + path;
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onServerConfigChanged(ServerConfigChangedEvent event) {
         mApiServer = event.getData().getData().getApiServer();

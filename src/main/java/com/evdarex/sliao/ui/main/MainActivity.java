@@ -1,0 +1,211 @@
+package com.evdarex.sliao.ui.main;
+
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.fragment.app.DialogFragment;
+
+import com.evdarex.centralhub.CentralHub;
+import com.evdarex.centralhub.services.IToast;
+import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.datacenter.event.LoginEvent;
+import com.evdarex.datacenter.event.LogoutEvent;
+import com.evdarex.datacenter.repository.CommonRepository;
+import com.evdarex.datacenter.repository.SelfRepository;
+import com.evdarex.datacenter.repository.VerifyRepository;
+import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.widget.CommonDialog;
+import com.evdarex.sliao.ui.widget.CommonDoubleChoiceDialog;
+import com.evdarex.sliao.ui.widget.CommonSelectOnlineStateDialog;
+import com.evdarex.sliao.ui.widget.LuckyGiftExplainDialog;
+import com.evdarex.sliao.ui.widget.YouthModeDialog;
+import com.evdarex.uikit.activity.BaseActivity;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The home screen: one entry per screen of this app and one per dialog that no screen of it
+ * opens; it hosts those dialogs (their listeners) and the launch dialogs. The first start asks for
+ * the privacy consent; once it is given the device signs in.
+ */
+public class MainActivity extends BaseActivity implements CommonDialog.CommonDialogListener,
+        CommonDoubleChoiceDialog.CommonDoubleChoiceDialogListener,
+        CommonSelectOnlineStateDialog.CommonSelectOnlineStateDialogListener,
+        YouthModeDialog.YouthModeDialogListener {
+    /**
+     * Fragment tags of the dialogs opened here.
+     */
+    public static final String TAG_PRIVACY = "privacy";
+    public static final String TAG_DIALOG = "dialog";
+    /**
+     * Key of the CommonDialog extra telling the consent dialog from the others.
+     */
+    private static final String EXTRA_PRIVACY = "privacy";
+
+    private final List<Entry> mEntries = new ArrayList<>();
+    private TextView mAccountTV;
+    private int mGenderChoice = -1;
+    private int mOnlineState = 1;
+
+    private static class Entry {
+        @StringRes
+        final int name;
+        final Runnable open;
+
+        Entry(int name, Runnable open) {
+            this.name = name;
+            this.open = open;
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.app_activity_main;
+    }
+
+    @Override
+    protected void onViewCreated(@Nullable Bundle savedInstanceState) {
+        super.onViewCreated(savedInstanceState);
+        mAccountTV = findViewById(R.id.tv_account);
+        addEntries();
+        List<String> names = new ArrayList<>();
+        for (Entry entry : mEntries) {
+            names.add(getString(entry.name));
+        }
+        ListView entriesLV = findViewById(R.id.lv_entries);
+        entriesLV.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        entriesLV.setOnItemClickListener((parent, view, position, id) -> mEntries.get(position).open.run());
+
+        VerifyRepository.getInstance().getEventBus().register(this);
+        showAccount();
+        if (CommonRepository.getInstance().isPrivacyAgreed()) {
+            signIn();
+        } else if (savedInstanceState == null) {
+            Bundle extra = new Bundle();
+            extra.putBoolean(EXTRA_PRIVACY, true);
+            CommonDialog.newInstance(getString(R.string.app_privacy_title), getString(R.string.app_privacy_content), extra)
+                    .show(getSupportFragmentManager(), TAG_PRIVACY);
+        }
+    }
+
+    @Override
+    protected void onDestroyView() {
+        super.onDestroyView();
+        VerifyRepository.getInstance().getEventBus().unregister(this);
+    }
+
+    private void addEntries() {
+        // screens
+        // dialogs no screen of this app opens
+        mEntries.add(new Entry(R.string.app_main_common_dialog, () -> show(CommonDialog.newInstance(
+                getString(R.string.app_main_common_dialog_title), getString(R.string.app_main_common_dialog_content), null))));
+        mEntries.add(new Entry(R.string.app_main_double_choice_dialog, () -> show(CommonDoubleChoiceDialog.newInstance(mGenderChoice,
+                getString(R.string.app_main_gender_all), getString(R.string.app_main_gender_male), getString(R.string.app_main_gender_female)))));
+        mEntries.add(new Entry(R.string.app_main_online_state_dialog, () -> {
+            CommonSelectOnlineStateDialog dialog = CommonSelectOnlineStateDialog.newInstance(mOnlineState);
+            dialog.setCommonSelectOnlineStateDialogListener(this);
+            show(dialog);
+        }));
+        mEntries.add(new Entry(R.string.app_main_youth_mode_dialog, () -> show(YouthModeDialog.newInstance())));
+        mEntries.add(new Entry(R.string.app_main_lucky_gift_explain_dialog, () -> show(LuckyGiftExplainDialog.newInstance())));
+    }
+
+    private void show(DialogFragment dialog) {
+        dialog.show(getSupportFragmentManager(), TAG_DIALOG);
+    }
+
+    private static void toast(String text) {
+        CentralHub.getService(IToast.class).toastInfo(text);
+    }
+
+    /**
+     * Signs this device in (once; later starts use the stored session). A failure is toasted.
+     */
+    private void signIn() {
+        VerifyRepository.getInstance().login()
+                .subscribe(ok -> {
+                }, throwable -> CentralHub.getService(IToast.class).toastThrowable(throwable));
+    }
+
+    private void showAccount() {
+        TUser self = VerifyRepository.getInstance().isLogined() ? SelfRepository.getInstance().getSelfUserInfoFromLocal() : null;
+        mAccountTV.setText(self == null ? getString(R.string.app_main_not_signed_in)
+                : getString(R.string.app_main_signed_in, self.getShowName(), self.getUserId()));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogin(LoginEvent event) {
+        showAccount();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogout(LogoutEvent event) {
+        showAccount();
+    }
+
+    @Override
+    public void commonDialogConfirmClick(@NonNull CommonDialog dialog) {
+        Bundle extra = dialog.getExtra();
+        if (extra != null && extra.getBoolean(EXTRA_PRIVACY)) {
+            CommonRepository.getInstance().setPrivacyAgreed(true);
+            signIn();
+        } else {
+            toast(getString(R.string.app_main_confirmed));
+        }
+    }
+
+    @Override
+    public void commonDialogCancelClick(@NonNull CommonDialog dialog) {
+        Bundle extra = dialog.getExtra();
+        if (extra != null && extra.getBoolean(EXTRA_PRIVACY)) {
+            toast(getString(R.string.app_privacy_refused));
+        } else {
+            toast(getString(R.string.app_main_cancelled));
+        }
+    }
+
+    @Override
+    public void commonDoubleChoiceDialogListener(@NonNull CommonDoubleChoiceDialog dialog, int choiceResult) {
+        mGenderChoice = choiceResult;
+        int name = choiceResult == 1 ? R.string.app_main_gender_male
+                : choiceResult == 2 ? R.string.app_main_gender_female : R.string.app_main_gender_all;
+        toast(getString(R.string.app_main_chosen, getString(name)));
+    }
+
+    @Override
+    public void selectOnline(@NonNull CommonSelectOnlineStateDialog dialog, int modifyNum) {
+        mOnlineState = modifyNum;
+        toast(getString(R.string.app_main_online_state_set, getString(R.string.app_dialog_online_state_online)));
+    }
+
+    @Override
+    public void selectWuRao(@NonNull CommonSelectOnlineStateDialog dialog, int modifyNum) {
+        mOnlineState = modifyNum;
+        toast(getString(R.string.app_main_online_state_set, getString(R.string.app_dialog_online_state_wurao)));
+    }
+
+    /**
+     * "Set youth mode" turns it on here: its settings page is not part of this app.
+     */
+    @Override
+    public void youthModeDialogOpen() {
+        DialogFragment dialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag(TAG_DIALOG);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        toast(getString(R.string.app_main_youth_mode_on));
+    }
+
+    @Override
+    public void youthModeDialogClose() {
+    }
+}
