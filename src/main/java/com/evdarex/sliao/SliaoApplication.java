@@ -25,6 +25,7 @@ import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.manager.SecurityManager;
 import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.push.Push;
+import com.evdarex.sliao.manager.SysCozyNoticeManager;
 import com.evdarex.sliao.sdk.AudioIdentifySDKImpl;
 import com.evdarex.sliao.sdk.IMSDKTencent;
 import com.evdarex.sliao.sdk.VoiceSDKAgora;
@@ -82,6 +83,7 @@ public class SliaoApplication extends Application {
         if (CommonRepository.getInstance().isPrivacyAgreed()) {
             DataCenter.getInstance().initThirdAfterPrivacyAgreed(null);
         }
+        SysCozyNoticeManager.getInstance();
         Push.getInstance().init();
     }
 }

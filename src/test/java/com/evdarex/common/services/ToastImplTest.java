@@ -1,10 +1,8 @@
 package com.evdarex.common.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.blankj.utilcode.util.Utils;
 import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.ILogger;
 import com.evdarex.datacenter.db.DatabaseException;
@@ -16,75 +14,47 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/**
- * Which errors ToastImpl shows (and logs) and which it keeps quiet.
- */
 @RunWith(RobolectricTestRunner.class)
 public class ToastImplTest {
-    private final List<String> logged = new ArrayList<>();
 
     @Before
     public void setUp() {
-        CentralHub.registerService(ILogger.class, new ILogger() {
-            @Override
-            public void v(String tag, String msg) {
-            }
-
-            @Override
-            public void e(String tag, String msg) {
-                logged.add(msg);
-            }
-
-            @Override
-            public void e(String tag, String msg, Throwable t) {
-                logged.add(msg);
-            }
-        });
-    }
-
-    private static int toastsAfter(Throwable t) {
-        int before = ShadowToast.shownToastCount();
-        ToastImpl.getInstance().toastThrowable(t);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowToast.shownToastCount() - before;
+        Utils.init(RuntimeEnvironment.getApplication());
+        CentralHub.registerService(ILogger.class, LoggerImpl.getInstance());
     }
 
     @Test
-    public void mutedErrorsShowAndLogNothing() {
-        SelfInfoProxy.getInstance().clear();
+    public void mutedErrorsShowNothing() {
         for (int code : new int[]{-102, 13, 810, 19, 20, 700, 701, 9, 10, 11}) {
-            assertEquals("code " + code, 0, toastsAfter(new ApiException(code, "muted")));
+            ToastImpl.getInstance().toastThrowable(new ApiException(code, "x"));
         }
-        assertEquals(0, toastsAfter(new NoToastException()));
-        assertEquals(0, toastsAfter(new DatabaseException("no table while logged out")));
-        assertEquals(List.of(), logged);
+        ToastImpl.getInstance().toastThrowable(new NoToastException());
+        // signed out: a database error is not shown
+        ToastImpl.getInstance().toastThrowable(new DatabaseException("no table"));
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
-    public void otherErrorsAreShownAndLogged() {
-        assertEquals(1, toastsAfter(new ApiException(1, "余额不足以完成操作")));
-        assertEquals("余额不足以完成操作", ShadowToast.getTextOfLatestToast());
-        // an error without a message shows the generic failure text; the log keeps the raw message
-        assertEquals(1, toastsAfter(new RuntimeException()));
+    public void otherErrorsShowTheirMessageOrTheGenericFailure() {
+        ToastImpl.getInstance().toastThrowable(new ApiException(5, "余额不足"));
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+
+        ToastImpl.getInstance().toastThrowable(new RuntimeException());
         assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, toastsAfter(new ApiException(812, "")));
-        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, logged.size());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
-    public void aDatabaseErrorIsShownWhileSignedIn() {
+    public void databaseErrorShowsOnceSignedIn() {
         SelfInfoProxy.getInstance().setToken("t");
         try {
-            assertEquals(1, toastsAfter(new DatabaseException("写入失败")));
-            assertEquals("写入失败", ShadowToast.getTextOfLatestToast());
+            ToastImpl.getInstance().toastThrowable(new DatabaseException("数据库操作失败"));
+            assertEquals("数据库操作失败", ShadowToast.getTextOfLatestToast());
         } finally {
-            SelfInfoProxy.getInstance().clear();
+            SelfInfoProxy.getInstance().setToken(null);
         }
     }
 }

@@ -108,6 +108,10 @@ public class SelfInfo {
             return userId;
         }
 
+        public String getPhone() {
+            return phone;
+        }
+
         public void setPhone(String phone) {
             this.phone = phone;
         }

@@ -1,6 +1,7 @@
 package com.evdarex.sliao.ui.main;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,10 +16,12 @@ import com.evdarex.centralhub.services.IToast;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.event.LoginEvent;
 import com.evdarex.datacenter.event.LogoutEvent;
+import com.evdarex.datacenter.proxy.beans.SelfInfo;
 import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.sliao.ui.widget.CommonDialog;
 import com.evdarex.sliao.ui.widget.CommonDoubleChoiceDialog;
 import com.evdarex.sliao.ui.widget.CommonSelectOnlineStateDialog;
@@ -105,6 +108,19 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
 
     private void addEntries() {
         // screens
+        mEntries.add(new Entry(R.string.app_main_bind_phone, () -> {
+            // with a phone bound, that phone is verified first, then changed
+            SelfInfo.Info info = SelfRepository.getInstance().getSelfInfoFromLocal();
+            String phone = info == null ? null : info.getPhone();
+            if (TextUtils.isEmpty(phone)) {
+                RouterImpl.getInstance().toBindPhone(this, 0, null, null);
+            } else {
+                RouterImpl.getInstance().toBindPhone(this, 1, phone, null);
+            }
+        }));
+        mEntries.add(new Entry(R.string.app_main_authentication, () -> RouterImpl.getInstance().toAuthentication(this, false, 0)));
+        mEntries.add(new Entry(R.string.app_main_real_person_authentication, () -> RouterImpl.getInstance().toMyRealAuthenticationActivity(this)));
+        mEntries.add(new Entry(R.string.app_main_bind_code, () -> RouterImpl.getInstance().toBindCodeActivity(this)));
         // dialogs no screen of this app opens
         mEntries.add(new Entry(R.string.app_main_common_dialog, () -> show(CommonDialog.newInstance(
                 getString(R.string.app_main_common_dialog_title), getString(R.string.app_main_common_dialog_content), null))));
