@@ -75,6 +75,7 @@ public class ApiServer {
         MallPaths.register(this);
         AccountPaths.register(this);
         CommonPaths.register(this);
+        DyResourcePaths.register(this);
         ParentBindPaths.register(this);
         G4Paths.register(this);
         MessagePaths.register(this);
