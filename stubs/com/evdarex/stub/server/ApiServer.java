@@ -75,8 +75,13 @@ public class ApiServer {
         MallPaths.register(this);
         AccountPaths.register(this);
         CommonPaths.register(this);
+        DyResourcePaths.register(this);
         ParentBindPaths.register(this);
         G4Paths.register(this);
+        MessagePaths.register(this);
+        RechargePaths.register(this);
+        RoomGamePaths.register(this);
+        SharePaths.register(this);
     }
 
     public void route(String path, Route route) {
