@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.mine.RechargeActivity;
 import com.evdarex.sliao.ui.room.model.beans.RoomGiftKnapsackListBean;
 import com.evdarex.stub.server.Store;
 import com.evdarex.stub.server.Wallet;
@@ -105,6 +106,8 @@ public class MoLiaoSendGiftDialogTest {
         open(MoLiaoSendGiftDialog.GIFT_DIALOG_USER_MINE_SEND, other.userId, null);
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_permanent_item).getVisibility());
         assertEquals(4, GiftDialogs.giftCount(dialog));
+        tap(dialog.findViewById(R.id.tv_to_recharge));
+        assertEquals(RechargeActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
         tap(GiftDialogs.gift(dialog, 1));
         pickCount("10");
