@@ -229,6 +229,8 @@ public class SelfRepositoryTest {
         await(repository.modifySelfExtend("杭州", Arrays.asList(101L, 201L)));
         await(repository.modifySelfTags(Collections.singletonList("音乐")));
         assertEquals("杭州", await(repository.getSelfExtendUserInfoFromServer()).getHometown());
+        // the fetched info reaches the local copy through the user repository's bus
+        until(() -> repository.getSelfExtendUserInfoFromLocal() != null);
         assertEquals(Collections.singletonList("音乐"), repository.getSelfExtendUserInfoFromLocal().getTags());
         assertEquals(201L, repository.getSelfExtendUserInfoFromLocal().getAttributes()[1]);
     }

@@ -17,6 +17,7 @@ import com.evdarex.common.services.LoggerImpl;
 import com.evdarex.common.services.ToastImpl;
 import com.evdarex.common.services.PermissionApplyManagerImpl;
 import com.evdarex.datacenter.DataCenter;
+import com.evdarex.datacenter.proxy.ApiConfigProxy;
 import com.evdarex.datacenter.http.HttpBuilder;
 import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.datacenter.repository.VerifyRepository;
@@ -65,6 +66,8 @@ public final class G2Env {
         // a new device: the session of an earlier test (the singletons outlive it) is dropped
         SelfInfoProxy.getInstance().clear();
         await(VerifyRepository.getInstance().login().test());
+        // the api config the app fetches at its start, from this server
+        ApiConfigProxy.getInstance().setData(await(com.evdarex.datacenter.http.modules.business.moliao.base.common.Api.getConfig().test()));
         Store.User user = server.store.byToken(DataCenter.getInstance().getHttpHeaders().get("token"));
         return new G2Env(server, user);
     }
