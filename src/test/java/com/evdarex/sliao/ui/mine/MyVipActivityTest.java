@@ -5,8 +5,10 @@ import static com.evdarex.sliao.ui.mine.RechargeTestSupport.awaitRows;
 import static com.evdarex.sliao.ui.mine.RechargeTestSupport.dialog;
 import static com.evdarex.sliao.ui.mine.RechargeTestSupport.withText;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -50,7 +53,13 @@ public class MyVipActivityTest {
     @Test
     public void buyingAVipGoodsShowsPrivilegesAndRecordsAnUnpaidOrder() {
         MyVipActivity activity = Robolectric.buildActivity(MyVipActivity.class).setup().get();
-        awaitRows(activity.findViewById(R.id.rv_privilege), 4);
+        RecyclerView privileges = activity.findViewById(R.id.rv_privilege);
+        awaitRows(privileges, 4);
+        assertEquals(View.GONE, privileges.getChildAt(3).findViewById(R.id.iv_info).getVisibility());
+        privileges.getChildAt(0).findViewById(R.id.iv_info).performClick();
+        PopupWindow desc = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("昵称旁显示VIP标识", ((TextView) desc.getContentView()).getText().toString());
+        desc.dismiss();
         RecyclerView goods = activity.findViewById(R.id.rv_goods);
         awaitRows(goods, 1);
         assertEquals("未开通会员", text(activity.getWindow().getDecorView(), R.id.tv_vip_info));
