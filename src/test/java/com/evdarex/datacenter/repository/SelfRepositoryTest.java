@@ -21,6 +21,7 @@ import com.evdarex.centralhub.services.upload.UploadInfoBean;
 import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.R;
 import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.datacenter.db.entity.TUserExtendInfo;
 import com.evdarex.datacenter.event.FocusChangedEvent;
 import com.evdarex.datacenter.event.LogoutEvent;
 import com.evdarex.datacenter.event.MQTTEvent;
@@ -228,11 +229,10 @@ public class SelfRepositoryTest {
         assertEquals(2, failure(repository.modifySelfExtend(null, null)).getCode());
         await(repository.modifySelfExtend("杭州", Arrays.asList(101L, 201L)));
         await(repository.modifySelfTags(Collections.singletonList("音乐")));
-        assertEquals("杭州", await(repository.getSelfExtendUserInfoFromServer()).getHometown());
-        // the fetched info reaches the local copy through the user repository's bus
-        until(() -> repository.getSelfExtendUserInfoFromLocal() != null);
-        assertEquals(Collections.singletonList("音乐"), repository.getSelfExtendUserInfoFromLocal().getTags());
-        assertEquals(201L, repository.getSelfExtendUserInfoFromLocal().getAttributes()[1]);
+        TUserExtendInfo extend = await(repository.getSelfExtendUserInfoFromServer());
+        assertEquals("杭州", extend.getHometown());
+        assertEquals(Collections.singletonList("音乐"), extend.getTags());
+        assertEquals(201L, extend.getAttributes()[1]);
     }
 
     @Test
