@@ -130,8 +130,10 @@ public class BindPhoneActivityTest {
         assertEquals(firstCode, SmsCodes.last(server, "13800138000"));
 
         // the tried captcha is used up: a new one is shown and answered
+        Object tried = G1TestEnv.field(captcha, "mCaptcha");
         tap(captcha.getDialog().findViewById(R.id.iv_refresh));
-        waitUntil(() -> captchas.size() == 1);
+        waitUntil(() -> G1TestEnv.field(captcha, "mCaptcha") != tried);
+        assertEquals(1, captchas.size());
         typed.setText(captchas.values().iterator().next());
         tap(captcha.getDialog().findViewById(R.id.btn_confirm));
         waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));

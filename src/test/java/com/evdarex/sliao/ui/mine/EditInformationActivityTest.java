@@ -99,8 +99,10 @@ public class EditInformationActivityTest {
         assertEquals("171-175cm", text(R.id.tv_height));
         assertEquals("我喜欢的类型", text(R.id.tv_my_body));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_personality_video).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_ed_play).getVisibility());
+        // the voice identification is fetched on its own
+        idleUntil(() -> "00:05".equals(text(R.id.tv_voice_identify)));
         assertEquals("00:05", text(R.id.tv_voice_identify));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_ed_play).getVisibility());
         RecyclerView tags = laidOut(activity.findViewById(R.id.rv_personality_sign));
         assertEquals(2, tags.getAdapter().getItemCount());
 
