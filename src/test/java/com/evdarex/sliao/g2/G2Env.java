@@ -18,7 +18,9 @@ import com.evdarex.common.services.ToastImpl;
 import com.evdarex.common.services.PermissionApplyManagerImpl;
 import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.http.HttpBuilder;
+import com.evdarex.datacenter.proxy.ApiConfigProxy;
 import com.evdarex.datacenter.proxy.SelfInfoProxy;
+import com.evdarex.datacenter.proxy.ServerConfigProxy;
 import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.stub.server.ApiServer;
 import com.evdarex.stub.server.Store;
@@ -66,6 +68,9 @@ public final class G2Env {
         SelfInfoProxy.getInstance().clear();
         await(VerifyRepository.getInstance().login().test());
         Store.User user = server.store.byToken(DataCenter.getInstance().getHttpHeaders().get("token"));
+        // the configs the app fetches at its start came from no server or an earlier one
+        ServerConfigProxy.getInstance().setData(await(com.evdarex.datacenter.http.modules.base.base.common.Api.getConfig().test()));
+        ApiConfigProxy.getInstance().setData(await(com.evdarex.datacenter.http.modules.business.moliao.base.common.Api.getConfig().test()));
         return new G2Env(server, user);
     }
 
