@@ -82,6 +82,7 @@ public class ApiServer {
         RechargePaths.register(this);
         RoomGamePaths.register(this);
         SharePaths.register(this);
+        LaunchPaths.register(this);
     }
 
     public void route(String path, Route route) {

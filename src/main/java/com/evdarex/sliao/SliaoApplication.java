@@ -25,6 +25,8 @@ import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.manager.SecurityManager;
 import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.push.Push;
+import com.evdarex.sliao.manager.LaunchDialogManager;
+import com.evdarex.sliao.manager.NotEnoughMoneyManager;
 import com.evdarex.sliao.manager.SysCozyNoticeManager;
 import com.evdarex.sliao.sdk.AudioIdentifySDKImpl;
 import com.evdarex.sliao.sdk.IMSDKTencent;
@@ -55,6 +57,7 @@ public class SliaoApplication extends Application {
                 VoiceSDKAgora.getInstance(),
                 IMSDKTencent.getInstance(),
                 new AudioIdentifySDKImpl());
+        registerActivityLifecycleCallbacks(LaunchDialogManager.getInstance());
         if (!sProcessStarted) {
             sProcessStarted = true;
             startProcess();
@@ -83,6 +86,7 @@ public class SliaoApplication extends Application {
         if (CommonRepository.getInstance().isPrivacyAgreed()) {
             DataCenter.getInstance().initThirdAfterPrivacyAgreed(null);
         }
+        NotEnoughMoneyManager.getInstance();
         SysCozyNoticeManager.getInstance();
         Push.getInstance().init();
     }

@@ -1,5 +1,10 @@
 package com.evdarex.datacenter.repository;
 
+import com.evdarex.datacenter.http.modules.business.moliao.user.sign.beans.SignBean;
+import com.evdarex.datacenter.http.modules.business.moliao.user.sign.beans.SignInfoBean;
+import com.evdarex.datacenter.http.modules.business.moliao.user.task.beans.RegisterAwardBean;
+import com.evdarex.datacenter.manager.task.MoLiaoTaskRegisterInfo;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -332,6 +337,7 @@ public class MoLiaoRepository extends BaseRepository {
 
     private static final String PREFERENCES = "datacenter_moliao";
     private static final String KEY_VIP_INTRO_NOT_SHOW_DAY = "vipIntroNotShowDay";
+    private static final String KEY_SIGN_INFO_SHOWED_DAY = "signInfoShowedDay";
 
     /**
      * VIP特权
@@ -352,6 +358,45 @@ public class MoLiaoRepository extends BaseRepository {
      */
     public void setTodayNotShowVIPIntro() {
         preferences().edit().putString(KEY_VIP_INTRO_NOT_SHOW_DAY, today()).apply();
+    }
+
+    /**
+     * The new-user gift task of the self user; empty when there is none.
+     */
+    public Single<Optional<MoLiaoTaskRegisterInfo>> getRegisterInfo() {
+        return com.evdarex.datacenter.http.modules.business.moliao.user.task.Api.registerInfo();
+    }
+
+    /**
+     * Claims the new-user gift; the coins arrive on the self user's account.
+     */
+    public Single<RegisterAwardBean> receiveRegisterAward(int taskId) {
+        return com.evdarex.datacenter.http.modules.business.moliao.user.task.Api.registerAward(taskId);
+    }
+
+    /**
+     * Whether the sign-in dialog may still be offered today (it is offered once a day).
+     */
+    public boolean shouldShowSignInfo() {
+        return !today().equals(preferences().getString(KEY_SIGN_INFO_SHOWED_DAY, null));
+    }
+
+    /**
+     * The sign-in dialog was offered today.
+     */
+    public void setSignInfoShowed() {
+        preferences().edit().putString(KEY_SIGN_INFO_SHOWED_DAY, today()).apply();
+    }
+
+    public Single<SignInfoBean> getSignInfo() {
+        return com.evdarex.datacenter.http.modules.business.moliao.user.sign.Api.signInfo();
+    }
+
+    /**
+     * Signs the self user in for today.
+     */
+    public Single<SignBean> sign() {
+        return com.evdarex.datacenter.http.modules.business.moliao.user.sign.Api.sign();
     }
 
     private static SharedPreferences preferences() {

@@ -80,6 +80,8 @@ public class VerifyRepository extends BaseRepository {
     public Single<Boolean> login() {
         Single<String> token;
         if (isLogined()) {
+            // the requests made from now on (the home screen's, as it starts) carry the stored session
+            DataCenter.getInstance().putHttpHeader(HEADER_TOKEN, SelfInfoProxy.getInstance().getToken());
             token = Single.just(SelfInfoProxy.getInstance().getToken());
         } else {
             token = com.evdarex.datacenter.http.modules.base.user.registerAndVerify.Api

@@ -144,11 +144,14 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
     }
 
     /**
-     * Signs this device in (once; later starts use the stored session). A failure is toasted.
+     * Signs this device in (once; later starts use the stored session), then fetches the deadline
+     * of the first-recharge offer that the launch dialogs and the recharge offers read. A failure
+     * is toasted.
      */
     private void signIn() {
         VerifyRepository.getInstance().login()
-                .subscribe(ok -> {
+                .flatMap(ok -> SelfRepository.getInstance().getSelfFirstRechargeDiscountDeadlineFromServer())
+                .subscribe(deadline -> {
                 }, throwable -> CentralHub.getService(IToast.class).toastThrowable(throwable));
     }
 

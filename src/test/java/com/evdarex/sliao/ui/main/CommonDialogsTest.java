@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.evdarex.sliao.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +28,21 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonDialogsTest {
+    private HomeScreen home;
+
+    @Before
+    public void setUp() throws Exception {
+        home = HomeScreen.start();
+    }
+
+    @After
+    public void tearDown() {
+        home.stop();
+    }
 
     @Test
     public void confirmDialogReportsEachButton() {
-        MainActivity activity = HomeScreen.open();
+        MainActivity activity = home.open();
         Dialog dialog = tap(activity, "确认对话框");
         assertEquals("确定要执行此操作吗？", ((TextView) dialog.findViewById(R.id.tv_context)).getText().toString());
 
@@ -43,7 +56,7 @@ public class CommonDialogsTest {
 
     @Test
     public void doubleChoiceReportsThePickAndShowsItNextTime() {
-        MainActivity activity = HomeScreen.open();
+        MainActivity activity = home.open();
         Dialog dialog = tap(activity, "筛选性别");
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_all).getVisibility());
         assertTrue(dialog.findViewById(R.id.btn_all).isSelected());
@@ -66,7 +79,7 @@ public class CommonDialogsTest {
 
     @Test
     public void onlineStateReportsTheRowAndHighlightsTheCurrentOne() {
-        MainActivity activity = HomeScreen.open();
+        MainActivity activity = home.open();
         Dialog dialog = tap(activity, "在线状态");
         assertEquals(R.drawable.app_solid_wurao_select_bg_corners_20dp,
                 shadowOf(dialog.findViewById(R.id.ll_online).getBackground()).getCreatedFromResId());
@@ -83,7 +96,7 @@ public class CommonDialogsTest {
 
     @Test
     public void youthModeIsTurnedOnOrLeft() {
-        MainActivity activity = HomeScreen.open();
+        MainActivity activity = home.open();
         click(tap(activity, "青少年模式"), R.id.tv_set_mode);
         assertNull(shownDialog(activity));
         assertEquals("青少年模式已开启", ShadowToast.getTextOfLatestToast());

@@ -10,28 +10,62 @@ import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.evdarex.datacenter.http.HttpBuilder;
+import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.datacenter.repository.CommonRepository;
+import com.evdarex.datacenter.repository.MoLiaoRepository;
+import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.sliao.R;
+import com.evdarex.stub.server.ApiServer;
+import com.evdarex.stub.server.Store;
 
 import org.robolectric.Robolectric;
 
 /**
- * The home screen as a user meets it in the tests of the entries: opened on a device where the
- * privacy consent was not given yet (so nothing signs in behind the test), entries tapped by name.
+ * The home screen as a user meets it in the tests of its entries: a signed-in user of a stand-in
+ * server who took today's launch offers already (so no launch dialog comes between), on a device
+ * where the privacy consent is not stored (so the screen does not sign in again); entries tapped by
+ * name.
  */
 public final class HomeScreen {
-    private HomeScreen() {
+    public final ApiServer server;
+    public final Store.User user;
+
+    private HomeScreen(ApiServer server, Store.User user) {
+        this.server = server;
+        this.user = user;
     }
 
-    public static MainActivity open() {
+    public static HomeScreen start() throws Exception {
+        ApiServer server = ApiServer.start(0);
+        HttpBuilder.setBaseUrl(server.getUrl());
         CommonRepository.getInstance().setPrivacyAgreed(false);
+        SelfInfoProxy.getInstance().clear();
+        boolean[] signedIn = new boolean[1];
+        VerifyRepository.getInstance().login().subscribe(ok -> signedIn[0] = ok);
+        for (int i = 0; i < 250 && !signedIn[0]; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(signedIn[0]);
+        Store.User user = server.store.byToken(SelfInfoProxy.getInstance().getToken());
+        user.state.put("launch.newUserGiftAwarded", Boolean.TRUE);
+        MoLiaoRepository.getInstance().setSignInfoShowed();
+        return new HomeScreen(server, user);
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    public MainActivity open() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
     /**
-     * Taps the entry of that name and gives the dialog it opened.
+     * Taps the entry of that name and gives the dialog it opened (null for a screen).
      */
     public static Dialog tap(MainActivity activity, String entry) {
         ListView list = activity.findViewById(R.id.lv_entries);

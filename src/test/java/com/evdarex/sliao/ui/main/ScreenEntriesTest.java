@@ -27,11 +27,13 @@ public class ScreenEntriesTest {
     }
 
     @Test
-    public void entriesOpenTheirScreens() {
-        MainActivity activity = HomeScreen.open();
+    public void entriesOpenTheirScreens() throws Exception {
+        HomeScreen home = HomeScreen.start();
+        MainActivity activity = home.open();
         assertEquals(BindPhoneActivity.class.getName(), opened(activity, "绑定手机号"));
         assertEquals(AuthenticationActivity.class.getName(), opened(activity, "实名认证"));
         assertEquals(MyRealAuthenticationActivity.class.getName(), opened(activity, "真人认证"));
         assertEquals(BindCodeActivity.class.getName(), opened(activity, "绑定邀请人"));
+        home.stop();
     }
 }

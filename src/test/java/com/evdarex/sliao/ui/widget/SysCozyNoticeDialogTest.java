@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import com.evdarex.datacenter.constants.IntentKeys;
 import com.evdarex.datacenter.event.AuthenResultEvent;
-import com.evdarex.datacenter.http.HttpBuilder;
 import com.evdarex.datacenter.notify.SysCozyNoticeNotifyWrapper;
-import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.sliao.R;
@@ -42,23 +40,20 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SysCozyNoticeDialogTest {
+    private HomeScreen home;
     private ApiServer server;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        HttpBuilder.setBaseUrl(server.getUrl());
-        activity = HomeScreen.open();
-        SelfInfoProxy.getInstance().clear();
-        boolean[] signedIn = new boolean[1];
-        VerifyRepository.getInstance().login().subscribe(ok -> signedIn[0] = ok);
-        await(() -> signedIn[0]);
+        home = HomeScreen.start();
+        server = home.server;
+        activity = home.open();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        home.stop();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
