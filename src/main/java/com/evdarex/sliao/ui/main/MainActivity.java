@@ -20,14 +20,19 @@ import com.evdarex.datacenter.proxy.beans.SelfInfo;
 import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
+import com.evdarex.datacenter.repository.VoiceRepository;
+import com.evdarex.datacenter.repository.beans.LiaoBi2DiamondExchangeItemBean;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.services.RouterImpl;
+import com.evdarex.sliao.ui.mine.widget.CoinExchangeDialog;
 import com.evdarex.sliao.ui.widget.CommonDialog;
 import com.evdarex.sliao.ui.widget.CommonDoubleChoiceDialog;
 import com.evdarex.sliao.ui.widget.CommonSelectOnlineStateDialog;
 import com.evdarex.sliao.ui.widget.LuckyGiftExplainDialog;
 import com.evdarex.sliao.ui.widget.YouthModeDialog;
 import com.evdarex.uikit.activity.BaseActivity;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -43,7 +48,8 @@ import java.util.List;
 public class MainActivity extends BaseActivity implements CommonDialog.CommonDialogListener,
         CommonDoubleChoiceDialog.CommonDoubleChoiceDialogListener,
         CommonSelectOnlineStateDialog.CommonSelectOnlineStateDialogListener,
-        YouthModeDialog.YouthModeDialogListener {
+        YouthModeDialog.YouthModeDialogListener,
+        CoinExchangeDialog.CoinExchangeDialogListener {
     /**
      * Fragment tags of the dialogs opened here.
      */
@@ -53,6 +59,11 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
      * Key of the CommonDialog extra telling the consent dialog from the others.
      */
     private static final String EXTRA_PRIVACY = "privacy";
+
+    /**
+     * The coin (聊币) that buys diamonds.
+     */
+    private static final int COIN_LIAOBI = 2;
 
     private final List<Entry> mEntries = new ArrayList<>();
     private TextView mAccountTV;
@@ -121,6 +132,8 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
         mEntries.add(new Entry(R.string.app_main_authentication, () -> RouterImpl.getInstance().toAuthentication(this, false, 0)));
         mEntries.add(new Entry(R.string.app_main_real_person_authentication, () -> RouterImpl.getInstance().toMyRealAuthenticationActivity(this)));
         mEntries.add(new Entry(R.string.app_main_bind_code, () -> RouterImpl.getInstance().toBindCodeActivity(this)));
+        mEntries.add(new Entry(R.string.app_main_recharge, () -> RouterImpl.getInstance().toMineRecharge(this, null)));
+        mEntries.add(new Entry(R.string.app_main_my_vip, () -> RouterImpl.getInstance().toMyVipActivity(this)));
         // dialogs no screen of this app opens
         mEntries.add(new Entry(R.string.app_main_common_dialog, () -> show(CommonDialog.newInstance(
                 getString(R.string.app_main_common_dialog_title), getString(R.string.app_main_common_dialog_content), null))));
@@ -133,6 +146,12 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
         }));
         mEntries.add(new Entry(R.string.app_main_youth_mode_dialog, () -> show(YouthModeDialog.newInstance())));
         mEntries.add(new Entry(R.string.app_main_lucky_gift_explain_dialog, () -> show(LuckyGiftExplainDialog.newInstance())));
+        // the coin balance first: the exchange dialog is given it
+        mEntries.add(new Entry(R.string.app_main_coin_exchange_dialog, () -> SelfRepository.getInstance()
+                .getSelfCoinNum(COIN_LIAOBI)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(coin -> show(CoinExchangeDialog.newInstance(coin.getNum())),
+                        CentralHub.getService(IToast.class)::toastThrowable)));
     }
 
     private void show(DialogFragment dialog) {
@@ -223,5 +242,30 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
 
     @Override
     public void youthModeDialogClose() {
+    }
+
+    @Override
+    public void coinExchangeDialogCancel() {
+        dismissDialog();
+    }
+
+    /**
+     * Exchanges the coins; the dialog closes once the server has done it.
+     */
+    @Override
+    public void coinExchangeDialogConfirm(LiaoBi2DiamondExchangeItemBean item, int diamond) {
+        VoiceRepository.getInstance().exchangeLiaoBi2Diamond(item.getId(), diamond)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(r -> {
+                    dismissDialog();
+                    toast(getString(R.string.app_main_coin_exchanged, diamond));
+                }, CentralHub.getService(IToast.class)::toastThrowable);
+    }
+
+    private void dismissDialog() {
+        DialogFragment dialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag(TAG_DIALOG);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 }

@@ -10,19 +10,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evdarex.sliao.R;
-import com.evdarex.sliao.ui.mine.widget.CoinExchangeDialog;
+import com.evdarex.sliao.ui.main.HomeScreen;
+import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.stub.server.Wallet;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 13: exchange coins (聊币, coin 2) for diamonds (coin 1) through CoinExchangeDialog.
+ * Job 13: exchange coins (聊币, coin 2) for diamonds (coin 1) through CoinExchangeDialog, opened
+ * from the home screen with the user's coin balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoinExchangeDialogTest {
@@ -35,11 +36,10 @@ public class CoinExchangeDialogTest {
         support = new RechargeTestSupport();
         wallet = Wallet.of(support.self);
         wallet.add(support.server.store, 2, 100, "test", "");
-        ExchangeHostActivity host = Robolectric.buildActivity(ExchangeHostActivity.class).setup().get();
-        CoinExchangeDialog fragment = CoinExchangeDialog.newInstance(100);
-        fragment.show(host.getSupportFragmentManager(), ExchangeHostActivity.TAG_EXCHANGE);
-        await(() -> fragment.getDialog() != null);
-        dialog = fragment.getDialog();
+        MainActivity home = HomeScreen.open();
+        HomeScreen.tap(home, "聊币兑换钻石");
+        await(() -> HomeScreen.shownDialog(home) != null);
+        dialog = HomeScreen.shownDialog(home);
         TextView intro = dialog.findViewById(R.id.tv_coin_introduce);
         await(() -> "10聊币兑换1钻石".contentEquals(intro.getText()));
     }
@@ -59,7 +59,7 @@ public class CoinExchangeDialogTest {
         assertEquals("10", ((TextView) dialog.findViewById(R.id.tv_coin)).getText().toString());
         exchange("5");
         assertEquals("需消耗50聊币", ((TextView) dialog.findViewById(R.id.tv_get_diamond)).getText().toString());
-        await(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "已兑换5钻石".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(50, wallet.balance(2));
         assertEquals(5, wallet.balance(1));
         assertFalse(dialog.isShowing());

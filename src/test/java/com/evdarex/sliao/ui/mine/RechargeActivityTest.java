@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -54,9 +53,7 @@ public class RechargeActivityTest {
     }
 
     private RechargeActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class)
-                .putExtras(RechargeActivity.createBundle(null));
-        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class, intent).setup().get();
+        RechargeActivity activity = RechargeTestSupport.openFromHome("充值", RechargeActivity.class);
         awaitRows(activity.findViewById(R.id.rv_recharge), 3);
         return activity;
     }

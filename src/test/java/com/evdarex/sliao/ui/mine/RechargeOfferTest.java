@@ -23,6 +23,8 @@ import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.manager.NotEnoughMoneyManager;
+import com.evdarex.sliao.ui.main.HomeScreen;
+import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.mine.widget.ConfirmCancelLimitedTimeOfferRechargeDialog;
 import com.evdarex.sliao.ui.mine.widget.DiscountRechargeDialog;
 import com.evdarex.sliao.ui.mine.widget.LimitedTimeOfferRechargeDialog;
@@ -37,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -46,13 +47,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RechargeOfferTest {
     private RechargeTestSupport support;
-    private ExchangeHostActivity host;
+    private MainActivity host;
     private final boolean[] completed = {false};
 
     @Before
     public void setUp() throws Exception {
         support = new RechargeTestSupport();
-        host = Robolectric.buildActivity(ExchangeHostActivity.class).setup().get();
+        host = HomeScreen.open();
     }
 
     @After

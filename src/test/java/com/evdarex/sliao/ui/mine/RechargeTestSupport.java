@@ -1,103 +1,44 @@
 package com.evdarex.sliao.ui.mine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.blankj.utilcode.util.Utils;
-import com.evdarex.centralhub.CentralHub;
-import com.evdarex.centralhub.services.ILoading;
-import com.evdarex.centralhub.services.IToast;
-import com.evdarex.centralhub.services.config.IConfigProvider;
-import com.evdarex.common.services.LoadingImpl;
-import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.http.HttpBuilder;
-import com.evdarex.datacenter.http.exceptions.NoToastException;
 import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.datacenter.proxy.ServerConfigProxy;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.stub.server.ApiServer;
+import com.evdarex.sliao.ui.main.HomeScreen;
+import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.stub.server.Store;
 
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
 /**
- * What the recharge tests need until the Application does it: the stand-in server, the services
- * the screens fetch (toasts as Android toasts), and this device signed in.
+ * What the recharge tests need besides the app's start: the stand-in server and this device
+ * signed in to it.
  */
 final class RechargeTestSupport {
     final ApiServer server;
     final Store.User self;
 
     RechargeTestSupport() throws Exception {
-        Utils.init(RuntimeEnvironment.getApplication());
         server = ApiServer.start(0);
         HttpBuilder.setBaseUrl(server.getUrl());
-        if (DataCenter.getInstance().getIMSDK() == null) {
-            DataCenter.getInstance().init(null, null, listener -> {
-            }, null);
-        }
-        CentralHub.registerService(IConfigProvider.class, new IConfigProvider() {
-            @Override
-            public LocalConfig getLocalConfig() {
-                return new LocalConfig() {
-                    @Override
-                    public String getChannelCode() {
-                        return "test";
-                    }
-
-                    @Override
-                    public boolean getEnableThirdShare() {
-                        return false;
-                    }
-                };
-            }
-
-            @Override
-            public DefaultToneBean getDefaultTone() {
-                return null;
-            }
-        });
-        CentralHub.registerService(ILoading.class, LoadingImpl.getInstance());
-        CentralHub.registerService(IToast.class, new IToast() {
-            @Override
-            public void toastInfo(String msg) {
-                Toast.makeText(Utils.getApp(), msg, Toast.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void toastInfo(int resId) {
-                toastInfo(Utils.getApp().getString(resId));
-            }
-
-            @Override
-            public void toastError(String msg) {
-                toastInfo(msg);
-            }
-
-            @Override
-            public void toastError(int resId) {
-                toastInfo(resId);
-            }
-
-            @Override
-            public void toastThrowable(Throwable t) {
-                if (!(t instanceof NoToastException)) {
-                    toastInfo(t.getMessage());
-                }
-            }
-        });
         // a session of an earlier test belongs to an earlier server
         SelfInfoProxy.getInstance().clear();
         boolean[] signedIn = {false};
@@ -115,6 +56,17 @@ final class RechargeTestSupport {
 
     void stop() {
         server.stop();
+    }
+
+    /**
+     * The screen the home screen's entry of this name opens, started as the app starts it.
+     */
+    static <T extends Activity> T openFromHome(String entry, Class<T> screen) {
+        MainActivity home = HomeScreen.open();
+        HomeScreen.tap(home, entry);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /**
