@@ -36,7 +36,7 @@ public class CoinExchangeDialogTest {
         support = new RechargeTestSupport();
         wallet = Wallet.of(support.self);
         wallet.add(support.server.store, 2, 100, "test", "");
-        MainActivity home = HomeScreen.open();
+        MainActivity home = support.home.open();
         HomeScreen.tap(home, "聊币兑换钻石");
         await(() -> HomeScreen.shownDialog(home) != null);
         dialog = HomeScreen.shownDialog(home);

@@ -51,7 +51,7 @@ public class MyVipActivityTest {
 
     @Test
     public void buyingAVipGoodsShowsPrivilegesAndRecordsAnUnpaidOrder() {
-        MyVipActivity activity = RechargeTestSupport.openFromHome("会员中心", MyVipActivity.class);
+        MyVipActivity activity = support.openFromHome("会员中心", MyVipActivity.class);
         RecyclerView privileges = activity.findViewById(R.id.rv_privilege);
         awaitRows(privileges, 4);
         assertEquals(View.GONE, privileges.getChildAt(3).findViewById(R.id.iv_info).getVisibility());
@@ -84,7 +84,7 @@ public class MyVipActivityTest {
     public void aLifelongVipSeesNoGoods() {
         Profile.of(support.self).vip = 1;
         Profile.of(support.self).vipExpireTime = 4102444800000L;
-        MyVipActivity activity = RechargeTestSupport.openFromHome("会员中心", MyVipActivity.class);
+        MyVipActivity activity = support.openFromHome("会员中心", MyVipActivity.class);
         TextView info = activity.findViewById(R.id.tv_vip_info);
         await(() -> "永久会员".contentEquals(info.getText()));
         assertEquals(View.GONE, activity.findViewById(R.id.btn_confirm).getVisibility());

@@ -53,7 +53,7 @@ public class RechargeActivityTest {
     }
 
     private RechargeActivity open() {
-        RechargeActivity activity = RechargeTestSupport.openFromHome("充值", RechargeActivity.class);
+        RechargeActivity activity = support.openFromHome("充值", RechargeActivity.class);
         awaitRows(activity.findViewById(R.id.rv_recharge), 3);
         return activity;
     }

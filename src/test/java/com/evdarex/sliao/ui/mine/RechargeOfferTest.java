@@ -23,7 +23,6 @@ import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.manager.NotEnoughMoneyManager;
-import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.mine.widget.ConfirmCancelLimitedTimeOfferRechargeDialog;
 import com.evdarex.sliao.ui.mine.widget.DiscountRechargeDialog;
@@ -53,7 +52,7 @@ public class RechargeOfferTest {
     @Before
     public void setUp() throws Exception {
         support = new RechargeTestSupport();
-        host = HomeScreen.open();
+        host = support.home.open();
     }
 
     @After

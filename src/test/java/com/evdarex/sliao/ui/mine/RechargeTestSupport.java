@@ -13,11 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evdarex.datacenter.http.HttpBuilder;
-import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.datacenter.proxy.ServerConfigProxy;
-import com.evdarex.datacenter.repository.SelfRepository;
-import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.stub.server.ApiServer;
 import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.sliao.ui.main.MainActivity;
@@ -29,22 +25,18 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the recharge tests need besides the app's start: the stand-in server and this device
- * signed in to it.
+ * What the recharge tests need besides the app's start: the home screen of a device signed in to
+ * the stand-in server.
  */
 final class RechargeTestSupport {
+    final HomeScreen home;
     final ApiServer server;
     final Store.User self;
 
     RechargeTestSupport() throws Exception {
-        server = ApiServer.start(0);
-        HttpBuilder.setBaseUrl(server.getUrl());
-        // a session of an earlier test belongs to an earlier server
-        SelfInfoProxy.getInstance().clear();
-        boolean[] signedIn = {false};
-        VerifyRepository.getInstance().login().subscribe(ok -> signedIn[0] = ok, Throwable::printStackTrace);
-        await(() -> signedIn[0]);
-        self = server.store.byToken(SelfRepository.getInstance().getSelfTokenFromLocal());
+        home = HomeScreen.start();
+        server = home.server;
+        self = home.user;
         // the server config cached by an earlier test names an earlier server
         boolean[] configured = {false};
         com.evdarex.datacenter.http.modules.base.base.common.Api.getConfig().subscribe(config -> {
@@ -55,16 +47,16 @@ final class RechargeTestSupport {
     }
 
     void stop() {
-        server.stop();
+        home.stop();
     }
 
     /**
      * The screen the home screen's entry of this name opens, started as the app starts it.
      */
-    static <T extends Activity> T openFromHome(String entry, Class<T> screen) {
-        MainActivity home = HomeScreen.open();
-        HomeScreen.tap(home, entry);
-        Intent intent = shadowOf(home).getNextStartedActivity();
+    <T extends Activity> T openFromHome(String entry, Class<T> screen) {
+        MainActivity activity = home.open();
+        HomeScreen.tap(activity, entry);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
