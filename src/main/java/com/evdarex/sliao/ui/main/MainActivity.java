@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.IToast;
@@ -21,10 +22,23 @@ import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.datacenter.repository.VoiceRepository;
+import com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean;
+import com.evdarex.datacenter.repository.beans.BagItemBean;
 import com.evdarex.datacenter.repository.beans.LiaoBi2DiamondExchangeItemBean;
+import com.evdarex.datacenter.repository.beans.VoiceRoomEggSmashBean;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.manager.NotEnoughMoneyManager;
 import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.sliao.ui.mine.widget.CoinExchangeDialog;
+import com.evdarex.sliao.ui.room.games.box.RoomBoxCreateDialog;
+import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggCrashResultDialog;
+import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggDialog;
+import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggRewardRecordDialog;
+import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggTodayRankDialog;
+import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggsBuyHammerDialog;
+import com.evdarex.sliao.ui.room.games.eggs.exchangeGift.KnapsackGiftExchangeDialog;
+import com.evdarex.sliao.ui.room.games.eggs.model.KnapsackGiftExchangeBean;
+import com.evdarex.sliao.ui.room.games.eggs.model.RoomEggViewModel;
 import com.evdarex.sliao.ui.widget.CommonDialog;
 import com.evdarex.sliao.ui.widget.CommonDoubleChoiceDialog;
 import com.evdarex.sliao.ui.widget.CommonSelectOnlineStateDialog;
@@ -49,12 +63,20 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
         CommonDoubleChoiceDialog.CommonDoubleChoiceDialogListener,
         CommonSelectOnlineStateDialog.CommonSelectOnlineStateDialogListener,
         YouthModeDialog.YouthModeDialogListener,
-        CoinExchangeDialog.CoinExchangeDialogListener {
+        CoinExchangeDialog.CoinExchangeDialogListener,
+        RoomGoldenEggDialog.RoomGoldenEggsDialogListener,
+        RoomGoldenEggsBuyHammerDialog.RoomGoldenEggsBuyHammerDialogListener,
+        KnapsackGiftExchangeDialog.KnapsackGiftExchangeDialogListener,
+        RoomBoxCreateDialog.RoomBoxCreateDialogListener {
     /**
      * Fragment tags of the dialogs opened here.
      */
     public static final String TAG_PRIVACY = "privacy";
     public static final String TAG_DIALOG = "dialog";
+    /**
+     * A dialog a room game opens over its own.
+     */
+    public static final String TAG_GAME_DIALOG = "game_dialog";
     /**
      * Key of the CommonDialog extra telling the consent dialog from the others.
      */
@@ -64,6 +86,10 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
      * The coin (聊币) that buys diamonds.
      */
     private static final int COIN_LIAOBI = 2;
+    /**
+     * The hammer the golden-egg dialog smashes with.
+     */
+    private static final int HAMMER_TYPE_GOLDEN = 0;
 
     private final List<Entry> mEntries = new ArrayList<>();
     private TextView mAccountTV;
@@ -152,6 +178,26 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(coin -> show(CoinExchangeDialog.newInstance(coin.getNum())),
                         CentralHub.getService(IToast.class)::toastThrowable)));
+        // room games
+        mEntries.add(new Entry(R.string.app_main_golden_egg_dialog, () -> show(RoomGoldenEggDialog.newInstance())));
+        mEntries.add(new Entry(R.string.app_main_room_box_dialog, () -> show(RoomBoxCreateDialog.newInstance(true))));
+        // the first gift of the bag is offered for exchange
+        mEntries.add(new Entry(R.string.app_main_knapsack_exchange_dialog, () -> SelfRepository.getInstance()
+                .getSelfVoiceBagItems()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(items -> {
+                    if (items.isEmpty()) {
+                        toast(getString(R.string.app_main_knapsack_empty));
+                        return;
+                    }
+                    BagItemBean item = items.get(0);
+                    KnapsackGiftExchangeBean bean = new KnapsackGiftExchangeBean();
+                    bean.setId(item.getGift().getGiftId());
+                    bean.setName(item.getGift().getName());
+                    bean.setIcon(item.getGift().getIcon());
+                    bean.setNum(item.getNum());
+                    show(KnapsackGiftExchangeDialog.newInstance(bean));
+                }, CentralHub.getService(IToast.class)::toastThrowable)));
     }
 
     private void show(DialogFragment dialog) {
@@ -270,5 +316,88 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
         if (dialog != null) {
             dialog.dismiss();
         }
+    }
+
+    private void showOverGame(DialogFragment dialog) {
+        dialog.show(getSupportFragmentManager(), TAG_GAME_DIALOG);
+    }
+
+    @Override
+    public void roomGoldenEggsDialogExplain() {
+        toast(getString(R.string.app_main_golden_egg_explain));
+    }
+
+    @Override
+    public void roomGoldenEggsDialogBuyHammer() {
+        showOverGame(RoomGoldenEggsBuyHammerDialog.newInstance(HAMMER_TYPE_GOLDEN));
+    }
+
+    @Override
+    public void roomGoldenEggsDialogRewardRecord() {
+        showOverGame(RoomGoldenEggRewardRecordDialog.newInstance(HAMMER_TYPE_GOLDEN));
+    }
+
+    @Override
+    public void roomGoldenEggsDialogTodayRank() {
+        showOverGame(RoomGoldenEggTodayRankDialog.newInstance(HAMMER_TYPE_GOLDEN));
+    }
+
+    /**
+     * The gifts of a run, or the prize pool when there are none (null).
+     */
+    @Override
+    public void roomGoldenEggsDialogCrashResult(ArrayList<VoiceRoomEggSmashBean.EggBean> eggBeansList) {
+        ArrayList<ConfigBean.GiftBean> gifts = null;
+        if (eggBeansList != null) {
+            gifts = new ArrayList<>();
+            for (VoiceRoomEggSmashBean.EggBean egg : eggBeansList) {
+                gifts.add(egg.getGift().getGift());
+            }
+        }
+        showOverGame(RoomGoldenEggCrashResultDialog.newInstance(gifts, HAMMER_TYPE_GOLDEN));
+    }
+
+    @Override
+    public void roomGoldenEggsDialogNotEnoughHammer() {
+        roomGoldenEggsDialogBuyHammer();
+    }
+
+    @Override
+    public void roomGoldenEggsBuyHammerDialogSuccess() {
+        if (getSupportFragmentManager().findFragmentByTag(TAG_DIALOG) instanceof RoomGoldenEggDialog) {
+            ((RoomGoldenEggDialog) getSupportFragmentManager().findFragmentByTag(TAG_DIALOG)).refreshHammerNum();
+        }
+    }
+
+    @Override
+    public void roomGoldenEggsBuyHammerDialogNotEnoughMoney() {
+        NotEnoughMoneyManager.getInstance().onNotEnoughMoneyWithUserId(null);
+    }
+
+    /**
+     * Exchanges the chosen bag gifts for diamonds.
+     */
+    @Override
+    public void knapsackGiftExchange(KnapsackGiftExchangeBean knapsackGiftExchangeBean) {
+        new ViewModelProvider(this).get(RoomEggViewModel.class)
+                .exchangeKnapsackGift(knapsackGiftExchangeBean)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(r -> toast(getString(R.string.app_main_knapsack_exchanged, knapsackGiftExchangeBean.getExchangeNum(),
+                                knapsackGiftExchangeBean.getName())),
+                        CentralHub.getService(IToast.class)::toastThrowable);
+    }
+
+    @Override
+    public void roomBoxCreateDialogSuccess() {
+    }
+
+    @Override
+    public void roomBoxCreateDialogNotEnoughMoney() {
+        NotEnoughMoneyManager.getInstance().onNotEnoughMoneyWithUserId(null);
+    }
+
+    @Override
+    public void roomBoxCreateDialogNotice() {
+        toast(getString(R.string.app_main_room_box_explain));
     }
 }
