@@ -1,5 +1,6 @@
 package com.evdarex.sliao.ui.main;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ArrayAdapter;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
+import androidx.core.util.Consumer;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -46,6 +48,16 @@ import com.evdarex.sliao.ui.widget.LuckyGiftExplainDialog;
 import com.evdarex.sliao.ui.widget.YouthModeDialog;
 import com.evdarex.uikit.activity.BaseActivity;
 
+import com.evdarex.datacenter.manager.beans.TUserIntimacyInfo;
+import com.evdarex.sliao.ui.message.family.widget.ApplyJoinFamilyDialog;
+import com.evdarex.sliao.ui.message.family.widget.FamilyNoticeDialog;
+import com.evdarex.sliao.ui.message.widget.CallVideoAndVoiceDialog;
+import com.evdarex.sliao.ui.message.widget.ShowGiftDetailDialog;
+import com.evdarex.sliao.ui.message.widget.UserOftenWordDialog;
+import com.evdarex.sliao.ui.mine.UserShareActivity;
+import com.evdarex.sliao.ui.user.widget.IntimacyLevelUpDialog;
+import com.evdarex.sliao.ui.widget.PhoneAndWeixinDialog;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -67,7 +79,10 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
         RoomGoldenEggDialog.RoomGoldenEggsDialogListener,
         RoomGoldenEggsBuyHammerDialog.RoomGoldenEggsBuyHammerDialogListener,
         KnapsackGiftExchangeDialog.KnapsackGiftExchangeDialogListener,
-        RoomBoxCreateDialog.RoomBoxCreateDialogListener {
+        RoomBoxCreateDialog.RoomBoxCreateDialogListener,
+        CallVideoAndVoiceDialog.CallVideoAndVoiceDialogListener,
+        UserOftenWordDialog.UserOftenWordDialogListener,
+        PhoneAndWeixinDialog.PhoneAndWeixinDialogListener {
     /**
      * Fragment tags of the dialogs opened here.
      */
@@ -90,6 +105,14 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
      * The hammer the golden-egg dialog smashes with.
      */
     private static final int HAMMER_TYPE_GOLDEN = 0;
+    /**
+     * The family of the stand-in server that the home screen offers to join.
+     */
+    private static final long FAMILY_ID = 30001;
+    /**
+     * The intimacy the level-up effect is shown for: that of level 1.
+     */
+    private static final double INTIMACY_LEVEL_ONE = 10;
 
     private final List<Entry> mEntries = new ArrayList<>();
     private TextView mAccountTV;
@@ -198,6 +221,27 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
                     bean.setNum(item.getNum());
                     show(KnapsackGiftExchangeDialog.newInstance(bean));
                 }, CentralHub.getService(IToast.class)::toastThrowable)));
+        // chat dialogs
+        mEntries.add(new Entry(R.string.app_main_edit_information, () -> RouterImpl.getInstance().toUserEditInformation(this)));
+        mEntries.add(new Entry(R.string.app_main_user_share, () -> startActivity(new Intent(this, UserShareActivity.class))));
+        mEntries.add(new Entry(R.string.app_main_dynamic_release, () -> RouterImpl.getInstance().toDynamicRelease(this)));
+        // no call price is served: the call is offered free
+        mEntries.add(new Entry(R.string.app_main_call_dialog, () -> withHallUser(user ->
+                show(CallVideoAndVoiceDialog.newInstance(user.getUserId(), false, 0, 0)))));
+        mEntries.add(new Entry(R.string.app_main_quick_word_dialog, () -> show(UserOftenWordDialog.newInstance())));
+        // the first gift of the shop, to a hall user
+        mEntries.add(new Entry(R.string.app_main_gift_detail_dialog, () -> withHallUser(user -> VoiceRepository.getInstance()
+                .getGiftShopItems(null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(gifts -> show(ShowGiftDetailDialog.newInstance(0, 1, gifts.get(0), user.getUserId(), false, false)),
+                        CentralHub.getService(IToast.class)::toastThrowable))));
+        mEntries.add(new Entry(R.string.app_main_intimacy_level_up_dialog, () -> withHallUser(user ->
+                new IntimacyLevelUpDialog(this, new TUserIntimacyInfo(user.getUserId(), INTIMACY_LEVEL_ONE)).show())));
+        mEntries.add(new Entry(R.string.app_main_phone_weixin_dialog, () -> show(PhoneAndWeixinDialog.newInstance(false,
+                getString(R.string.app_main_view_phone), getString(R.string.app_main_view_weixin)))));
+        mEntries.add(new Entry(R.string.app_main_apply_join_family_dialog, () -> show(ApplyJoinFamilyDialog.newInstance(FAMILY_ID))));
+        mEntries.add(new Entry(R.string.app_main_family_notice_dialog, () -> show(FamilyNoticeDialog.newInstance(
+                getString(R.string.app_main_family_notice)))));
     }
 
     private void show(DialogFragment dialog) {
@@ -399,5 +443,49 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
     @Override
     public void roomBoxCreateDialogNotice() {
         toast(getString(R.string.app_main_room_box_explain));
+    }
+
+    // chat dialogs' listeners
+
+    /**
+     * Gives the first user of the hall's recommended list to the action; a failure is toasted.
+     */
+    private void withHallUser(Consumer<TUser> action) {
+        com.evdarex.datacenter.http.modules.business.moliao.hall.common.Api
+                .recommend(-1, null, null, null, null, null, 1, 1, null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bean -> {
+                    if (bean.getUsers().length == 0) {
+                        toast(getString(R.string.app_main_no_hall_user));
+                    } else {
+                        action.accept(bean.getUsers()[0].getUser());
+                    }
+                }, CentralHub.getService(IToast.class)::toastThrowable);
+    }
+
+    /**
+     * Calls are not part of this app: the choice is told.
+     */
+    @Override
+    public void callVoiceOnclickListener() {
+        toast(getString(R.string.app_main_call_unavailable, getString(R.string.app_main_call_voice)));
+    }
+
+    @Override
+    public void callVideoOnclickListener() {
+        toast(getString(R.string.app_main_call_unavailable, getString(R.string.app_main_call_video)));
+    }
+
+    /**
+     * Chats are not part of this app: the word picked is told.
+     */
+    @Override
+    public void sendQuickWord(String quickWorld) {
+        toast(getString(R.string.app_main_chosen, quickWorld));
+    }
+
+    @Override
+    public void PhoneAndWeixinDialogSelected(boolean isWeixin) {
+        toast(getString(R.string.app_main_chosen, getString(isWeixin ? R.string.app_main_view_weixin : R.string.app_main_view_phone)));
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.sliao.g4.G4Env;
 import com.evdarex.sliao.ui.home.bean.VoiceInfoBean;
 import com.evdarex.sliao.ui.user.CustomGPreviewActivity;
@@ -52,7 +53,7 @@ public class DynamicReleaseActivityTest {
     @Before
     public void setUp() throws Exception {
         env = G4Env.start();
-        activity = Robolectric.setupActivity(DynamicReleaseActivity.class);
+        activity = Robolectric.buildActivity(DynamicReleaseActivity.class, HomeScreen.started("发布动态")).setup().get();
     }
 
     @After

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -80,6 +81,15 @@ public final class HomeScreen {
         list.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
         return shownDialog(activity);
+    }
+
+    /**
+     * Taps the entry of that name on a new home screen and gives the screen it started.
+     */
+    public static Intent started(String entry) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(activity, entry);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /**

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.sliao.g4.G4Env;
 import com.evdarex.stub.server.Profile;
 import com.google.gson.JsonObject;
@@ -71,7 +72,7 @@ public class EditInformationActivityTest {
         env.user.state.put("voiceIdentify", voice);
         // the app holds the dictionaries from its start
         G4Env.await(MoLiaoRepository.getInstance().getDicsPreferLocal().test());
-        activity = Robolectric.setupActivity(EditInformationActivity.class);
+        activity = Robolectric.buildActivity(EditInformationActivity.class, HomeScreen.started("编辑资料")).setup().get();
         idleUntil(() -> "小红".equals(text(R.id.tv_nickname)));
     }
 

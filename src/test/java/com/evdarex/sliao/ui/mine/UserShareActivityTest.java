@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.sliao.g2.G2Env;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.stub.server.Profile;
@@ -52,7 +53,7 @@ public class UserShareActivityTest {
     }
 
     private UserShareActivity open() throws InterruptedException {
-        UserShareActivity activity = Robolectric.setupActivity(UserShareActivity.class);
+        UserShareActivity activity = Robolectric.buildActivity(UserShareActivity.class, HomeScreen.started("邀请好友")).setup().get();
         TextView code = activity.findViewById(R.id.tv_my_invitation_code);
         idleUntil(() -> code.getText().toString().endsWith(String.valueOf(env.user.userId)));
         return activity;
