@@ -4,10 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.Utils;
 import com.evdarex.centralhub.CentralHub;
@@ -20,24 +17,18 @@ import com.evdarex.datacenter.http.HttpBuilder;
 import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
-import com.evdarex.sliao.R;
-import com.evdarex.sliao.ui.message.widget.CallVideoAndVoiceDialog;
-import com.evdarex.sliao.ui.message.widget.UserOftenWordDialog;
-import com.evdarex.sliao.ui.widget.PhoneAndWeixinDialog;
 import com.evdarex.stub.server.ApiServer;
 import com.evdarex.stub.server.Store;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.observers.TestObserver;
 
 /**
  * Set-up of the G7 dialog tests: the stand-in server, the services the dialogs fetch, a signed-in
- * device account, and a host activity that records the dialogs' callbacks.
+ * device account.
  */
 public final class G7TestSupport {
     private G7TestSupport() {
@@ -77,39 +68,5 @@ public final class G7TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The host the dialogs report to; each callback is recorded as a line. */
-    public static class HostActivity extends AppCompatActivity implements
-            CallVideoAndVoiceDialog.CallVideoAndVoiceDialogListener,
-            UserOftenWordDialog.UserOftenWordDialogListener,
-            PhoneAndWeixinDialog.PhoneAndWeixinDialogListener {
-        public final List<String> calls = new ArrayList<>();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-        }
-
-        @Override
-        public void callVoiceOnclickListener() {
-            calls.add("voice");
-        }
-
-        @Override
-        public void callVideoOnclickListener() {
-            calls.add("video");
-        }
-
-        @Override
-        public void sendQuickWord(String quickWorld) {
-            calls.add("word:" + quickWorld);
-        }
-
-        @Override
-        public void PhoneAndWeixinDialogSelected(boolean isWeixin) {
-            calls.add(isWeixin ? "weixin" : "phone");
-        }
     }
 }

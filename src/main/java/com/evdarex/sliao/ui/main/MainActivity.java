@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
                         CentralHub.getService(IToast.class)::toastThrowable))));
         mEntries.add(new Entry(R.string.app_main_intimacy_level_up_dialog, () -> withHallUser(user ->
                 new IntimacyLevelUpDialog(this, new TUserIntimacyInfo(user.getUserId(), INTIMACY_LEVEL_ONE)).show())));
-        mEntries.add(new Entry(R.string.app_main_phone_weixin_dialog, () -> show(PhoneAndWeixinDialog.newInstance(false,
+        mEntries.add(new Entry(R.string.app_main_phone_weixin_dialog, () -> show(PhoneAndWeixinDialog.newInstance(true,
                 getString(R.string.app_main_view_phone), getString(R.string.app_main_view_weixin)))));
         mEntries.add(new Entry(R.string.app_main_apply_join_family_dialog, () -> show(ApplyJoinFamilyDialog.newInstance(FAMILY_ID))));
         mEntries.add(new Entry(R.string.app_main_family_notice_dialog, () -> show(FamilyNoticeDialog.newInstance(

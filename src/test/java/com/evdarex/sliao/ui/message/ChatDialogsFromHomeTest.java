@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +14,6 @@ import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.user.widget.IntimacyLevelUpDialog;
-import com.evdarex.stub.server.MessagePaths;
 import com.evdarex.stub.server.Wallet;
 
 import org.junit.After;
@@ -27,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 14, 15, 16, 18, 19 and 20 as the home screen hosts the chat dialogs.
+ * Jobs 14, 15, 16 and 18 as the home screen hosts the chat dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatDialogsFromHomeTest {
@@ -55,18 +53,14 @@ public class ChatDialogsFromHomeTest {
         until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Jobs 14 and 19: a call offered to a hall user, and the contact choice. */
+    /** Job 14: a call offered to a hall user. */
     @Test
-    public void aCallIsOfferedAndAContactChosen() {
+    public void aCallIsOfferedToAHallUser() {
         Dialog call = tapAndWait("音视频通话");
         assertEquals("(免费)", text(call, R.id.tv_video_price));
         HomeScreen.click(call, R.id.ll_video);
         toasted("暂不支持视频通话");
         assertTrue(HomeScreen.shownDialog(activity) == null);
-
-        Dialog contact = tapAndWait("手机号和微信");
-        HomeScreen.click(contact, R.id.btn_weixin);
-        toasted("已选择：查看微信号");
     }
 
     /** Job 15: a quick word picked is told. */
@@ -94,20 +88,5 @@ public class ChatDialogsFromHomeTest {
         Dialog level = ShadowDialog.getLatestDialog();
         until(() -> text(level, R.id.tv_info).equals("你与小雨的亲密度升到了1级"));
         assertEquals("1", text(level, R.id.tv_level));
-    }
-
-    /** Job 20: an application to the family reaches it; the notice reads. */
-    @Test
-    public void anApplicationReachesTheFamilyAndTheNoticeReads() {
-        Dialog apply = tapAndWait("申请加入家族");
-        ((EditText) apply.findViewById(R.id.et_input_context)).setText("我想加入");
-        HomeScreen.click(apply, R.id.btn_confirm);
-        toasted("申请已提交，请等待族长审核");
-        assertEquals(30001, MessagePaths.familyApplications(home.server).get(0).familyId);
-
-        Dialog notice = tapAndWait("家族公告");
-        assertEquals("欢迎加入家族，大家友好聊天", text(notice, R.id.tv_context));
-        HomeScreen.click(notice, R.id.btn_confirm);
-        assertTrue(HomeScreen.shownDialog(activity) == null);
     }
 }

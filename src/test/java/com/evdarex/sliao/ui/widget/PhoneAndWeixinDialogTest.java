@@ -12,7 +12,8 @@ import android.widget.Button;
 
 import com.blankj.utilcode.util.Utils;
 import com.evdarex.sliao.R;
-import com.evdarex.sliao.g7.G7TestSupport;
+import com.evdarex.sliao.ui.main.HomeScreen;
+import com.evdarex.sliao.ui.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,17 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneAndWeixinDialogTest {
-    private G7TestSupport.HostActivity host;
+    private MainActivity host;
 
     @Before
     public void setUp() {
         Utils.init(RuntimeEnvironment.getApplication());
-        host = Robolectric.setupActivity(G7TestSupport.HostActivity.class);
+        host = Robolectric.setupActivity(MainActivity.class);
     }
 
     private Dialog show(PhoneAndWeixinDialog fragment) {
@@ -40,9 +41,8 @@ public class PhoneAndWeixinDialogTest {
     }
 
     @Test
-    public void choosingWeChatTellsTheHostAndCloses() {
-        PhoneAndWeixinDialog fragment = PhoneAndWeixinDialog.newInstance(true, "查看手机号", "查看微信号");
-        Dialog dialog = show(fragment);
+    public void choosingWeChatFromTheHomeScreenIsToldAndCloses() {
+        Dialog dialog = HomeScreen.tap(host, "手机号和微信");
         Button phone = dialog.findViewById(R.id.btn_phone);
         Button weixin = dialog.findViewById(R.id.btn_weixin);
         assertEquals("查看手机号", phone.getText().toString());
@@ -52,7 +52,7 @@ public class PhoneAndWeixinDialogTest {
 
         weixin.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("weixin"), host.calls);
+        assertEquals("已选择：查看微信号", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
     }
 
@@ -64,7 +64,7 @@ public class PhoneAndWeixinDialogTest {
 
         dialog.findViewById(R.id.tv_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(host.calls.isEmpty());
+        assertFalse(ShadowToast.showedToast("已选择：查看手机号"));
         assertFalse(dialog.isShowing());
     }
 }

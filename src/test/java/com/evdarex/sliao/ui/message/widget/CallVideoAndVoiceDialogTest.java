@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.g7.G7TestSupport;
 import com.evdarex.sliao.ui.mine.MyVipActivity;
 import com.evdarex.stub.server.ApiServer;
@@ -28,22 +29,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallVideoAndVoiceDialogTest {
     private ApiServer server;
     private Store.User self;
-    private G7TestSupport.HostActivity host;
+    private MainActivity host;
     private Dialog dialog;
 
     @Before
     public void setUp() throws Exception {
         server = ApiServer.start(0);
         self = G7TestSupport.signIn(server);
-        host = Robolectric.setupActivity(G7TestSupport.HostActivity.class);
+        host = Robolectric.setupActivity(MainActivity.class);
     }
 
     @After
@@ -93,7 +94,7 @@ public class CallVideoAndVoiceDialogTest {
 
         dialog.findViewById(R.id.ll_video).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("video"), host.calls);
+        assertEquals("暂不支持视频通话", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
     }
 
@@ -117,7 +118,7 @@ public class CallVideoAndVoiceDialogTest {
         // a VIP's offer panel leads nowhere
         dialog.findViewById(R.id.cl_discount).performClick();
         assertNull(shadowOf(host).getNextStartedActivity());
-        assertTrue(host.calls.isEmpty());
+        assertFalse(ShadowToast.showedToast("暂不支持视频通话") || ShadowToast.showedToast("暂不支持语音通话"));
     }
 
     @Test

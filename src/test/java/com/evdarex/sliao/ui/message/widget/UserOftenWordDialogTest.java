@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.g7.G7TestSupport;
 import com.evdarex.stub.server.ApiServer;
 import com.evdarex.stub.server.MessagePaths;
@@ -26,14 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserOftenWordDialogTest {
     private ApiServer server;
     private Store.User self;
-    private ActivityController<G7TestSupport.HostActivity> host;
+    private ActivityController<MainActivity> host;
     private UserOftenWordDialog dialog;
     private RecyclerView list;
 
@@ -42,7 +43,7 @@ public class UserOftenWordDialogTest {
         server = ApiServer.start(0);
         self = G7TestSupport.signIn(server);
         MessagePaths.customQuickWords(self).add("周末一起打游戏吗");
-        host = Robolectric.buildActivity(G7TestSupport.HostActivity.class).setup();
+        host = Robolectric.buildActivity(MainActivity.class).setup();
         dialog = UserOftenWordDialog.newInstance();
         dialog.show(host.get().getSupportFragmentManager(), "words");
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,7 +73,7 @@ public class UserOftenWordDialogTest {
 
         row(1).findViewById(R.id.cl_content).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("word:在干嘛呢？"), host.get().calls);
+        assertEquals("已选择：在干嘛呢？", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isAdded());
     }
 

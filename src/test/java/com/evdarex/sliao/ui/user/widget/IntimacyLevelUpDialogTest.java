@@ -17,6 +17,7 @@ import com.evdarex.datacenter.manager.beans.TUserIntimacyInfo;
 import com.evdarex.datacenter.proxy.UserInfoProxy;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.g7.G7TestSupport;
 import com.evdarex.stub.server.ApiServer;
 
@@ -40,7 +41,7 @@ public class IntimacyLevelUpDialogTest {
         server = ApiServer.start(0);
         G7TestSupport.signIn(server);
         until(() -> MoLiaoRepository.getInstance().getIntimacyLevelConfigFromLocal() != null);
-        activity = Robolectric.setupActivity(G7TestSupport.HostActivity.class);
+        activity = Robolectric.setupActivity(MainActivity.class);
     }
 
     @After

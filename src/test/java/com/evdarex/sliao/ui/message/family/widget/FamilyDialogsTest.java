@@ -15,6 +15,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.main.HomeScreen;
+import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.g7.G7TestSupport;
 import com.evdarex.stub.server.ApiServer;
 import com.evdarex.stub.server.MessagePaths;
@@ -32,13 +34,13 @@ import org.robolectric.shadows.ShadowToast;
 public class FamilyDialogsTest {
     private ApiServer server;
     private Store.User self;
-    private G7TestSupport.HostActivity host;
+    private MainActivity host;
 
     @Before
     public void setUp() throws Exception {
         server = ApiServer.start(0);
         self = G7TestSupport.signIn(server);
-        host = Robolectric.setupActivity(G7TestSupport.HostActivity.class);
+        host = Robolectric.setupActivity(MainActivity.class);
     }
 
     @After
@@ -59,7 +61,7 @@ public class FamilyDialogsTest {
 
     @Test
     public void anApplicationReachesTheFamilyAndTheNoticeReads() {
-        Dialog dialog = show(ApplyJoinFamilyDialog.newInstance(30001));
+        Dialog dialog = HomeScreen.tap(host, "申请加入家族");
         apply(dialog, "我想加入");
         until(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("申请已提交，请等待族长审核", ShadowToast.getTextOfLatestToast());
@@ -69,8 +71,8 @@ public class FamilyDialogsTest {
         assertEquals(30001, application.familyId);
         assertEquals("我想加入", application.content);
 
-        Dialog notice = show(FamilyNoticeDialog.newInstance("周五晚上家族语音派对"));
-        assertEquals("周五晚上家族语音派对", ((TextView) notice.findViewById(R.id.tv_context)).getText().toString());
+        Dialog notice = HomeScreen.tap(host, "家族公告");
+        assertEquals("欢迎加入家族，大家友好聊天", ((TextView) notice.findViewById(R.id.tv_context)).getText().toString());
         notice.findViewById(R.id.btn_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(notice.isShowing());
