@@ -88,9 +88,11 @@ public class ShowGiftDetailDialogTest {
         assertEquals(90, Wallet.of(gifts.self).balance(GiftDialogs.DIAMOND));
         Dialog effect = ShadowDialog.getLatestDialog();
         assertTrue(effect.isShowing());
-        // it closes once its frames have run
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertFalse(effect.isShowing());
+        // it closes once its frames have run (the effect file is read on another thread)
+        GiftDialogs.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return !effect.isShowing();
+        });
     }
 
     @Test
