@@ -44,6 +44,15 @@ import com.evdarex.sliao.ui.widget.CommonDoubleChoiceDialog;
 import com.evdarex.sliao.ui.widget.CommonSelectOnlineStateDialog;
 import com.evdarex.sliao.ui.widget.LuckyGiftExplainDialog;
 import com.evdarex.sliao.ui.widget.YouthModeDialog;
+import com.evdarex.datacenter.http.modules.business.moliao.hall.common.Api;
+import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.RecommendBean;
+import com.evdarex.sliao.ui.common.model.ShareRoomBean;
+import com.evdarex.sliao.ui.mine.widget.RecordTipsVoiceDialog;
+import com.evdarex.sliao.ui.room.model.beans.RoomGiftKnapsackListBean;
+import com.evdarex.sliao.ui.widget.CommonShareDialog;
+import com.evdarex.sliao.ui.widget.MoLiaoSendGiftDialog;
+import com.evdarex.sliao.ui.widget.MyInputDialog;
+import com.evdarex.sliao.ui.widget.SendGiftDialog2;
 import com.evdarex.uikit.activity.BaseActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -67,7 +76,9 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
         RoomGoldenEggDialog.RoomGoldenEggsDialogListener,
         RoomGoldenEggsBuyHammerDialog.RoomGoldenEggsBuyHammerDialogListener,
         KnapsackGiftExchangeDialog.KnapsackGiftExchangeDialogListener,
-        RoomBoxCreateDialog.RoomBoxCreateDialogListener {
+        RoomBoxCreateDialog.RoomBoxCreateDialogListener,
+        MoLiaoSendGiftDialog.MoLiaoSendGiftDialogListener, SendGiftDialog2.RoomGiftDialogListener,
+        CommonShareDialog.CommonShareDialogListener, MyInputDialog.MyInputListener {
     /**
      * Fragment tags of the dialogs opened here.
      */
@@ -198,6 +209,24 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
                     bean.setNum(item.getNum());
                     show(KnapsackGiftExchangeDialog.newInstance(bean));
                 }, CentralHub.getService(IToast.class)::toastThrowable)));
+        // gift and room dialogs
+        mEntries.add(new Entry(R.string.app_main_send_gift_dialog, () -> toRecommendedUser(userId ->
+                show(MoLiaoSendGiftDialog.newInstance(MoLiaoSendGiftDialog.GIFT_DIALOG_USER_MINE_SEND, userId, null, null)))));
+        mEntries.add(new Entry(R.string.app_main_room_gift_dialog, () -> toRecommendedUser(userId ->
+                show(SendGiftDialog2.newInstance(SendGiftDialog2.GIFT_DIALOG_USER_MINE_SEND, null, userId)))));
+        // the signed-in user's own room, as its host
+        mEntries.add(new Entry(R.string.app_main_share_dialog, () -> {
+            TUser self = SelfRepository.getInstance().getSelfUserInfoFromLocal();
+            show(CommonShareDialog.newInstance(true, CommonShareDialog.SHARE_DIALOG_STATE_MANAGER, new ShareRoomBean(),
+                    self == null ? 0 : self.getUserId(), false));
+        }));
+        mEntries.add(new Entry(R.string.app_main_input_dialog, () -> {
+            MyInputDialog dialog = new MyInputDialog();
+            dialog.setTitle(getString(R.string.app_main_input_dialog));
+            dialog.setMListener(this);
+            show(dialog);
+        }));
+        mEntries.add(new Entry(R.string.app_main_record_tips_voice_dialog, () -> show(RecordTipsVoiceDialog.newInstance())));
     }
 
     private void show(DialogFragment dialog) {
@@ -399,5 +428,87 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
     @Override
     public void roomBoxCreateDialogNotice() {
         toast(getString(R.string.app_main_room_box_explain));
+    }
+
+    // gift and room dialogs' listeners
+    /**
+     * The user the gift dialogs send to: the first user the hall recommends.
+     */
+    private Long mGiftUserId;
+
+    private void toRecommendedUser(io.reactivex.functions.Consumer<Long> open) {
+        Api.recommend(-1, null, null, null, null, null, 1, 1, null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bean -> {
+                    RecommendBean.UserBean[] users = bean.getUsers();
+                    if (users == null || users.length == 0) {
+                        toast(getString(R.string.app_main_no_gift_user));
+                        return;
+                    }
+                    mGiftUserId = users[0].getUser().getUserId();
+                    open.accept(mGiftUserId);
+                }, CentralHub.getService(IToast.class)::toastThrowable);
+    }
+
+    @Override
+    public void giftDialogSendSuccess(RoomGiftKnapsackListBean giftBean) {
+    }
+
+    @Override
+    public void giftDialogNotEnoughMoney() {
+        NotEnoughMoneyManager.getInstance().onNotEnoughMoneyWithUserId(mGiftUserId);
+    }
+
+    /**
+     * "Other" count: the count is typed in an input dialog over the gift dialog.
+     */
+    @Override
+    public void getGiftOtherListener() {
+        MyInputDialog dialog = new MyInputDialog();
+        dialog.setTitle(getString(R.string.app_main_gift_num));
+        dialog.setMListener(this);
+        showOverGame(dialog);
+    }
+
+    @Override
+    public void onCancel(MyInputDialog dialog) {
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onConfirm(MyInputDialog dialog) {
+        String text = dialog.getInputContent();
+        if (!TAG_GAME_DIALOG.equals(dialog.getTag())) {
+            dialog.dismiss();
+            toast(getString(R.string.app_main_input_done, text));
+            return;
+        }
+        int num = TextUtils.isDigitsOnly(text) && text.length() > 0 && text.length() < 6 ? Integer.parseInt(text) : 0;
+        if (num < 1) {
+            toast(getString(R.string.app_main_gift_num));
+            return;
+        }
+        dialog.dismiss();
+        Object gift = getSupportFragmentManager().findFragmentByTag(TAG_DIALOG);
+        if (gift instanceof MoLiaoSendGiftDialog) {
+            ((MoLiaoSendGiftDialog) gift).setGiftNum(num);
+        } else if (gift instanceof SendGiftDialog2) {
+            ((SendGiftDialog2) gift).setGiftNum(num);
+        }
+    }
+
+    @Override
+    public void commonShareDialogReport(CommonShareDialog commonShareDialog) {
+        toast(getString(R.string.app_main_room_reported, commonShareDialog.getOwnerId()));
+    }
+
+    @Override
+    public void commonShareDialogPartyExit(CommonShareDialog commonShareDialog) {
+        toast(getString(R.string.app_main_party_exited));
+    }
+
+    @Override
+    public void commonShareDialogPartyClose(CommonShareDialog commonShareDialog) {
+        toast(getString(R.string.app_main_party_closed));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,43 +15,42 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.evdarex.datacenter.http.modules.base.user.tone.Api;
 import com.evdarex.datacenter.http.modules.base.user.tone.bean.ListBean;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.g4.G4Env;
+import com.evdarex.sliao.ui.main.HomeScreen;
+import com.evdarex.sliao.ui.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordTipsVoiceDialogTest {
-    private G4Env env;
-    private AppCompatActivity activity;
+    private HomeScreen home;
     private RecordTipsVoiceDialog fragment;
     private Dialog dialog;
 
     @Before
     public void setUp() throws Exception {
-        env = G4Env.start();
-        activity = Robolectric.setupActivity(AppCompatActivity.class);
-        fragment = RecordTipsVoiceDialog.newInstance();
-        fragment.show(activity.getSupportFragmentManager(), "tips");
-        shadowOf(Looper.getMainLooper()).idle();
-        dialog = fragment.getDialog();
+        home = HomeScreen.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        MainActivity activity = home.open();
+        dialog = HomeScreen.tap(activity, "录制提示音");
+        fragment = (RecordTipsVoiceDialog) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_DIALOG);
     }
 
     @After
     public void tearDown() {
-        env.stop();
+        home.stop();
     }
 
     /** Hold the record button for about three seconds, then let go. */
@@ -63,7 +63,7 @@ public class RecordTipsVoiceDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 12: record, name and upload a voice tone. */
+    /** Job 12: record, name and upload a voice tone, from the home screen. */
     @Test
     public void aRecordedNamedToneIsUploaded() throws Exception {
         record();
