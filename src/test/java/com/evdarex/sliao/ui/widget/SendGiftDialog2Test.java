@@ -91,8 +91,8 @@ public class SendGiftDialog2Test {
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.ll_sepcial).getVisibility());
         // tapping the combo sends again
         tap(combo);
-        until(() -> diamonds() == 980);
-        assertEquals(20, Wallet.of(other).balance(COIN));
+        // the server pays the receiver after taking the diamonds
+        until(() -> diamonds() == 980 && Wallet.of(other).balance(COIN) == 20);
         until(() -> text(R.id.tv_user_balance).equals("980"));
         // three seconds without a send put the count back
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
