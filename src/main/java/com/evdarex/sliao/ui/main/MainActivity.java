@@ -526,6 +526,9 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
      */
     private Long mGiftUserId;
 
+    /**
+     * The dialog itself tells of the gift sent.
+     */
     @Override
     public void giftDialogSendSuccess(RoomGiftKnapsackListBean giftBean) {
     }

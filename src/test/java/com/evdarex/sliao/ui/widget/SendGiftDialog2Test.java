@@ -131,7 +131,8 @@ public class SendGiftDialog2Test {
         gifts.becomeCertifiedWoman();
         Wallet.of(gifts.self).add(gifts.server.store, DIAMOND, -955, "test", "只留45");
         open(SendGiftDialog2.GIFT_DIALOG_USER_MINE_SEND, null);
-        assertEquals("认证女生送礼享折扣", text(R.id.tv_discount));
+        // shown once the gifts are loaded
+        until(() -> text(R.id.tv_discount).equals("认证女生送礼享折扣"));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.cl_discount).getVisibility());
 
         // 52 diamonds, 42 for her
