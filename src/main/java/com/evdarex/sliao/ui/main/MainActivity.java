@@ -127,6 +127,10 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
     private TextView mAccountTV;
     private int mGenderChoice = -1;
     private int mOnlineState = 1;
+    /**
+     * The user the gift dialogs send to: the first user the hall recommends.
+     */
+    private Long mGiftUserId;
 
     private static class Entry {
         @StringRes
@@ -192,6 +196,9 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
         mEntries.add(new Entry(R.string.app_main_bind_code, () -> RouterImpl.getInstance().toBindCodeActivity(this)));
         mEntries.add(new Entry(R.string.app_main_recharge, () -> RouterImpl.getInstance().toMineRecharge(this, null)));
         mEntries.add(new Entry(R.string.app_main_my_vip, () -> RouterImpl.getInstance().toMyVipActivity(this)));
+        mEntries.add(new Entry(R.string.app_main_edit_information, () -> RouterImpl.getInstance().toUserEditInformation(this)));
+        mEntries.add(new Entry(R.string.app_main_user_share, () -> startActivity(new Intent(this, UserShareActivity.class))));
+        mEntries.add(new Entry(R.string.app_main_dynamic_release, () -> RouterImpl.getInstance().toDynamicRelease(this)));
         // dialogs no screen of this app opens
         mEntries.add(new Entry(R.string.app_main_common_dialog, () -> show(CommonDialog.newInstance(
                 getString(R.string.app_main_common_dialog_title), getString(R.string.app_main_common_dialog_content), null))));
@@ -231,9 +238,6 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
                     show(KnapsackGiftExchangeDialog.newInstance(bean));
                 }, CentralHub.getService(IToast.class)::toastThrowable)));
         // chat dialogs
-        mEntries.add(new Entry(R.string.app_main_edit_information, () -> RouterImpl.getInstance().toUserEditInformation(this)));
-        mEntries.add(new Entry(R.string.app_main_user_share, () -> startActivity(new Intent(this, UserShareActivity.class))));
-        mEntries.add(new Entry(R.string.app_main_dynamic_release, () -> RouterImpl.getInstance().toDynamicRelease(this)));
         // no call price is served: the call is offered free
         mEntries.add(new Entry(R.string.app_main_call_dialog, () -> withHallUser(user ->
                 show(CallVideoAndVoiceDialog.newInstance(user.getUserId(), false, 0, 0)))));
@@ -357,10 +361,7 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
      */
     @Override
     public void youthModeDialogOpen() {
-        DialogFragment dialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag(TAG_DIALOG);
-        if (dialog != null) {
-            dialog.dismiss();
-        }
+        dismissDialog();
         toast(getString(R.string.app_main_youth_mode_on));
     }
 
@@ -439,8 +440,9 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
 
     @Override
     public void roomGoldenEggsBuyHammerDialogSuccess() {
-        if (getSupportFragmentManager().findFragmentByTag(TAG_DIALOG) instanceof RoomGoldenEggDialog) {
-            ((RoomGoldenEggDialog) getSupportFragmentManager().findFragmentByTag(TAG_DIALOG)).refreshHammerNum();
+        Object eggs = getSupportFragmentManager().findFragmentByTag(TAG_DIALOG);
+        if (eggs instanceof RoomGoldenEggDialog) {
+            ((RoomGoldenEggDialog) eggs).refreshHammerNum();
         }
     }
 
@@ -521,10 +523,6 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
     }
 
     // gift and room dialogs' listeners
-    /**
-     * The user the gift dialogs send to: the first user the hall recommends.
-     */
-    private Long mGiftUserId;
 
     /**
      * The dialog itself tells of the gift sent.
