@@ -2,8 +2,8 @@
  * Part of the API server stand-in: the chat, family and intimacy paths of the message dialogs
  * (area G7): quick words (the catalogue's "quickWords" plus each user's own, which can be
  * deleted), the intimacy levels (catalogue "intimacyLevels"), applications to join a family of
- * catalogue "families" (recorded for the family leader, who decides elsewhere) and whether a user
- * leads a team (another user is bound to it as parent).
+ * catalogue "families" (recorded and approved at once: the user's "familyId" state), the members
+ * of a family and whether a user leads a team (another user is bound to it as parent).
  */
 package com.evdarex.stub.server;
 
@@ -17,7 +17,7 @@ public final class MessagePaths {
     private MessagePaths() {
     }
 
-    /** An application to join a family, waiting for its leader. */
+    /** An application to join a family. */
     public static final class FamilyApplication {
         public final long userId;
         public final long familyId;
@@ -90,16 +90,21 @@ public final class MessagePaths {
                 throw new ApiServer.Failure(1, "你已加入家族");
             }
             String content = request.param("content");
-            List<FamilyApplication> applications = familyApplications(server);
-            synchronized (applications) {
-                for (FamilyApplication application : applications) {
-                    if (application.userId == user.userId && application.familyId == familyId) {
-                        throw new ApiServer.Failure(1, "已申请过这个家族，请等待审核");
-                    }
-                }
-                applications.add(new FamilyApplication(user.userId, familyId, content == null ? "" : content));
-            }
+            familyApplications(server).add(new FamilyApplication(user.userId, familyId, content == null ? "" : content));
+            user.state.put("familyId", familyId);
             return Data.of();
+        });
+        server.route("/api/family/members", request -> {
+            request.user();
+            String familyId = String.valueOf(request.longParam("familyId", 0));
+            List<Object> users = new ArrayList<>();
+            for (Store.User member : server.store.users()) {
+                if (familyId.equals(String.valueOf(member.state.get("familyId")))) {
+                    Profile profile = Profile.of(member);
+                    users.add(Data.of("userId", member.userId, "nickName", profile.nickName, "portrait", profile.portrait));
+                }
+            }
+            return Data.of("users", users);
         });
 
         server.route("/api/user/team/isLeader", request -> {

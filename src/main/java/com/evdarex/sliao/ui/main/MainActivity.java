@@ -24,6 +24,9 @@ import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.datacenter.repository.VoiceRepository;
+import com.evdarex.datacenter.repository.VoiceRoomRepository;
+import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.RecommendBean;
+import com.evdarex.datacenter.http.modules.business.voice.room.box.beans.ListBean;
 import com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean;
 import com.evdarex.datacenter.repository.beans.BagItemBean;
 import com.evdarex.datacenter.repository.beans.LiaoBi2DiamondExchangeItemBean;
@@ -33,6 +36,8 @@ import com.evdarex.sliao.manager.NotEnoughMoneyManager;
 import com.evdarex.sliao.services.RouterImpl;
 import com.evdarex.sliao.ui.mine.widget.CoinExchangeDialog;
 import com.evdarex.sliao.ui.room.games.box.RoomBoxCreateDialog;
+import com.evdarex.sliao.ui.room.games.box.RoomBoxOpenRecordDialog;
+import com.evdarex.sliao.ui.room.model.beans.RoomGameBoxLogBean;
 import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggCrashResultDialog;
 import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggDialog;
 import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggRewardRecordDialog;
@@ -111,6 +116,10 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
      */
     private static final int COIN_LIAOBI = 2;
     /**
+     * A gift type of the gift detail other than 0 (a normal gift): a heartbeat gift.
+     */
+    private static final int GIFT_TYPE_HEARTBEAT = 1;
+    /**
      * The hammer the golden-egg dialog smashes with.
      */
     private static final int HAMMER_TYPE_GOLDEN = 0;
@@ -122,6 +131,10 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
      * The intimacy the level-up effect is shown for: that of level 1.
      */
     private static final double INTIMACY_LEVEL_ONE = 10;
+    /**
+     * How many of the hall's recommended users are fetched.
+     */
+    private static final int HALL_PAGE_SIZE = 20;
 
     private final List<Entry> mEntries = new ArrayList<>();
     private TextView mAccountTV;
@@ -220,6 +233,19 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
         // room games
         mEntries.add(new Entry(R.string.app_main_golden_egg_dialog, () -> show(RoomGoldenEggDialog.newInstance())));
         mEntries.add(new Entry(R.string.app_main_room_box_dialog, () -> show(RoomBoxCreateDialog.newInstance(true))));
+        // the open records of the newest box listed
+        mEntries.add(new Entry(R.string.app_main_room_box_record_dialog, () -> VoiceRoomRepository.getInstance()
+                .boxList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> {
+                    if (list.getBoxes().isEmpty()) {
+                        toast(getString(R.string.app_main_no_box));
+                        return;
+                    }
+                    ListBean.BoxBean box = list.getBoxes().get(0);
+                    show(RoomBoxOpenRecordDialog.newInstance(new RoomGameBoxLogBean(box.getBoxId(), box.getUser().getPortrait(),
+                            box.getUser().getNickName(), box.getGift().getName())));
+                }, CentralHub.getService(IToast.class)::toastThrowable)));
         // the first gift of the bag is offered for exchange
         mEntries.add(new Entry(R.string.app_main_knapsack_exchange_dialog, () -> SelfRepository.getInstance()
                 .getSelfVoiceBagItems()
@@ -238,15 +264,26 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
                     show(KnapsackGiftExchangeDialog.newInstance(bean));
                 }, CentralHub.getService(IToast.class)::toastThrowable)));
         // chat dialogs
-        // no call price is served: the call is offered free
-        mEntries.add(new Entry(R.string.app_main_call_dialog, () -> withHallUser(user ->
-                show(CallVideoAndVoiceDialog.newInstance(user.getUserId(), false, 0, 0)))));
+        // at the hall user's call prices
+        mEntries.add(new Entry(R.string.app_main_call_dialog, () -> withHallUser(user -> SelfRepository.getInstance()
+                .getMyChatPrice(user.getUserId())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(price -> show(CallVideoAndVoiceDialog.newInstance(user.getUserId(), false, price.getVideoPrice(),
+                                price.getVoicePrice())),
+                        CentralHub.getService(IToast.class)::toastThrowable))));
         mEntries.add(new Entry(R.string.app_main_quick_word_dialog, () -> show(UserOftenWordDialog.newInstance())));
         // the first gift of the shop, to a hall user
         mEntries.add(new Entry(R.string.app_main_gift_detail_dialog, () -> withHallUser(user -> VoiceRepository.getInstance()
                 .getGiftShopItems(null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(gifts -> show(ShowGiftDetailDialog.newInstance(0, 1, gifts.get(0), user.getUserId(), false, false)),
+                        CentralHub.getService(IToast.class)::toastThrowable))));
+        // the first gift of the shop as a heartbeat gift the hall user sent in a chat, to send back
+        mEntries.add(new Entry(R.string.app_main_heartbeat_gift_dialog, () -> withHallUser(user -> VoiceRepository.getInstance()
+                .getGiftShopItems(null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(gifts -> show(ShowGiftDetailDialog.newInstance(GIFT_TYPE_HEARTBEAT, 1, gifts.get(0), user.getUserId(),
+                                false, true)),
                         CentralHub.getService(IToast.class)::toastThrowable))));
         mEntries.add(new Entry(R.string.app_main_intimacy_level_up_dialog, () -> withHallUser(user ->
                 new IntimacyLevelUpDialog(this, new TUserIntimacyInfo(user.getUserId(), INTIMACY_LEVEL_ONE)).show())));
@@ -260,6 +297,12 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
             mGiftUserId = user.getUserId();
             show(MoLiaoSendGiftDialog.newInstance(MoLiaoSendGiftDialog.GIFT_DIALOG_USER_MINE_SEND, mGiftUserId, null, null));
         })));
+        // to the square: the hall's recommended users
+        mEntries.add(new Entry(R.string.app_main_square_gift_dialog, () -> withHallUsers(users -> {
+            mGiftUserId = null;
+            show(MoLiaoSendGiftDialog.newInstance(MoLiaoSendGiftDialog.GIFT_DIALOG_CHAT_SQUARE, null, null, users));
+        })));
+        mEntries.add(new Entry(R.string.app_main_family_gift_dialog, this::showFamilyGift));
         mEntries.add(new Entry(R.string.app_main_room_gift_dialog, () -> withHallUser(user -> {
             mGiftUserId = user.getUserId();
             show(SendGiftDialog2.newInstance(SendGiftDialog2.GIFT_DIALOG_USER_MINE_SEND, null, mGiftUserId));
@@ -484,15 +527,55 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
      * Gives the first user of the hall's recommended list to the action; a failure is toasted.
      */
     private void withHallUser(Consumer<TUser> action) {
+        withHallUsers(users -> action.accept(users.get(0)));
+    }
+
+    /**
+     * Gives the users of the hall's recommended list (its first page) to the action; none or a
+     * failure is toasted.
+     */
+    private void withHallUsers(Consumer<ArrayList<TUser>> action) {
         com.evdarex.datacenter.http.modules.business.moliao.hall.common.Api
-                .recommend(-1, null, null, null, null, null, 1, 1, null)
+                .recommend(-1, null, null, null, null, null, 1, HALL_PAGE_SIZE, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> {
                     if (bean.getUsers().length == 0) {
                         toast(getString(R.string.app_main_no_hall_user));
                     } else {
-                        action.accept(bean.getUsers()[0].getUser());
+                        ArrayList<TUser> users = new ArrayList<>();
+                        for (RecommendBean.UserBean user : bean.getUsers()) {
+                            users.add(user.getUser());
+                        }
+                        action.accept(users);
                     }
+                }, CentralHub.getService(IToast.class)::toastThrowable);
+    }
+
+    /**
+     * The gift dialog of the user's own family, its other members the receivers; a user in no
+     * family is told so.
+     */
+    private void showFamilyGift() {
+        SelfRepository.getInstance().getSelfFamilyIdFromServer()
+                .subscribe(familyId -> {
+                    if (!familyId.isPresent()) {
+                        toast(getString(R.string.app_main_no_family));
+                        return;
+                    }
+                    com.evdarex.datacenter.http.modules.business.moliao.im.family.Api.members(familyId.get())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(members -> {
+                                long selfId = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
+                                ArrayList<TUser> users = new ArrayList<>();
+                                for (TUser member : members.getUsers()) {
+                                    if (member.getUserId() != selfId) {
+                                        users.add(member);
+                                    }
+                                }
+                                mGiftUserId = null;
+                                show(MoLiaoSendGiftDialog.newInstance(MoLiaoSendGiftDialog.GIFT_DIALOG_FAMILY_SEAT_SEND, null,
+                                        familyId.get(), users));
+                            }, CentralHub.getService(IToast.class)::toastThrowable);
                 }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 

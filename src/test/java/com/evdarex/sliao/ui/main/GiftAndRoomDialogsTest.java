@@ -16,6 +16,7 @@ import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.mine.widget.RechargeDialog;
 import com.evdarex.sliao.ui.widget.GiftDialogs;
 import com.evdarex.sliao.ui.widget.MyInputDialog;
+import com.evdarex.stub.server.Store;
 import com.evdarex.stub.server.Wallet;
 
 import org.junit.After;
@@ -27,9 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 /**
- * Jobs 17, 21 and 24 as the home screen hosts the gift and room dialogs; gifts go to the first
- * user the hall recommends.
+ * Jobs 17, 21 and 24 as the home screen hosts the gift and room dialogs; gifts go to the users
+ * the hall recommends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftAndRoomDialogsTest {
@@ -86,6 +89,39 @@ public class GiftAndRoomDialogsTest {
         until(() -> !dialog.isShowing());
         assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1000 - 3 * 52, wallet.balance(1));
+    }
+
+    /** Job 17: a square gift reaches each of the hall's recommended users. */
+    @Test
+    public void aSquareGiftReachesEachRecommendedUser() {
+        Dialog dialog = open("广场送礼");
+        assertEquals("送给2人", text(dialog, R.id.tv_user_num));
+        GiftDialogs.gift(dialog, 0).performClick();
+        HomeScreen.click(dialog, R.id.ll_send_gift);
+        until(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1000 - 2 * 10, wallet.balance(1));
+        assertEquals(Map.of(20001L, 1, 20002L, 1), home.user.state.get("hall.sent"));
+    }
+
+    /** Job 17: a family gift needs a family; once the application is in, the other member gets it. */
+    @Test
+    public void aFamilyGiftReachesTheOtherMemberAfterApplying() {
+        Store.User member = home.server.store.createUser();
+        member.state.put("familyId", 30001L);
+        HomeScreen.tap(activity, "家族送礼");
+        until(() -> "你还没有加入家族".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog apply = HomeScreen.tap(activity, "申请加入家族");
+        ((EditText) apply.findViewById(R.id.et_input_context)).setText("我想加入");
+        HomeScreen.click(apply, R.id.btn_confirm);
+        until(() -> !apply.isShowing());
+
+        Dialog dialog = open("家族送礼");
+        assertEquals("送给TA", text(dialog, R.id.tv_user_num));
+        GiftDialogs.gift(dialog, 0).performClick();
+        HomeScreen.click(dialog, R.id.ll_send_gift);
+        until(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(990, wallet.balance(1));
+        assertEquals(10, Wallet.of(member).balance(GiftDialogs.COIN));
     }
 
     /** Job 21: a gift beyond the diamonds offers a recharge; one within them is sent. */

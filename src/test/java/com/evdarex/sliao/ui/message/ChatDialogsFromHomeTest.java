@@ -53,11 +53,12 @@ public class ChatDialogsFromHomeTest {
         until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 14: a call offered to a hall user. */
+    /** Job 14: a call offered to a hall user at the prices the server serves. */
     @Test
     public void aCallIsOfferedToAHallUser() {
         Dialog call = tapAndWait("音视频通话");
-        assertEquals("(免费)", text(call, R.id.tv_video_price));
+        assertEquals("(40金币/分钟)", text(call, R.id.tv_video_price));
+        assertEquals("(20金币/分钟)", text(call, R.id.tv_voice_price));
         HomeScreen.click(call, R.id.ll_video);
         toasted("暂不支持视频通话");
         assertTrue(HomeScreen.shownDialog(activity) == null);
@@ -88,5 +89,17 @@ public class ChatDialogsFromHomeTest {
         Dialog level = ShadowDialog.getLatestDialog();
         until(() -> text(level, R.id.tv_info).equals("你与小雨的亲密度升到了1级"));
         assertEquals("1", text(level, R.id.tv_level));
+    }
+
+    /** Job 16: a heartbeat gift of a chat sent back to the hall user, with its effect. */
+    @Test
+    public void aHeartbeatGiftIsSentBackWithItsEffect() throws Exception {
+        Wallet wallet = Wallet.of(home.user);
+        wallet.add(home.server.store, 1, 100, "test", "给测试账号充值");
+        Dialog gift = tapAndWait("回赠心动礼物");
+        assertEquals("回赠", text(gift, R.id.tv_confirm));
+        HomeScreen.click(gift, R.id.ll_confirm);
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.svga_heartbeat) != null);
+        assertEquals(90, wallet.balance(1));
     }
 }

@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.datacenter.repository.SelfRepository;
+import com.evdarex.datacenter.repository.VoiceRoomRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.sliao.ui.main.MainActivity;
@@ -106,5 +107,23 @@ public class RoomGamesFromHomeTest {
         until(() -> !box.isShowing());
         assertEquals("宝箱创建成功", ShadowToast.getTextOfLatestToast());
         assertEquals(100, wallet.balance(DIAMOND));
+    }
+
+    /** Job 23: no box is told; the newest box's open records are listed. */
+    @Test
+    public void theNewestBoxesOpenRecordsAreListed() throws Exception {
+        HomeScreen.tap(activity, "宝箱记录");
+        until(() -> "还没有宝箱".equals(ShadowToast.getTextOfLatestToast()));
+        VoiceRoomRepository.getInstance().boxCreate(LOLLIPOP).blockingGet();
+        long boxId = VoiceRoomRepository.getInstance().boxList().blockingGet().getBoxes().get(0).getBoxId();
+        RoomGamePaths.openBox(home.server, home.server.store.createUser(), boxId);
+
+        HomeScreen.tap(activity, "宝箱记录");
+        until(() -> HomeScreen.shownDialog(activity) != null);
+        Dialog records = HomeScreen.shownDialog(activity);
+        assertEquals("棒棒糖×10", text(records, R.id.tv_gif_name));
+        RecyclerView list = records.findViewById(R.id.rv_record);
+        until(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("开到礼物", text(row(list, 0), R.id.tv_result));
     }
 }

@@ -4,6 +4,7 @@ import com.evdarex.core.Optional;
 import com.evdarex.datacenter.http.HttpBuilder;
 import com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.ApplyBean;
 import com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.IDBean;
+import com.evdarex.datacenter.http.modules.business.moliao.im.family.beans.MembersBean;
 
 import io.reactivex.Single;
 
@@ -16,6 +17,7 @@ import java.util.List;
 public final class Api {
     private static final String PATH_ID = "/api/family/id";
     private static final String PATH_APPLY = "/api/family/apply";
+    private static final String PATH_MEMBERS = "/api/family/members";
 
     private Api() {
     }
@@ -43,5 +45,17 @@ public final class Api {
                 .url(PATH_APPLY)
                 .params(params)
                 .buildOptional(ApplyBean.class);
+    }
+
+    /**
+     * The members of the family.
+     */
+    public static Single<MembersBean> members(long familyId) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("familyId", familyId);
+        return HttpBuilder.newInstance()
+                .url(PATH_MEMBERS)
+                .params(params)
+                .build(MembersBean.class);
     }
 }
