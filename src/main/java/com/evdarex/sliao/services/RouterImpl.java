@@ -7,11 +7,14 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.evdarex.datacenter.constants.IntentKeys;
+import com.evdarex.sliao.ui.dynamic.DynamicRecordVoiceActivity;
 import com.evdarex.sliao.ui.dynamic.DynamicReleaseActivity;
 import com.evdarex.sliao.ui.mine.AuthenticationActivity;
 import com.evdarex.sliao.ui.mine.BindCodeActivity;
 import com.evdarex.sliao.ui.mine.BindPhoneActivity;
 import com.evdarex.sliao.ui.mine.EditInformationActivity;
+import com.evdarex.sliao.ui.mine.ModifyCommonActivity;
+import com.evdarex.sliao.ui.mine.ModifyUserSignActivity;
 import com.evdarex.sliao.ui.mine.MyRealAuthenticationActivity;
 import com.evdarex.sliao.ui.mine.MyRealRGAuthenticationActivity;
 import com.evdarex.sliao.ui.mine.MyVipActivity;
@@ -21,7 +24,8 @@ import java.util.List;
 
 /**
  * Opens the app's screens. The screens of the larger app that this code does not hold (user home,
- * tasks, the modify pages, lists of users, ...) are not opened here: their routes only log.
+ * tasks, the title editor, the profile video and voice pages, lists of users, ...) are not opened
+ * here: their routes only log.
  */
 public class RouterImpl {
     private static final String TAG = "RouterImpl";
@@ -68,12 +72,15 @@ public class RouterImpl {
         notHere("MyBindCodeList");
     }
 
+    /**
+     * Edits the nickname (type 0), the sign (1) or the job (2), starting from content.
+     */
     public void toModifyCommonActivity(Activity activity, int type, String title, String content) {
-        notHere("ModifyCommon");
+        activity.startActivity(new Intent(activity, ModifyCommonActivity.class).putExtras(ModifyCommonActivity.createBundle(type, title, content)));
     }
 
     public void toModifyUserSignActivity(Activity activity) {
-        notHere("ModifyUserSign");
+        activity.startActivity(new Intent(activity, ModifyUserSignActivity.class));
     }
 
     public void toTitleModifyActivity(Activity activity, int type, String content, String title, String hint) {
@@ -88,8 +95,13 @@ public class RouterImpl {
         notHere("VoiceIdentify");
     }
 
+    /**
+     * Records a voice clip; it answers RESULT_OK with a VoiceInfoBean under resultKey.
+     */
     public void toDynamicRecordVoiceActivity(Activity activity, int requestCode, String resultKey) {
-        notHere("DynamicRecordVoice");
+        Intent intent = new Intent(activity, DynamicRecordVoiceActivity.class);
+        intent.putExtras(DynamicRecordVoiceActivity.createBundle(resultKey));
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public void toSharePeople(Activity activity, int type, Object shareObject) {

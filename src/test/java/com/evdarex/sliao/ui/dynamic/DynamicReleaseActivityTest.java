@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Parcel;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.sliao.g4.G4Env;
-import com.evdarex.sliao.ui.home.bean.VoiceInfoBean;
 import com.evdarex.sliao.ui.user.CustomGPreviewActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -39,9 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.lang.reflect.Method;
-import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,20 +160,17 @@ public class DynamicReleaseActivityTest {
         assertTrue(moments().isEmpty());
     }
 
-    /** The clip the recording screen hands back is shown, locks the album and is published. */
+    /** Job 11: a clip recorded for three seconds is shown, locks the album and is published. */
     @Test
     public void aRecordedVoiceClipIsPublished() throws Exception {
-        File clip = new File(activity.getCacheDir(), "clip.m4a");
-        Files.write(clip.toPath(), new byte[]{1, 2, 3});
-        Parcel parcel = Parcel.obtain();
-        parcel.writeString(clip.getPath());
-        parcel.writeString("clip.m4a");
-        parcel.writeLong(3000);
-        parcel.setDataPosition(0);
-        Intent result = new Intent().putExtra("return_data", VoiceInfoBean.CREATOR.createFromParcel(parcel));
-        Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        onResult.setAccessible(true);
-        onResult.invoke(activity, 0x65, Activity.RESULT_OK, result);
+        activity.findViewById(R.id.ibtn_voice).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        DynamicRecordVoiceActivity recorder = Robolectric.buildActivity(DynamicRecordVoiceActivity.class, request.intent).setup().get();
+        recorder.findViewById(R.id.btn_record).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        recorder.findViewById(R.id.btn_record).performClick();
+        assertTrue(recorder.isFinishing());
+        shadowOf(activity).receiveResult(request.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
 
         assertEquals("3秒", ((TextView) activity.findViewById(R.id.tv_voice_info)).getText().toString());
         assertFalse(activity.findViewById(R.id.ibtn_album).isEnabled());
@@ -187,7 +180,7 @@ public class DynamicReleaseActivityTest {
 
         JsonObject moment = moments().get(0);
         assertEquals(3, moment.get("type").getAsInt());
-        assertEquals("clip.m4a", moment.getAsJsonObject("media").get("name").getAsString());
+        assertTrue(moment.getAsJsonObject("media").get("name").getAsString().endsWith(".m4a"));
         assertEquals(3000, moment.getAsJsonObject("media").get("duration").getAsLong());
     }
 }

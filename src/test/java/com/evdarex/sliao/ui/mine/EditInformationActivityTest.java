@@ -16,6 +16,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -37,9 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +56,7 @@ import java.util.List;
 public class EditInformationActivityTest {
     private G4Env env;
     private Profile profile;
+    private ActivityController<EditInformationActivity> controller;
     private EditInformationActivity activity;
 
     @Before
@@ -72,7 +78,8 @@ public class EditInformationActivityTest {
         env.user.state.put("voiceIdentify", voice);
         // the app holds the dictionaries from its start
         G4Env.await(MoLiaoRepository.getInstance().getDicsPreferLocal().test());
-        activity = Robolectric.buildActivity(EditInformationActivity.class, HomeScreen.started("编辑资料")).setup().get();
+        controller = Robolectric.buildActivity(EditInformationActivity.class, HomeScreen.started("编辑资料")).setup();
+        activity = controller.get();
         idleUntil(() -> "小红".equals(text(R.id.tv_nickname)));
     }
 
@@ -197,5 +204,59 @@ public class EditInformationActivityTest {
         prompt.findViewById(R.id.btn_confirm).performClick();
         assertEquals(MyRealAuthenticationActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps the row, types the text into the editor it opened and saves; gives the editor. */
+    private ModifyCommonActivity modify(int row, String typed) {
+        activity.findViewById(row).performClick();
+        ModifyCommonActivity editor = Robolectric.buildActivity(ModifyCommonActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.et_content)).setText(typed);
+        editor.findViewById(R.id.tv_menu).performClick();
+        return editor;
+    }
+
+    /** Job 9: nickname and occupation are edited in the text editor; the profile shows them on return. */
+    @Test
+    public void nicknameAndOccupationAreEdited() throws Exception {
+        ModifyCommonActivity editor = modify(R.id.ll_occupation, "摄影师");
+        assertEquals("修改职业", ((TextView) editor.findViewById(R.id.tv_title)).getText().toString());
+        idleUntil(editor::isFinishing);
+        idleUntil(modify(R.id.ll_nickname, "小蓝")::isFinishing);
+        assertEquals("小蓝", profile.nickName);
+        assertEquals("摄影师", profile.job);
+
+        controller.pause().resume();
+        idleUntil(() -> "小蓝".equals(text(R.id.tv_nickname)));
+        assertEquals("小蓝", text(R.id.tv_nickname));
+        assertEquals("摄影师", text(R.id.tv_occupation));
+    }
+
+    @Test
+    public void aRefusedNicknameIsToldAndTheEditorStays() throws Exception {
+        ModifyCommonActivity editor = modify(R.id.ll_nickname, " ");
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertEquals("小红", profile.nickName);
+    }
+
+    /** Job 9: two more tags of the dictionary are checked and saved beside the current ones. */
+    @Test
+    public void checkedDictionaryTagsAreSaved() throws Exception {
+        activity.findViewById(R.id.ll_personality_sign).performClick();
+        ModifyUserSignActivity tags = Robolectric.buildActivity(ModifyUserSignActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        LinearLayout boxes = tags.findViewById(R.id.ll_tags);
+        idleUntil(() -> boxes.getChildCount() > 0);
+        assertEquals(7, boxes.getChildCount());
+        assertTrue(((CheckBox) boxes.getChildAt(1)).isChecked());
+        ((CheckBox) boxes.getChildAt(0)).setChecked(true);
+        ((CheckBox) boxes.getChildAt(2)).setChecked(true);
+        tags.findViewById(R.id.tv_menu).performClick();
+        idleUntil(tags::isFinishing);
+
+        assertEquals(Arrays.asList("吃货", "旅行", "电影", "自定义"), profile.tags);
     }
 }

@@ -12,6 +12,12 @@ public class VoiceInfoBean implements Parcelable {
     private final String fileName;
     private final long mDuration;
 
+    public VoiceInfoBean(String localPath, String fileName, long mDuration) {
+        this.localPath = localPath;
+        this.fileName = fileName;
+        this.mDuration = mDuration;
+    }
+
     protected VoiceInfoBean(Parcel in) {
         localPath = in.readString();
         fileName = in.readString();
