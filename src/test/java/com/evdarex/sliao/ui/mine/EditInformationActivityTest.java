@@ -206,12 +206,14 @@ public class EditInformationActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Taps the row, types the text into the editor it opened and saves; gives the editor. */
-    private ModifyCommonActivity modify(int row, String typed) {
+    /** Taps the row, sees its value in the editor it opened, types the text and saves; gives the editor. */
+    private ModifyCommonActivity modify(int row, String shown, String typed) {
         activity.findViewById(row).performClick();
         ModifyCommonActivity editor = Robolectric.buildActivity(ModifyCommonActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        ((EditText) editor.findViewById(R.id.et_content)).setText(typed);
+        EditText field = editor.findViewById(R.id.et_content);
+        assertEquals(shown, field.getText().toString());
+        field.setText(typed);
         editor.findViewById(R.id.tv_menu).performClick();
         return editor;
     }
@@ -219,10 +221,10 @@ public class EditInformationActivityTest {
     /** Job 9: nickname and occupation are edited in the text editor; the profile shows them on return. */
     @Test
     public void nicknameAndOccupationAreEdited() throws Exception {
-        ModifyCommonActivity editor = modify(R.id.ll_occupation, "摄影师");
+        ModifyCommonActivity editor = modify(R.id.ll_occupation, "设计师", "摄影师");
         assertEquals("修改职业", ((TextView) editor.findViewById(R.id.tv_title)).getText().toString());
         idleUntil(editor::isFinishing);
-        idleUntil(modify(R.id.ll_nickname, "小蓝")::isFinishing);
+        idleUntil(modify(R.id.ll_nickname, "小红", "小蓝")::isFinishing);
         assertEquals("小蓝", profile.nickName);
         assertEquals("摄影师", profile.job);
 
@@ -234,7 +236,7 @@ public class EditInformationActivityTest {
 
     @Test
     public void aRefusedNicknameIsToldAndTheEditorStays() throws Exception {
-        ModifyCommonActivity editor = modify(R.id.ll_nickname, " ");
+        ModifyCommonActivity editor = modify(R.id.ll_nickname, "小红", " ");
         idleUntil(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
