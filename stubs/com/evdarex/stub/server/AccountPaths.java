@@ -1,7 +1,7 @@
 /*
  * Part of the API server stand-in: the paths of com.evdarex.datacenter.http.modules.business.moliao.user.account.Api:
- * the wallet's logs (paged by lastId, newest first) and sums, call coupons and VIP call offers, free messages and the
- * gift-risk report.
+ * the wallet's logs (paged by lastId, newest first) and sums, call coupons and VIP call offers, free messages, the chat
+ * and call prices (catalogue "hallConfig") and the gift-risk report.
  */
 package com.evdarex.stub.server;
 
@@ -120,8 +120,9 @@ final class AccountPaths {
         server.route("/api/user/account/free/msg/num", request -> counter(server, request.user(), "freeMsgNum").get());
         server.route("/api/user/account/free/msg/info", request -> {
             int free = counter(server, request.user(), "freeMsgNum").get();
-            return Data.of("userId", request.longParam("userId", 0), "freeNum", free,
-                    "price", server.catalogue.getAsJsonObject("hallConfig").get("chatPrice").getAsInt());
+            JsonObject hall = server.catalogue.getAsJsonObject("hallConfig");
+            return Data.of("userId", request.longParam("userId", 0), "freeNum", free, "price", hall.get("chatPrice").getAsInt(),
+                    "voicePrice", hall.get("voicePrice").getAsInt(), "videoPrice", hall.get("videoPrice").getAsInt());
         });
         // the gift-risk notice: a verified gift certify id clears it; without one the action is only counted
         server.route("/api/user/certify/giftVerify", request -> {
