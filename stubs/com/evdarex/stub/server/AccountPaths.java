@@ -112,10 +112,10 @@ final class AccountPaths {
             request.user();
             return false;
         });
-        // the WeChat contacts bought: none, no path here sells them
+        // the WeChat contacts bought: coin logs of category "wechat" (no path here sells them)
         server.route("/api/user/account/wechat/buy/list", request -> {
-            request.user();
-            return Data.of("logs", List.of());
+            List<Wallet.Log> logs = select(Wallet.of(request.user()).logs(), log -> "wechat".equals(log.category));
+            return Data.of("logs", SelfPaths.page(logs, log -> log.id, request.param("lastId"), 20));
         });
         server.route("/api/user/account/free/msg/num", request -> counter(server, request.user(), "freeMsgNum").get());
         server.route("/api/user/account/free/msg/info", request -> {

@@ -300,8 +300,8 @@ public class SelfRepositoryTest {
         assertEquals(otherId, await(repository.getSelfFocusesList(null, 20)).get(0).getUserId());
         assertTrue(await(repository.getSelfFansList(null, 20)).isEmpty());
         assertEquals(self.userId, await(UserRepository.getInstance().getFansList(otherId, null, 20)).get(0).getUserId());
-        assertNotNull(await(repository.isFocus(Collections.singletonList(otherId))));
-        assertNotNull(await(repository.getSelfFocusInfo()));
+        assertTrue(await(repository.isFocus(Collections.singletonList(otherId))).getUsers().get(0).getIsFocus());
+        assertEquals(1, await(repository.getSelfFocusInfo()).getFocusNum());
 
         assertTrue(await(repository.focus(otherId, 0)));
         assertTrue(await(repository.getSelfFocusesList(null, 20)).isEmpty());
@@ -314,15 +314,18 @@ public class SelfRepositoryTest {
         assertEquals(50, await(repository.getSelfCoinNum(1)).getNum());
         assertEquals(50, repository.getSelfDiamondNum());
 
-        assertNotNull(await(repository.getSelfCoinLogs(1, null, 20)));
-        assertNotNull(await(repository.getSelfCoinLogs(1, "recharge", "2020-01-01", "2099-12-31", null, 20)));
-        assertNotNull(await(repository.getSelfCoinLogsSum(1, null, "2020-01-01", "2099-12-31")));
-        assertNotNull(await(repository.getToday(1)));
-        assertNotNull(await(repository.getSelfExchangeLogs(null, 20)));
-        assertNotNull(await(repository.getSelfBagLogs(null)));
+        Wallet.of(self).add(server.store, 1, -20, "exchange", "兑换");
+        Wallet.of(self).add(server.store, 1, -8, "wechat", "微信");
+        Wallet.of(self).addBag(server.store, 302, 2, "buy", "购买");
+        assertEquals(3, await(repository.getSelfCoinLogs(1, null, 20)).getLogs().size());
+        assertEquals("充值", await(repository.getSelfCoinLogs(1, "recharge", "2020-01-01", "2099-12-31", null, 20)).getLogs().get(0).getRemark());
+        assertEquals(28, await(repository.getSelfCoinLogsSum(1, null, "2020-01-01", "2099-12-31")).getExpend());
+        assertEquals(22, await(repository.getToday(1)).getTotal());
+        assertEquals(-20, await(repository.getSelfExchangeLogs(null, 20)).getLogs().get(0).getNum());
+        assertEquals(302, await(repository.getSelfBagLogs(null)).getLogs().get(0).getItemId());
+        assertEquals(22, await(repository.getWechatBuyList(null)).getLogs().get(0).getBalance());
         assertNotNull(await(repository.getMyCoupon(self.userId)));
-        assertNotNull(await(repository.getWechatBuyList(null)));
-        assertNotNull(await(repository.getMyChatPrice(self.userId)));
+        assertEquals(40, await(repository.getMyChatPrice(self.userId)).getVideoPrice());
         assertEquals(Integer.valueOf(3), await(repository.getMyFreeMsgNum()));
         assertEquals(await(repository.getSelfFirstRechargeDiscountDeadlineFromServer()).longValue(),
                 repository.getSelfFirstRechargeDiscountDeadlineFromLocal());
@@ -369,18 +372,19 @@ public class SelfRepositoryTest {
     @Test
     public void uploadListMoveAndDeletePhotos() throws Exception {
         List<UploadInfoBean> uploads = Arrays.asList(upload("a.jpg"), upload("b.jpg"));
-        await(repository.uploadPhoto(uploads, null));
+        List<Long> ids = await(repository.uploadPhoto(uploads, null)).getPhotoIds();
         List<SelfMediaPaths.Item> photos = SelfMediaPaths.items(self, "photos");
         assertEquals(uploads.get(1).getPath(), photos.get(1).url);
-        long first = photos.get(0).id;
-        long second = photos.get(1).id;
+        long first = ids.get(0);
+        long second = ids.get(1);
+        assertEquals(second, photos.get(1).id);
 
         await(repository.movePhoto(second, 0));
         assertEquals(second, SelfMediaPaths.items(self, "photos").get(0).id);
         await(repository.deletePhoto(Collections.singletonList(first)));
         assertEquals(1, SelfMediaPaths.items(self, "photos").size());
-        assertNotNull(await(repository.getPhotoList(1, 10, self.userId)));
-        assertNotNull(await(repository.getPhotoInfo(self.userId)));
+        assertEquals(uploads.get(1).getPath(), await(repository.getPhotoList(1, 10, self.userId)).getPhotos().get(0).getUrl());
+        assertEquals(1, await(repository.getPhotoInfo(self.userId)).getNum());
         assertEquals(1, await(repository.uploadIcPhoto(Collections.singletonList(upload("id.jpg")), null)).size());
     }
 
@@ -419,19 +423,20 @@ public class SelfRepositoryTest {
 
     @Test
     public void aTaskRewardRaisesTheBalanceOnce() {
-        assertNotNull(await(repository.getTasklist()));
+        assertEquals(0, await(repository.getTasklist()).getTasks().get(0).getState());
         assertEquals("任务未完成", failure(repository.taskReward(1)).getMessage());
 
         Profile.of(self).phone = "13800000003";
-        assertNotNull(await(repository.getTaskState()));
-        await(repository.taskReward(1));
+        assertEquals(1, await(repository.getTaskState()).getRewardable());
+        assertEquals(20, await(repository.taskReward(1)).get().getBalance());
         assertEquals(20, await(repository.getSelfCoinNum(1)).getNum());
         assertEquals("奖励已领取", failure(repository.taskReward(1)).getMessage());
-        assertNotNull(await(repository.getTaskLog(null, 20)));
+        assertEquals(2, await(repository.getTasklist()).getTasks().get(0).getState());
+        assertEquals("绑定手机", await(repository.getTaskLog(null, 20)).getLogs().get(0).getRemark());
         assertEquals(20, Wallet.of(self).logs().get(0).num);
 
         assertNotNull(await(repository.getSelfAliPayInfo()));
-        assertNotNull(await(repository.getSelfRating()));
+        assertEquals(1, await(repository.getSelfRating()).getRating());
     }
 
     @Test

@@ -8,6 +8,10 @@ import com.evdarex.datacenter.http.modules.business.voice.room.common.beans.OwnB
 public class SelfOwnerVoiceRoomBean {
     private OwnBean.RoomBean room;
 
+    public OwnBean.RoomBean getRoom() {
+        return room;
+    }
+
     public void setRoom(OwnBean.RoomBean room) {
         this.room = room;
     }

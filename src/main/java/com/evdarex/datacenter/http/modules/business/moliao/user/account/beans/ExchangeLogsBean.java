@@ -1,7 +1,14 @@
 package com.evdarex.datacenter.http.modules.business.moliao.user.account.beans;
 
+import java.util.List;
+
 /**
- * A page of the user's exchange logs; nothing of it is read.
+ * A page of the user's exchange logs, newest first.
  */
 public class ExchangeLogsBean {
+    private List<LogsBean.LogBean> logs;
+
+    public List<LogsBean.LogBean> getLogs() {
+        return logs;
+    }
 }

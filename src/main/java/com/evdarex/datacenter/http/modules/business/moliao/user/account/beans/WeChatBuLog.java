@@ -1,7 +1,14 @@
 package com.evdarex.datacenter.http.modules.business.moliao.user.account.beans;
 
+import java.util.List;
+
 /**
- * A page of the WeChat contacts the user bought; nothing of it is read.
+ * A page of the user's WeChat contact purchases, newest first.
  */
 public class WeChatBuLog {
+    private List<LogsBean.LogBean> logs;
+
+    public List<LogsBean.LogBean> getLogs() {
+        return logs;
+    }
 }

@@ -13,10 +13,20 @@ public class OwnBean {
     }
 
     public static class RoomBean {
+        private long roomId;
         private long ownerId;
+        private String name;
+
+        public long getRoomId() {
+            return roomId;
+        }
 
         public long getOwnerId() {
             return ownerId;
+        }
+
+        public String getName() {
+            return name;
         }
     }
 }
