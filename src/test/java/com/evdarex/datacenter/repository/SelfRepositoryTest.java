@@ -361,7 +361,7 @@ public class SelfRepositoryTest {
     public void collectAndCancelAVoiceRoom() {
         await(repository.collectVoiceRoom(20001));
         assertEquals(Collections.singletonList(20001L), self.state.get("collectedRooms"));
-        assertNotNull(await(repository.getSelfCollectVoiceRooms(null, 20)));
+        assertEquals(20001, await(repository.getSelfCollectVoiceRooms(null, 20)).getRooms().get(0).getRoomId());
         await(repository.cancelCollectVoiceRoom(20001));
         assertTrue(((List<Long>) self.state.get("collectedRooms")).isEmpty());
 
