@@ -72,6 +72,7 @@ public class CommonSelectOnlineStateDialog extends DialogFragment {
         cancelTV  = view.findViewById(R.id.tv_cancel);
         ll_online = view.findViewById(R.id.ll_online);
         ll_wurao = view.findViewById(R.id.ll_wurao);
+        cancelTV.setOnClickListener(v -> dismiss());
         ll_online.setOnClickListener(v -> {
             // Each row reports through its own listener method. The number it passes is fixed per
             // row rather than read from numSelection.

@@ -92,6 +92,8 @@ public class CommonDialogsTest {
         assertEquals(R.drawable.app_solid_wurao_select_bg_corners_20dp,
                 shadowOf(dialog.findViewById(R.id.ll_wurao).getBackground()).getCreatedFromResId());
         assertNull(dialog.findViewById(R.id.ll_online).getBackground());
+        click(dialog, R.id.tv_cancel);
+        assertNull(shownDialog(activity));
     }
 
     @Test
