@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.dynamic;
 
-import static com.evdarex.sliao.g4.G4Env.idleUntil;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -109,7 +109,7 @@ public class DynamicReleaseActivityTest {
         assertEquals(1, preview.getIntExtra("position", -1));
 
         activity.findViewById(R.id.btn_release).performClick();
-        idleUntil(activity::isFinishing);
+        await(activity::isFinishing);
 
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, moments().size());
@@ -183,7 +183,7 @@ public class DynamicReleaseActivityTest {
         assertFalse(activity.findViewById(R.id.ibtn_album).isEnabled());
 
         activity.findViewById(R.id.btn_release).performClick();
-        idleUntil(activity::isFinishing);
+        await(activity::isFinishing);
 
         JsonObject moment = moments().get(0);
         assertEquals(3, moment.get("type").getAsInt());

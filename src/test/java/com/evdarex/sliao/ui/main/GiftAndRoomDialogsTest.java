@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.main;
 
-import static com.evdarex.sliao.ui.widget.GiftDialogs.until;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,9 +52,9 @@ public class GiftAndRoomDialogsTest {
 
     private Dialog open(String entry) {
         HomeScreen.tap(activity, entry);
-        until(() -> HomeScreen.shownDialog(activity) != null);
+        await(() -> HomeScreen.shownDialog(activity) != null);
         Dialog dialog = HomeScreen.shownDialog(activity);
-        until(() -> text(dialog, R.id.tv_user_balance).equals("1000"));
+        await(() -> text(dialog, R.id.tv_user_balance).equals("1000"));
         return dialog;
     }
 
@@ -64,7 +64,7 @@ public class GiftAndRoomDialogsTest {
 
     /** Types into the input dialog shown over the others and confirms. */
     private Dialog input(String tag, String text) {
-        until(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) instanceof MyInputDialog
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) instanceof MyInputDialog
                 && ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog() != null);
         Dialog input = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
         ((EditText) input.findViewById(R.id.et_code)).setText(text);
@@ -81,9 +81,9 @@ public class GiftAndRoomDialogsTest {
         ViewGroup list = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         list.getChildAt(list.getChildCount() - 1).performClick();
         Dialog input = input(MainActivity.TAG_GAME_DIALOG, "3");
-        until(() -> !input.isShowing() && text(dialog, R.id.tv_num).equals("3"));
+        await(() -> !input.isShowing() && text(dialog, R.id.tv_num).equals("3"));
         HomeScreen.click(dialog, R.id.ll_send_gift);
-        until(() -> !dialog.isShowing());
+        await(() -> !dialog.isShowing());
         assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1000 - 3 * 52, wallet.balance(1));
     }
@@ -94,13 +94,13 @@ public class GiftAndRoomDialogsTest {
         Dialog dialog = open("礼物面板");
         GiftDialogs.gift(dialog, 2).performClick();
         HomeScreen.click(dialog, R.id.ll_send_gift);
-        until(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog);
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(1000, wallet.balance(1));
 
         GiftDialogs.gift(dialog, 0).performClick();
         HomeScreen.click(dialog, R.id.ll_send_gift);
-        until(() -> !dialog.isShowing());
+        await(() -> !dialog.isShowing());
         assertEquals(990, wallet.balance(1));
     }
 
@@ -110,12 +110,12 @@ public class GiftAndRoomDialogsTest {
         Dialog share = HomeScreen.tap(activity, "分享房间");
         assertEquals(android.view.View.GONE, share.findViewById(R.id.tv_exit_party).getVisibility());
         HomeScreen.click(share, R.id.tv_close_party);
-        until(() -> "派对已关闭".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "派对已关闭".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(HomeScreen.shownDialog(activity) == null);
 
         HomeScreen.tap(activity, "输入文字");
         Dialog input = input(MainActivity.TAG_DIALOG, "  周末派对 ");
-        until(() -> !input.isShowing());
+        await(() -> !input.isShowing());
         assertEquals("已输入：周末派对", ShadowToast.getTextOfLatestToast());
     }
 }

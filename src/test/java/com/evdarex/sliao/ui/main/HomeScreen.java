@@ -22,6 +22,8 @@ import com.evdarex.stub.server.Store;
 
 import org.robolectric.Robolectric;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * The home screen as a user meets it in the tests of its entries: a signed-in user of a stand-in
  * server who took today's launch offers already (so no launch dialog comes between), on a device
@@ -44,11 +46,7 @@ public final class HomeScreen {
         SelfInfoProxy.getInstance().clear();
         boolean[] signedIn = new boolean[1];
         VerifyRepository.getInstance().login().subscribe(ok -> signedIn[0] = ok);
-        for (int i = 0; i < 250 && !signedIn[0]; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(signedIn[0]);
+        await(() -> signedIn[0]);
         Store.User user = server.store.byToken(SelfInfoProxy.getInstance().getToken());
         user.state.put("launch.newUserGiftAwarded", Boolean.TRUE);
         MoLiaoRepository.getInstance().setSignInfoShowed();
@@ -57,6 +55,24 @@ public final class HomeScreen {
 
     public void stop() {
         server.stop();
+    }
+
+    /**
+     * Runs the main looper until the condition holds (requests answer on other threads), at most 10 s.
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public MainActivity open() {

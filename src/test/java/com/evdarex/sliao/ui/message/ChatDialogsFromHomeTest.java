@@ -2,7 +2,7 @@ package com.evdarex.sliao.ui.message;
 
 import static com.evdarex.sliao.ui.room.games.RoomGames.row;
 import static com.evdarex.sliao.ui.room.games.RoomGames.text;
-import static com.evdarex.sliao.ui.room.games.RoomGames.until;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,12 +45,12 @@ public class ChatDialogsFromHomeTest {
 
     private Dialog tapAndWait(String entry) {
         HomeScreen.tap(activity, entry);
-        until(() -> HomeScreen.shownDialog(activity) != null);
+        await(() -> HomeScreen.shownDialog(activity) != null);
         return HomeScreen.shownDialog(activity);
     }
 
     private static void toasted(String text) {
-        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Job 14: a call offered to a hall user. */
@@ -68,7 +68,7 @@ public class ChatDialogsFromHomeTest {
     public void aQuickWordIsPicked() {
         Dialog words = tapAndWait("常用语");
         RecyclerView list = words.findViewById(R.id.rv_word);
-        until(() -> list.getAdapter().getItemCount() == 6);
+        await(() -> list.getAdapter().getItemCount() == 6);
         row(list, 1).findViewById(R.id.cl_content).performClick();
         toasted("已选择：在干嘛呢？");
     }
@@ -84,9 +84,9 @@ public class ChatDialogsFromHomeTest {
         assertTrue(wallet.balance(1) < 100);
 
         HomeScreen.tap(activity, "亲密度升级");
-        until(() -> ShadowDialog.getLatestDialog() instanceof IntimacyLevelUpDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof IntimacyLevelUpDialog);
         Dialog level = ShadowDialog.getLatestDialog();
-        until(() -> text(level, R.id.tv_info).equals("你与小雨的亲密度升到了1级"));
+        await(() -> text(level, R.id.tv_info).equals("你与小雨的亲密度升到了1级"));
         assertEquals("1", text(level, R.id.tv_level));
     }
 }

@@ -1,7 +1,7 @@
 package com.evdarex.sliao.ui.mine;
 
 import static com.evdarex.sliao.ui.mine.G1TestEnv.tap;
-import static com.evdarex.sliao.ui.mine.G1TestEnv.waitUntil;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +63,7 @@ public class AuthenticationActivityTest {
         G1TestEnv.allowNextPickerLaunch();
         tap(activity.findViewById(view));
         G1TestEnv.pick(activity, name);
-        waitUntil(() -> ShadowToast.shownToastCount() > shown);
+        await(() -> ShadowToast.shownToastCount() > shown);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -71,7 +71,7 @@ public class AuthenticationActivityTest {
     public void nameNumberAndPhotosGoToManualReview() throws Exception {
         AuthenticationActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class));
         // the catalogue's certify type 0 is manual review
-        waitUntil(() -> Boolean.TRUE.equals(G1TestEnv.field(activity, "artificial")));
+        await(() -> Boolean.TRUE.equals(G1TestEnv.field(activity, "artificial")));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ic_ll).getVisibility());
         addPhoto(activity, R.id.iv_add_id_img1, "front.jpg");
         addPhoto(activity, R.id.iv_add_id_img2, "back.jpg");
@@ -82,12 +82,12 @@ public class AuthenticationActivityTest {
         ((EditText) activity.findViewById(R.id.et_certificates_num)).setText(ID_NUMBER);
         assertTrue(next.isEnabled());
         tap(next);
-        waitUntil(activity::isFinishing);
+        await(activity::isFinishing);
         assertEquals("已提交，请等待审核", ShadowToast.getTextOfLatestToast());
 
         CertifyStateBean[] state = new CertifyStateBean[1];
         SelfRepository.getInstance().certifyState().subscribe(s -> state[0] = s);
-        waitUntil(() -> state[0] != null);
+        await(() -> state[0] != null);
         assertEquals(0, state[0].getState());
     }
 
@@ -102,7 +102,7 @@ public class AuthenticationActivityTest {
         ((EditText) activity.findViewById(R.id.et_certificates_num)).setText(ID_NUMBER);
         tap(activity.findViewById(R.id.btn_next));
         String failed = activity.getString(com.evdarex.datacenter.R.string.datacenter_authentication_SYS_ERROR);
-        waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertFalse(Profile.of(G1TestEnv.self(server)).isCertified);
     }

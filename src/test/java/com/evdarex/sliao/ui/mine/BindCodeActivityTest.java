@@ -1,7 +1,7 @@
 package com.evdarex.sliao.ui.mine;
 
 import static com.evdarex.sliao.ui.mine.G1TestEnv.tap;
-import static com.evdarex.sliao.ui.mine.G1TestEnv.waitUntil;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +62,7 @@ public class BindCodeActivityTest {
 
     private BindCodeActivity open() {
         BindCodeActivity activity = Robolectric.setupActivity(BindCodeActivity.class);
-        waitUntil(() -> parentIdAnswers > 0);
+        await(() -> parentIdAnswers > 0);
         return activity;
     }
 
@@ -83,9 +83,9 @@ public class BindCodeActivityTest {
         G1TestEnv.allowNextPickerLaunch();
         tap(photos.getChildAt(0));
         G1TestEnv.pick(apply, "chat1.jpg", "chat2.jpg");
-        waitUntil(() -> photos.getChildCount() == 3);
+        await(() -> photos.getChildCount() == 3);
         tap(apply.findViewById(R.id.btn_next));
-        waitUntil(apply::isFinishing);
+        await(apply::isFinishing);
         assertEquals("已提交审核~", ShadowToast.getTextOfLatestToast());
         List<Object> applications = (List<Object>) G1TestEnv.self(server).state.get("parentApplications");
         assertEquals(1, applications.size());
@@ -100,7 +100,7 @@ public class BindCodeActivityTest {
         ((EditText) bind.findViewById(R.id.et_real_name)).setText(String.valueOf(parent.userId));
         assertTrue(next.isEnabled());
         tap(next);
-        waitUntil(() -> "操作成功!".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "操作成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(parent.userId, G1TestEnv.self(server).state.get("parentId"));
     }
 

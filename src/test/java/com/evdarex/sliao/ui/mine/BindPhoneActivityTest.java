@@ -1,7 +1,7 @@
 package com.evdarex.sliao.ui.mine;
 
 import static com.evdarex.sliao.ui.mine.G1TestEnv.tap;
-import static com.evdarex.sliao.ui.mine.G1TestEnv.waitUntil;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -69,7 +69,7 @@ public class BindPhoneActivityTest {
         }
         int shown = ShadowToast.shownToastCount();
         tap(activity.findViewById(R.id.ctv_code));
-        waitUntil(() -> ShadowToast.shownToastCount() > shown);
+        await(() -> ShadowToast.shownToastCount() > shown);
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.et_code)).setText(SmsCodes.last(server, phone));
     }
@@ -81,7 +81,7 @@ public class BindPhoneActivityTest {
         enterCode(bind, "13800138000");
         assertEquals("(60s)", ((TextView) bind.findViewById(R.id.ctv_code)).getText().toString());
         tap(bind.findViewById(R.id.btn_confirm));
-        waitUntil(bind::isFinishing);
+        await(bind::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13800138000", Profile.of(G1TestEnv.self(server)).phone);
 
@@ -92,7 +92,7 @@ public class BindPhoneActivityTest {
         assertEquals("下一步", ((TextView) verify.findViewById(R.id.btn_confirm)).getText().toString());
         enterCode(verify, "13800138000");
         tap(verify.findViewById(R.id.btn_confirm));
-        waitUntil(verify::isFinishing);
+        await(verify::isFinishing);
         Intent next = shadowOf(verify).getNextStartedActivity();
         assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());
 
@@ -100,7 +100,7 @@ public class BindPhoneActivityTest {
         assertEquals("更换手机号", ((TextView) change.findViewById(R.id.tv_title)).getText().toString());
         enterCode(change, "13900139000");
         tap(change.findViewById(R.id.btn_confirm));
-        waitUntil(change::isFinishing);
+        await(change::isFinishing);
         assertEquals("更换成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13900139000", Profile.of(G1TestEnv.self(server)).phone);
     }
@@ -118,7 +118,7 @@ public class BindPhoneActivityTest {
 
         tap(getCode);
         String tag = BindPhoneActivity.class.getName() + "_captcha";
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
         DialogFragment captcha = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         EditText typed = captcha.getDialog().findViewById(R.id.et_code);
         Map<String, String> captchas = (Map<String, String>) server.store.state.get("captchas");
@@ -126,17 +126,17 @@ public class BindPhoneActivityTest {
 
         typed.setText("x" + text);
         tap(captcha.getDialog().findViewById(R.id.btn_confirm));
-        waitUntil(() -> "图形验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "图形验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(firstCode, SmsCodes.last(server, "13800138000"));
 
         // the tried captcha is used up: a new one is shown and answered
         Object tried = G1TestEnv.field(captcha, "mCaptcha");
         tap(captcha.getDialog().findViewById(R.id.iv_refresh));
-        waitUntil(() -> G1TestEnv.field(captcha, "mCaptcha") != tried);
+        await(() -> G1TestEnv.field(captcha, "mCaptcha") != tried);
         assertEquals(1, captchas.size());
         typed.setText(captchas.values().iterator().next());
         tap(captcha.getDialog().findViewById(R.id.btn_confirm));
-        waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(tag));
         assertNotEquals(firstCode, SmsCodes.last(server, "13800138000"));
         assertFalse(getCode.isEnabled());

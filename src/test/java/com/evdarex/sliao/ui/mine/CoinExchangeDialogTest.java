@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
-import static com.evdarex.sliao.ui.mine.RechargeTestSupport.await;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

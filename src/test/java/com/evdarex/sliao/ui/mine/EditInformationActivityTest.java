@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
-import static com.evdarex.sliao.g4.G4Env.idleUntil;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,7 +73,7 @@ public class EditInformationActivityTest {
         // the app holds the dictionaries from its start
         G4Env.await(MoLiaoRepository.getInstance().getDicsPreferLocal().test());
         activity = Robolectric.buildActivity(EditInformationActivity.class, HomeScreen.started("编辑资料")).setup().get();
-        idleUntil(() -> "小红".equals(text(R.id.tv_nickname)));
+        await(() -> "小红".equals(text(R.id.tv_nickname)));
     }
 
     @After
@@ -101,7 +101,7 @@ public class EditInformationActivityTest {
         assertEquals("我喜欢的类型", text(R.id.tv_my_body));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_personality_video).getVisibility());
         // the voice identification is fetched on its own
-        idleUntil(() -> "00:05".equals(text(R.id.tv_voice_identify)));
+        await(() -> "00:05".equals(text(R.id.tv_voice_identify)));
         assertEquals("00:05", text(R.id.tv_voice_identify));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_ed_play).getVisibility());
         RecyclerView tags = laidOut(activity.findViewById(R.id.rv_personality_sign));
@@ -110,9 +110,9 @@ public class EditInformationActivityTest {
         activity.findViewById(R.id.ll_weight).performClick();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("user_base_info");
         RecyclerView choices = dialog.getDialog().findViewById(R.id.rv_list);
-        idleUntil(() -> choices.getAdapter().getItemCount() > 0);
+        await(() -> choices.getAdapter().getItemCount() > 0);
         laidOut(choices).findViewHolderForAdapterPosition(3).itemView.performClick();
-        idleUntil(() -> "51-55kg".equals(text(R.id.tv_weight)) && !dialog.isAdded());
+        await(() -> "51-55kg".equals(text(R.id.tv_weight)) && !dialog.isAdded());
 
         assertFalse(dialog.isAdded());
         assertEquals("51-55kg", text(R.id.tv_weight));
@@ -136,7 +136,7 @@ public class EditInformationActivityTest {
         activity.findViewById(R.id.ll_hometown).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> "北京市".equals(text(R.id.tv_hometown)));
+        await(() -> "北京市".equals(text(R.id.tv_hometown)));
         assertEquals("北京市", profile.hometown);
 
         // a second tap within a second of the first is taken as the same tap
@@ -145,14 +145,14 @@ public class EditInformationActivityTest {
         assertTrue(picker.isShowing());
         wheels(picker.getWindow().getDecorView(), new ArrayList<>()).get(0).setValue(2);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> "河北省-石家庄市".equals(text(R.id.tv_hometown)));
+        await(() -> "河北省-石家庄市".equals(text(R.id.tv_hometown)));
         assertEquals("河北省-石家庄市", profile.hometown);
     }
 
     /** Unfinished profile tasks hold the user back once; leaving anyway answers whether anything was edited. */
     @Test
     public void leavingWithUnfinishedTasksAsksFirst() throws Exception {
-        idleUntil(() -> activity.findViewById(R.id.tv_user_avatar_task).getVisibility() == View.VISIBLE);
+        await(() -> activity.findViewById(R.id.tv_user_avatar_task).getVisibility() == View.VISIBLE);
         assertEquals("上传头像 +10金币", text(R.id.tv_user_avatar_task));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_user_personality_task).getVisibility());
 
@@ -182,7 +182,7 @@ public class EditInformationActivityTest {
         media.setMimeType("image/png");
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
-        idleUntil(() -> profile.portrait != null);
+        await(() -> profile.portrait != null);
 
         assertTrue(profile.portrait, profile.portrait.endsWith("me.png"));
     }

@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
-import static com.evdarex.sliao.ui.mine.RechargeTestSupport.await;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static com.evdarex.sliao.ui.mine.RechargeTestSupport.awaitRows;
 import static com.evdarex.sliao.ui.mine.RechargeTestSupport.dialog;
 import static com.evdarex.sliao.ui.mine.RechargeTestSupport.withText;

@@ -1,7 +1,7 @@
 package com.evdarex.sliao.ui.mine;
 
 import static com.evdarex.sliao.ui.mine.G1TestEnv.tap;
-import static com.evdarex.sliao.ui.mine.G1TestEnv.waitUntil;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +48,7 @@ public class RealPersonAuthenticationTest {
     /** Opens the entry once the certify type is in, taps the button and confirms. */
     private MyRealAuthenticationActivity startCertifying(boolean artificial) {
         MyRealAuthenticationActivity entry = Robolectric.setupActivity(MyRealAuthenticationActivity.class);
-        waitUntil(() -> Boolean.valueOf(artificial).equals(G1TestEnv.field(entry, "artificial")));
+        await(() -> Boolean.valueOf(artificial).equals(G1TestEnv.field(entry, "artificial")));
         tap(entry.findViewById(R.id.btn_to_real_authentication));
         DialogFragment confirm = (DialogFragment) entry.getSupportFragmentManager()
                 .findFragmentByTag(MyRealAuthenticationActivity.class.getName() + "_confirm");
@@ -59,23 +59,23 @@ public class RealPersonAuthenticationTest {
     @Test
     public void manualReviewTakesAPhotoApplication() throws Exception {
         MyRealAuthenticationActivity entry = startCertifying(true);
-        waitUntil(() -> shadowOf(entry).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(entry).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult toApplication = shadowOf(entry).getNextStartedActivityForResult();
         assertTrue(entry.findViewById(R.id.btn_to_real_authentication).isEnabled());
 
         MyRealRGAuthenticationActivity application = Robolectric
                 .buildActivity(MyRealRGAuthenticationActivity.class, toApplication.intent).setup().get();
-        waitUntil(() -> Boolean.TRUE.equals(G1TestEnv.field(application, "artificial")));
+        await(() -> Boolean.TRUE.equals(G1TestEnv.field(application, "artificial")));
         tap(application.findViewById(R.id.btn_to_real_authentication));
         assertEquals("请先点击示例图片选取图片认证", ShadowToast.getTextOfLatestToast());
 
         tap(application.findViewById(R.id.iv_real_authentication_top));
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog chooser = ShadowDialog.getLatestDialog();
         G1TestEnv.allowNextPickerLaunch();
         tap(chooser.findViewById(com.tencent.qcloud.tim.uikit.R.id.choose_photo));
         G1TestEnv.pick(application, "me.jpg");
-        waitUntil(application::isFinishing);
+        await(application::isFinishing);
         assertEquals("已提交，请等待审核", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(application).getResultCode());
         Profile profile = Profile.of(G1TestEnv.self(server));
@@ -84,7 +84,7 @@ public class RealPersonAuthenticationTest {
 
         // back on the entry, the state under review is told and the entry closes
         shadowOf(entry).receiveResult(toApplication.intent, Activity.RESULT_OK, null);
-        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("您的认证正在审核中!请留意助手消息!",
                 ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
@@ -97,7 +97,7 @@ public class RealPersonAuthenticationTest {
         server.catalogue.getAsJsonObject("certifyTypes").getAsJsonObject("1").addProperty("artificial", false);
         MyRealAuthenticationActivity entry = startCertifying(false);
         String failed = entry.getString(com.evdarex.datacenter.R.string.datacenter_authentication_SYS_ERROR);
-        waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(entry.findViewById(R.id.btn_to_real_authentication).isEnabled());
         assertFalse(entry.isFinishing());
         assertFalse(Profile.of(G1TestEnv.self(server)).isRealPerson);
@@ -107,7 +107,7 @@ public class RealPersonAuthenticationTest {
     public void aPassedUserIsToldSoAndTheEntryCloses() {
         Profile.of(G1TestEnv.self(server)).isRealPerson = true;
         MyRealAuthenticationActivity entry = Robolectric.setupActivity(MyRealAuthenticationActivity.class);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("您的认证已通过!", ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
         notice.cancel();

@@ -2,13 +2,11 @@ package com.evdarex.sliao.ui.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,8 +19,6 @@ import com.evdarex.stub.server.Store;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * What the recharge tests need besides the app's start: the home screen of a device signed in to
@@ -43,7 +39,7 @@ final class RechargeTestSupport {
             ServerConfigProxy.getInstance().setData(config);
             configured[0] = true;
         });
-        await(() -> configured[0]);
+        HomeScreen.await(() -> configured[0]);
     }
 
     void stop() {
@@ -62,30 +58,11 @@ final class RechargeTestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds (requests answer on other threads).
-     */
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
      * The showing dialog of this type, waiting for it to show.
      */
     static <T extends Dialog> T dialog(Class<T> type) {
         Object[] found = {null};
-        await(() -> {
+        HomeScreen.await(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (type.isInstance(d) && d.isShowing()) {
                     found[0] = d;
@@ -109,7 +86,7 @@ final class RechargeTestSupport {
      * Waits for a list to hold count rows, laid out so they can be clicked.
      */
     static void awaitRows(androidx.recyclerview.widget.RecyclerView list, int count) {
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        HomeScreen.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
         layout(list.getRootView());
         assertTrue(list.getChildCount() >= count);
     }

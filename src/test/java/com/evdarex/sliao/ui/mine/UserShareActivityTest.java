@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
-import static com.evdarex.sliao.g2.G2Env.idleUntil;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static com.evdarex.sliao.g2.G2Env.toastShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -55,7 +55,7 @@ public class UserShareActivityTest {
     private UserShareActivity open() throws InterruptedException {
         UserShareActivity activity = Robolectric.buildActivity(UserShareActivity.class, HomeScreen.started("邀请好友")).setup().get();
         TextView code = activity.findViewById(R.id.tv_my_invitation_code);
-        idleUntil(() -> code.getText().toString().endsWith(String.valueOf(env.user.userId)));
+        await(() -> code.getText().toString().endsWith(String.valueOf(env.user.userId)));
         return activity;
     }
 
@@ -77,7 +77,7 @@ public class UserShareActivityTest {
         assertEquals("我的邀请码：" + env.user.userId,
                 ((TextView) activity.findViewById(R.id.tv_my_invitation_code)).getText().toString());
         RecyclerView friends = list(activity, 0);
-        idleUntil(() -> friends.getChildCount() == 1);
+        await(() -> friends.getChildCount() == 1);
         assertEquals("用户" + friend.userId,
                 ((TextView) friends.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
 
@@ -98,7 +98,7 @@ public class UserShareActivityTest {
         Dialog bind = dialog(activity, "BindCodeDialogA");
         ((EditText) bind.findViewById(R.id.et_code)).setText(" " + inviter.userId + " ");
         bind.findViewById(R.id.btn_confirm).performClick();
-        idleUntil(() -> bindParent.getVisibility() == View.GONE);
+        await(() -> bindParent.getVisibility() == View.GONE);
         assertEquals(View.GONE, bindParent.getVisibility());
         assertTrue(!bind.isShowing());
         assertEquals(inviter.userId, env.user.state.get("parentId"));
@@ -113,17 +113,17 @@ public class UserShareActivityTest {
         Profile.of(certified).isRealPerson = true;
         UserShareActivity activity = open();
         RecyclerView all = list(activity, 0);
-        idleUntil(() -> all.getAdapter().getItemCount() == 20);
+        await(() -> all.getAdapter().getItemCount() == 20);
         assertEquals(20, all.getAdapter().getItemCount());
 
         SmartRefreshLayout refresh = activity.findViewById(R.id.srl_refresh);
         refresh.autoLoadMore();
-        idleUntil(() -> all.getAdapter().getItemCount() == 22);
+        await(() -> all.getAdapter().getItemCount() == 22);
         assertEquals(22, all.getAdapter().getItemCount());
 
         activity.findViewById(R.id.tv_table2).performClick();
         RecyclerView certifiedList = list(activity, 1);
-        idleUntil(() -> certifiedList.getChildCount() == 1);
+        await(() -> certifiedList.getChildCount() == 1);
         View row = certifiedList.getChildAt(0);
         assertEquals("用户" + certified.userId, ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("已认证", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
@@ -135,7 +135,7 @@ public class UserShareActivityTest {
         env.invitee(env.user);
         UserShareActivity activity = open();
         View team = activity.findViewById(R.id.tv_my_team);
-        idleUntil(() -> team.getVisibility() == View.VISIBLE);
+        await(() -> team.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, team.getVisibility());
         team.performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
@@ -150,7 +150,7 @@ public class UserShareActivityTest {
     public void withNoFriendsYetTheListOffersTheShareCardAndTheRulesShow() throws Exception {
         UserShareActivity activity = open();
         View empty = activity.findViewById(R.id.ll_empty);
-        idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+        await(() -> empty.getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.tv_go_invite).performClick();
         assertTrue(dialog(activity, UserShareActivity.class.getName() + "_invitation_share").isShowing());
         dialog(activity, UserShareActivity.class.getName() + "_invitation_share").dismiss();
@@ -159,7 +159,7 @@ public class UserShareActivityTest {
         Dialog rules = dialog(activity, UserShareActivity.class.getName() + "_invitation_share_ruler");
         assertTrue(rules.isShowing());
         rules.findViewById(R.id.tv_close).performClick();
-        idleUntil(() -> !rules.isShowing());
+        await(() -> !rules.isShowing());
         assertTrue(!rules.isShowing());
     }
 

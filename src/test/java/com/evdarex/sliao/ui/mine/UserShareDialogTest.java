@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
-import static com.evdarex.sliao.g2.G2Env.idleUntil;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static com.evdarex.sliao.g2.G2Env.toastShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +57,7 @@ public class UserShareDialogTest {
     @Test
     public void cardShowsTheCodeAndCopiesTheInviteLink() throws Exception {
         TextView code = shown.findViewById(R.id.tv_code);
-        idleUntil(() -> code.getText().toString().equals("邀请码:" + env.user.userId));
+        await(() -> code.getText().toString().equals("邀请码:" + env.user.userId));
         assertEquals("邀请码:" + env.user.userId, code.getText().toString());
         assertEquals("Hi,我是用户" + env.user.userId,
                 ((TextView) shown.findViewById(R.id.tv_user_nickname)).getText().toString());
@@ -75,9 +75,9 @@ public class UserShareDialogTest {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         assertTrue(dcim.mkdirs() || dcim.isDirectory());
         View card = shown.findViewById(R.id.ll_share_img);
-        idleUntil(() -> card.getWidth() > 0); // the card is on screen before the tap
+        await(() -> card.getWidth() > 0); // the card is on screen before the tap
         shown.findViewById(R.id.tv_save).performClick();
-        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("截图已保存到相册"));
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("截图已保存到相册"));
         File[] saved = dcim.listFiles((dir, name) -> name.startsWith("Screenshot_") && name.endsWith("_com_evdarex_sliao.jpg"));
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);

@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.widget;
 
-import static com.evdarex.sliao.g2.G2Env.idleUntil;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -86,13 +86,13 @@ public class CommonShareDialogTest {
         assertEquals("切换扬声器", change.getText().toString());
 
         change.performClick();
-        idleUntil(() -> "切换听筒".contentEquals(change.getText()));
+        await(() -> "切换听筒".contentEquals(change.getText()));
         assertEquals("切换听筒", change.getText().toString());
         assertTrue(audio.isSpeakerphoneOn());
         assertTrue(shown.isShowing());
 
         shown.findViewById(R.id.tv_report).performClick();
-        idleUntil(() -> !shown.isShowing());
+        await(() -> !shown.isShowing());
         assertEquals("report", host.heard);
         assertEquals(42L, host.ownerId);
     }
@@ -106,7 +106,7 @@ public class CommonShareDialogTest {
         assertEquals(View.GONE, shown.findViewById(R.id.tv_close_party).getVisibility());
         assertEquals("切换听筒", ((TextView) shown.findViewById(R.id.tv_change_receiver)).getText().toString());
         shown.findViewById(R.id.tv_exit_party).performClick();
-        idleUntil(() -> !shown.isShowing());
+        await(() -> !shown.isShowing());
         assertEquals("exit", host.heard);
     }
 
@@ -142,7 +142,7 @@ public class CommonShareDialogTest {
         assertEquals("修改房间名", ((TextView) shown.findViewById(R.id.tv_title)).getText().toString());
         ((EditText) shown.findViewById(R.id.et_code)).setText("  周末派对  ");
         shown.findViewById(R.id.btn_confirm).performClick();
-        idleUntil(() -> !shown.isShowing());
+        await(() -> !shown.isShowing());
         assertEquals("周末派对", confirmed[0]);
     }
 }

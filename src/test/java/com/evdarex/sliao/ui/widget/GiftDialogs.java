@@ -1,7 +1,6 @@
 package com.evdarex.sliao.ui.widget;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,21 +12,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.blankj.utilcode.util.Utils;
 import com.evdarex.centralhub.CentralHub;
-import com.evdarex.centralhub.services.ILoading;
-import com.evdarex.centralhub.services.IToast;
-import com.evdarex.centralhub.services.config.IConfigProvider;
 import com.evdarex.centralhub.services.resource.IDyResourceHelper;
-import com.evdarex.centralhub.services.ILogger;
-import com.evdarex.common.services.LoadingImpl;
-import com.evdarex.common.services.LoggerImpl;
-import com.evdarex.common.services.ToastImpl;
-import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.event.MoLiaoConfigChangedEvent;
 import com.evdarex.datacenter.event.NotEnoughMoneyEvent;
-import com.evdarex.datacenter.http.HttpBuilder;
 import com.evdarex.datacenter.proxy.ApiConfigProxy;
 import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
@@ -35,6 +24,7 @@ import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.call.model.CallRoomViewModel;
+import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.sliao.ui.room.model.beans.RoomGiftKnapsackListBean;
 import com.evdarex.stub.server.ApiServer;
 import com.evdarex.stub.server.Profile;
@@ -54,12 +44,11 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.zip.DeflaterOutputStream;
 
 /**
  * What the gift dialog tests share: the stand-in server with a signed-in user holding diamonds,
- * the services the dialogs fetch, and a host screen that records the dialogs' callbacks.
+ * an animation for every downloadable effect, and a host screen that records the dialogs' callbacks.
  */
 public final class GiftDialogs {
     public static final int DIAMOND = 1;
@@ -77,50 +66,18 @@ public final class GiftDialogs {
         try (OutputStream out = new DeflaterOutputStream(new FileOutputStream(svga))) {
             out.write(new byte[]{0x12, 0x04, 0x18, 20, 0x20, 10});
         }
-        Utils.init(RuntimeEnvironment.getApplication());
-        server = ApiServer.start(0);
-        HttpBuilder.setBaseUrl(server.getUrl());
-        if (DataCenter.getInstance().getIMSDK() == null) {
-            DataCenter.getInstance().init(null, null, listener -> {
-            }, null);
-        }
-        CentralHub.registerService(IConfigProvider.class, new IConfigProvider() {
-            @Override
-            public LocalConfig getLocalConfig() {
-                return new LocalConfig() {
-                    @Override
-                    public String getChannelCode() {
-                        return "test";
-                    }
-
-                    @Override
-                    public boolean getEnableThirdShare() {
-                        return false;
-                    }
-                };
-            }
-
-            @Override
-            public DefaultToneBean getDefaultTone() {
-                return null;
-            }
-        });
-        CentralHub.registerService(IToast.class, ToastImpl.getInstance());
-        CentralHub.registerService(ILogger.class, LoggerImpl.getInstance());
+        HomeScreen home = HomeScreen.start();
+        server = home.server;
+        self = home.user;
         VerifyRepository.getInstance().getEventBus().register(this);
-        CentralHub.registerService(ILoading.class, LoadingImpl.getInstance());
         CentralHub.registerService(IDyResourceHelper.class, path -> svga.getPath());
-        // a session of an earlier test belongs to an earlier server
-        SelfInfoProxy.getInstance().clear();
-        await(VerifyRepository.getInstance().login());
-        self = server.store.byToken(SelfInfoProxy.getInstance().getToken());
         Wallet.of(self).add(server.store, DIAMOND, diamonds, "test", "给测试账号充值");
         // the configs the app fetches at its start, from this server
         ApiConfigProxy.getInstance().setData(await(com.evdarex.datacenter.http.modules.business.moliao.base.common.Api.getConfig()));
         // made before the post, as it listens for the change on VerifyRepository's bus
         MoLiaoRepository.getInstance();
         VerifyRepository.getInstance().getEventBus().post(new MoLiaoConfigChangedEvent());
-        until(() -> MoLiaoRepository.getInstance().getConfigFromLocal().getGiftTipsLimit() != null);
+        HomeScreen.await(() -> MoLiaoRepository.getInstance().getConfigFromLocal().getGiftTipsLimit() != null);
     }
 
     /**
@@ -162,21 +119,10 @@ public final class GiftDialogs {
         return server.store.createUser();
     }
 
-    public static void until(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out");
-            }
-            Thread.yield();
-        }
-    }
-
     /** The value of a request whose result may be delivered on the main thread. */
     public static <T> T await(Single<T> single) {
         TestObserver<T> observer = single.test();
-        until(() -> observer.isTerminated());
+        HomeScreen.await(observer::isTerminated);
         observer.assertNoErrors();
         return observer.values().get(0);
     }
@@ -206,7 +152,7 @@ public final class GiftDialogs {
     public static View gift(Dialog dialog, int index) {
         ViewPager2 pager = dialog.findViewById(R.id.vp_gift);
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
-        until(() -> pages.findViewHolderForAdapterPosition(index / 10) != null
+        HomeScreen.await(() -> pages.findViewHolderForAdapterPosition(index / 10) != null
                 && ((RecyclerView) pages.findViewHolderForAdapterPosition(index / 10).itemView)
                 .findViewHolderForAdapterPosition(index % 10) != null);
         RecyclerView page = (RecyclerView) pages.findViewHolderForAdapterPosition(index / 10).itemView;

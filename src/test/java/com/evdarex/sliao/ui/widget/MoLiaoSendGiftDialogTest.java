@@ -2,7 +2,7 @@ package com.evdarex.sliao.ui.widget;
 
 import static com.evdarex.sliao.ui.widget.GiftDialogs.COIN;
 import static com.evdarex.sliao.ui.widget.GiftDialogs.DIAMOND;
-import static com.evdarex.sliao.ui.widget.GiftDialogs.until;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +63,7 @@ public class MoLiaoSendGiftDialogTest {
             }
         }
         dialog = GiftDialogs.show(host, MoLiaoSendGiftDialog.newInstance(type, userId, familyId, sendUsers));
-        until(() -> text(R.id.tv_user_balance).equals(String.valueOf(Wallet.of(gifts.self).balance(DIAMOND))));
+        await(() -> text(R.id.tv_user_balance).equals(String.valueOf(Wallet.of(gifts.self).balance(DIAMOND))));
     }
 
     private String text(int id) {
@@ -113,7 +113,7 @@ public class MoLiaoSendGiftDialogTest {
         pickCount("10");
         assertEquals("10", text(R.id.tv_num));
         send();
-        until(() -> !dialog.isShowing());
+        await(() -> !dialog.isShowing());
         assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
         assertEquals(480, diamonds());
         assertEquals(520, Wallet.of(other).balance(COIN));
@@ -130,12 +130,12 @@ public class MoLiaoSendGiftDialogTest {
 
         // the new tab starts at its first gift
         tap(dialog.findViewById(R.id.btn_backpack_item));
-        until(() -> "x3".equals(((TextView) GiftDialogs.gift(dialog, 0).findViewById(R.id.tv_gift_price)).getText().toString()));
+        await(() -> "x3".equals(((TextView) GiftDialogs.gift(dialog, 0).findViewById(R.id.tv_gift_price)).getText().toString()));
         assertEquals(2, GiftDialogs.giftCount(dialog));
         assertEquals(host.getColor(R.color.app_send_gift_item_selected), background(GiftDialogs.gift(dialog, 0)));
         assertEquals(0, background(GiftDialogs.gift(dialog, 1)));
         send();
-        until(() -> !dialog.isShowing());
+        await(() -> !dialog.isShowing());
         assertEquals(2, Wallet.of(gifts.self).bagNum(101));
         assertEquals(1, Wallet.of(gifts.self).bagNum(102));
         assertEquals(1000, diamonds());
@@ -153,7 +153,7 @@ public class MoLiaoSendGiftDialogTest {
 
         GiftDialogs.gift(dialog, 0);
         send();
-        until(() -> !host.reports.isEmpty());
+        await(() -> !host.reports.isEmpty());
         assertEquals(980, diamonds());
         assertEquals(10, Wallet.of(first).balance(COIN));
         assertEquals(10, Wallet.of(second).balance(COIN));
@@ -181,7 +181,7 @@ public class MoLiaoSendGiftDialogTest {
 
         GiftDialogs.gift(dialog, 0);
         send();
-        until(() -> "对方不是家族成员".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "对方不是家族成员".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1000, diamonds());
 
         TUser chosen = new TUser();
@@ -189,7 +189,7 @@ public class MoLiaoSendGiftDialogTest {
         ((MoLiaoSendGiftDialog) host.getSupportFragmentManager().findFragmentByTag("gift")).setSendUsers(Arrays.asList(chosen));
         assertEquals("送给TA", text(R.id.tv_user_num));
         send();
-        until(() -> !host.reports.isEmpty());
+        await(() -> !host.reports.isEmpty());
         assertEquals(990, diamonds());
         assertEquals(10, Wallet.of(member).balance(COIN));
     }
@@ -215,7 +215,7 @@ public class MoLiaoSendGiftDialogTest {
         assertEquals("1", text(R.id.tv_num));
         assertFalse(dialog.findViewById(R.id.ll_sepcial).isEnabled());
         send();
-        until(() -> !dialog.isShowing());
+        await(() -> !dialog.isShowing());
         assertEquals(901, diamonds());
     }
 
@@ -232,13 +232,13 @@ public class MoLiaoSendGiftDialogTest {
 
         tap(today);
         tap(tips.findViewById(R.id.btn_confirm));
-        until(() -> !dialog.isShowing());
+        await(() -> !dialog.isShowing());
         assertEquals(4120, diamonds());
 
         open(MoLiaoSendGiftDialog.GIFT_DIALOG_USER_MINE_SEND, other.userId, null);
         pickCount("188");
         send();
-        until(() -> !dialog.isShowing());
+        await(() -> !dialog.isShowing());
         assertEquals(2240, diamonds());
         assertFalse(tips.isShowing());
     }

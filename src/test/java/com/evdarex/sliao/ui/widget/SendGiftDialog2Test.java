@@ -2,7 +2,7 @@ package com.evdarex.sliao.ui.widget;
 
 import static com.evdarex.sliao.ui.widget.GiftDialogs.COIN;
 import static com.evdarex.sliao.ui.widget.GiftDialogs.DIAMOND;
-import static com.evdarex.sliao.ui.widget.GiftDialogs.until;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +49,7 @@ public class SendGiftDialog2Test {
     private void open(int type, Long callWith) {
         host = GiftDialogs.host(callWith);
         dialog = GiftDialogs.show(host, SendGiftDialog2.newInstance(type, null, other.userId));
-        until(() -> text(R.id.tv_user_balance).equals(String.valueOf(diamonds())));
+        await(() -> text(R.id.tv_user_balance).equals(String.valueOf(diamonds())));
     }
 
     private String text(int id) {
@@ -72,7 +72,7 @@ public class SendGiftDialog2Test {
 
         tap(GiftDialogs.gift(dialog, 1));
         tap(dialog.findViewById(R.id.ll_send_gift));
-        until(() -> !dialog.isShowing());
+        await(() -> !dialog.isShowing());
         assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
         assertEquals(948, diamonds());
         assertEquals(52, Wallet.of(other).balance(COIN));
@@ -86,14 +86,14 @@ public class SendGiftDialog2Test {
 
         tap(GiftDialogs.gift(dialog, 0));
         tap(dialog.findViewById(R.id.ll_send_gift));
-        until(() -> combo.getVisibility() == View.VISIBLE);
+        await(() -> combo.getVisibility() == View.VISIBLE);
         assertEquals(990, diamonds());
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.ll_sepcial).getVisibility());
         // tapping the combo sends again
         tap(combo);
         // the server pays the receiver after taking the diamonds
-        until(() -> diamonds() == 980 && Wallet.of(other).balance(COIN) == 20);
-        until(() -> text(R.id.tv_user_balance).equals("980"));
+        await(() -> diamonds() == 980 && Wallet.of(other).balance(COIN) == 20);
+        await(() -> text(R.id.tv_user_balance).equals("980"));
         // three seconds without a send put the count back
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(View.INVISIBLE, combo.getVisibility());
@@ -107,7 +107,7 @@ public class SendGiftDialog2Test {
 
         tap(GiftDialogs.gift(dialog, 2));
         tap(dialog.findViewById(R.id.ll_send_gift));
-        until(() -> !gifts.notEnoughMoneyFor.isEmpty());
+        await(() -> !gifts.notEnoughMoneyFor.isEmpty());
         assertEquals(Arrays.asList(other.userId), gifts.notEnoughMoneyFor);
         assertEquals(1000, diamonds());
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.cl_send_gift).getVisibility());
@@ -132,13 +132,13 @@ public class SendGiftDialog2Test {
         Wallet.of(gifts.self).add(gifts.server.store, DIAMOND, -955, "test", "只留45");
         open(SendGiftDialog2.GIFT_DIALOG_USER_MINE_SEND, null);
         // shown once the gifts are loaded
-        until(() -> text(R.id.tv_discount).equals("认证女生送礼享折扣"));
+        await(() -> text(R.id.tv_discount).equals("认证女生送礼享折扣"));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.cl_discount).getVisibility());
 
         // 52 diamonds, 42 for her
         tap(GiftDialogs.gift(dialog, 1));
         tap(dialog.findViewById(R.id.ll_send_gift));
-        until(() -> !dialog.isShowing());
+        await(() -> !dialog.isShowing());
         assertEquals(3, diamonds());
     }
 

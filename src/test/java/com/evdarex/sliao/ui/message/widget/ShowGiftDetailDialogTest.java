@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.evdarex.datacenter.repository.VoiceRepository;
 import com.evdarex.datacenter.repository.beans.GiftShopItemBean;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.sliao.ui.widget.GiftDialogs;
 import com.evdarex.stub.server.Store;
 import com.evdarex.stub.server.Wallet;
@@ -71,7 +72,7 @@ public class ShowGiftDetailDialogTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.dv_discount).getVisibility());
 
         dialog.findViewById(R.id.ll_confirm).performClick();
-        GiftDialogs.until(() -> !dialog.isShowing());
+        HomeScreen.await(() -> !dialog.isShowing());
         assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
         assertEquals(48, Wallet.of(gifts.self).balance(GiftDialogs.DIAMOND));
         assertEquals(52, Wallet.of(other).balance(GiftDialogs.COIN));
@@ -83,13 +84,13 @@ public class ShowGiftDetailDialogTest {
         assertEquals("继续赠送", text(dialog, R.id.tv_confirm));
 
         dialog.findViewById(R.id.ll_confirm).performClick();
-        GiftDialogs.until(() -> !dialog.isShowing()
+        HomeScreen.await(() -> !dialog.isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.svga_heartbeat) != null);
         assertEquals(90, Wallet.of(gifts.self).balance(GiftDialogs.DIAMOND));
         Dialog effect = ShadowDialog.getLatestDialog();
         assertTrue(effect.isShowing());
         // it closes once its frames have run (the effect file is read on another thread)
-        GiftDialogs.until(() -> {
+        HomeScreen.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return !effect.isShowing();
         });
@@ -106,7 +107,7 @@ public class ShowGiftDetailDialogTest {
         assertEquals("8折", text(dialog, R.id.dv_discount));
 
         dialog.findViewById(R.id.ll_confirm).performClick();
-        GiftDialogs.until(() -> !dialog.isShowing());
+        HomeScreen.await(() -> !dialog.isShowing());
         assertEquals(58, Wallet.of(gifts.self).balance(GiftDialogs.DIAMOND));
     }
 
@@ -115,7 +116,7 @@ public class ShowGiftDetailDialogTest {
         Dialog dialog = show(1, 1, 103, false, true);
 
         dialog.findViewById(R.id.ll_confirm).performClick();
-        GiftDialogs.until(() -> !gifts.notEnoughMoneyFor.isEmpty());
+        HomeScreen.await(() -> !gifts.notEnoughMoneyFor.isEmpty());
         assertEquals(Collections.singletonList(other.userId), gifts.notEnoughMoneyFor);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isShowing());

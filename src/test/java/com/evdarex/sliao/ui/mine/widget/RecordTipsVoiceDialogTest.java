@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.mine.widget;
 
-import static com.evdarex.sliao.g4.G4Env.idleUntil;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -72,7 +72,7 @@ public class RecordTipsVoiceDialogTest {
 
         ((EditText) dialog.findViewById(R.id.et_input_name)).setText(" 早安 ");
         dialog.findViewById(R.id.ll_record_submit).performClick();
-        idleUntil(() -> fragment.getDialog() == null);
+        await(() -> fragment.getDialog() == null);
 
         assertNull(fragment.getDialog());
         ListBean tones = G4Env.await(Api.list(null, 20).test());

@@ -1,7 +1,6 @@
 package com.evdarex.sliao.ui.room.games;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,18 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.Utils;
-import com.evdarex.centralhub.CentralHub;
-import com.evdarex.centralhub.services.ILogger;
-import com.evdarex.centralhub.services.IToast;
-import com.evdarex.centralhub.services.config.IConfigProvider;
-import com.evdarex.common.services.LoggerImpl;
-import com.evdarex.common.services.ToastImpl;
-import com.evdarex.datacenter.DataCenter;
-import com.evdarex.datacenter.http.HttpBuilder;
-import com.evdarex.datacenter.proxy.SelfInfoProxy;
-import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.datacenter.repository.beans.VoiceRoomEggSmashBean;
+import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.sliao.ui.room.games.box.RoomBoxCreateDialog;
 import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggDialog;
 import com.evdarex.sliao.ui.room.games.eggs.RoomGoldenEggsBuyHammerDialog;
@@ -34,18 +23,14 @@ import com.evdarex.stub.server.ApiServer;
 import com.evdarex.stub.server.Store;
 import com.evdarex.stub.server.Wallet;
 
-import io.reactivex.observers.TestObserver;
-
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
- * What the room game tests share: the stand-in server with a signed-in user, the services the
- * dialogs fetch, and a host screen recording what the dialogs report.
+ * What the room game tests share: the stand-in server with a signed-in user, and a host screen
+ * recording what the dialogs report.
  */
 public final class RoomGames {
     public static final int DIAMOND = 1;
@@ -54,42 +39,9 @@ public final class RoomGames {
     public Store.User self;
 
     public void start(long diamonds) throws Exception {
-        Utils.init(RuntimeEnvironment.getApplication());
-        server = ApiServer.start(0);
-        HttpBuilder.setBaseUrl(server.getUrl());
-        if (DataCenter.getInstance().getIMSDK() == null) {
-            DataCenter.getInstance().init(null, null, listener -> {
-            }, null);
-        }
-        CentralHub.registerService(IConfigProvider.class, new IConfigProvider() {
-            @Override
-            public LocalConfig getLocalConfig() {
-                return new LocalConfig() {
-                    @Override
-                    public String getChannelCode() {
-                        return "test";
-                    }
-
-                    @Override
-                    public boolean getEnableThirdShare() {
-                        return false;
-                    }
-                };
-            }
-
-            @Override
-            public DefaultToneBean getDefaultTone() {
-                return null;
-            }
-        });
-        CentralHub.registerService(IToast.class, ToastImpl.getInstance());
-        CentralHub.registerService(ILogger.class, LoggerImpl.getInstance());
-        // a session of an earlier test belongs to an earlier server
-        SelfInfoProxy.getInstance().clear();
-        TestObserver<Boolean> login = VerifyRepository.getInstance().login().test();
-        until(() -> login.valueCount() + login.errorCount() > 0);
-        login.assertValue(true);
-        self = server.store.byToken(SelfInfoProxy.getInstance().getToken());
+        HomeScreen home = HomeScreen.start();
+        server = home.server;
+        self = home.user;
         if (diamonds > 0) {
             Wallet.of(self).add(server.store, DIAMOND, diamonds, "test", "给测试账号充值");
         }
@@ -101,17 +53,6 @@ public final class RoomGames {
 
     public long diamonds() {
         return Wallet.of(self).balance(DIAMOND);
-    }
-
-    public static void until(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out");
-            }
-            Thread.yield();
-        }
     }
 
     public static Host host() {

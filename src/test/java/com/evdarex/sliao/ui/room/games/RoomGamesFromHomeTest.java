@@ -3,7 +3,7 @@ package com.evdarex.sliao.ui.room.games;
 import static com.evdarex.sliao.ui.room.games.RoomGames.DIAMOND;
 import static com.evdarex.sliao.ui.room.games.RoomGames.row;
 import static com.evdarex.sliao.ui.room.games.RoomGames.text;
-import static com.evdarex.sliao.ui.room.games.RoomGames.until;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -64,27 +64,27 @@ public class RoomGamesFromHomeTest {
     @Test
     public void hammersBoughtForTheEggAndBagGiftsExchanged() throws Exception {
         Dialog eggs = HomeScreen.tap(activity, "砸金蛋");
-        until(() -> text(eggs, R.id.tv_hammer_num).equals("0"));
+        await(() -> text(eggs, R.id.tv_hammer_num).equals("0"));
         eggs.findViewById(R.id.btn_once).performClick();
-        until(() -> overGame() instanceof RoomGoldenEggsBuyHammerDialog && overGame().getDialog() != null);
+        await(() -> overGame() instanceof RoomGoldenEggsBuyHammerDialog && overGame().getDialog() != null);
         Dialog buy = overGame().getDialog();
         RoomEggViewModel model = new ViewModelProvider(activity).get(RoomEggViewModel.class);
-        until(() -> text(buy, R.id.tv_hammer_price).equals("20") && model.getDiamond().getValue() == 200);
+        await(() -> text(buy, R.id.tv_hammer_price).equals("20") && model.getDiamond().getValue() == 200);
         buy.findViewById(R.id.btn_buy).performClick();
-        until(() -> !buy.isShowing() && text(eggs, R.id.tv_hammer_num).equals("1"));
+        await(() -> !buy.isShowing() && text(eggs, R.id.tv_hammer_num).equals("1"));
         assertEquals(1, (int) RoomGamePaths.hammers(home.user).get(0));
         assertEquals(180, wallet.balance(DIAMOND));
         eggs.dismiss();
 
         wallet.addBag(LOLLIPOP, 5);
         HomeScreen.tap(activity, "背包礼物兑换");
-        until(() -> HomeScreen.shownDialog(activity) != null);
+        await(() -> HomeScreen.shownDialog(activity) != null);
         Dialog exchange = HomeScreen.shownDialog(activity);
         assertEquals("x5", text(exchange, R.id.tv_gift_num));
         exchange.findViewById(R.id.ibtn_gift_add).performClick();
         exchange.findViewById(R.id.ibtn_gift_add).performClick();
         exchange.findViewById(R.id.btn_confirm).performClick();
-        until(() -> "已兑换2个棒棒糖".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "已兑换2个棒棒糖".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, wallet.bagNum(LOLLIPOP));
         assertEquals(200, wallet.balance(DIAMOND));
     }
@@ -94,16 +94,16 @@ public class RoomGamesFromHomeTest {
     public void aBoxTooDearOffersARechargeAndOneWithinTheDiamondsIsMade() {
         Dialog box = HomeScreen.tap(activity, "宝箱");
         RecyclerView gifts = box.findViewById(R.id.rv_select_gift);
-        until(() -> gifts.getAdapter().getItemCount() == 3 && SelfRepository.getInstance().getSelfDiamondNum() == 200);
+        await(() -> gifts.getAdapter().getItemCount() == 3 && SelfRepository.getInstance().getSelfDiamondNum() == 200);
         row(gifts, 2).performClick();
         box.findViewById(R.id.btn_encapsulation).performClick();
-        until(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof RechargeDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
         row(gifts, 1).performClick();
         box.findViewById(R.id.btn_encapsulation).performClick();
-        until(() -> !box.isShowing());
+        await(() -> !box.isShowing());
         assertEquals("宝箱创建成功", ShadowToast.getTextOfLatestToast());
         assertEquals(100, wallet.balance(DIAMOND));
     }

@@ -3,7 +3,7 @@ package com.evdarex.sliao.ui.room.games.box;
 import static com.evdarex.sliao.ui.room.games.RoomGames.row;
 import static com.evdarex.sliao.ui.room.games.RoomGames.show;
 import static com.evdarex.sliao.ui.room.games.RoomGames.text;
-import static com.evdarex.sliao.ui.room.games.RoomGames.until;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +57,7 @@ public class RoomBoxTest {
     private Dialog showCreate() {
         Dialog dialog = show(host, RoomBoxCreateDialog.newInstance(true));
         RecyclerView gifts = dialog.findViewById(R.id.rv_select_gift);
-        until(() -> gifts.getAdapter().getItemCount() == 3 && SelfRepository.getInstance().getSelfDiamondNum() == 200);
+        await(() -> gifts.getAdapter().getItemCount() == 3 && SelfRepository.getInstance().getSelfDiamondNum() == 200);
         shadowOf(Looper.getMainLooper()).idle();
         return dialog;
     }
@@ -76,7 +76,7 @@ public class RoomBoxTest {
         pick(dialog, 1);
         assertTrue(button.isEnabled());
         button.performClick();
-        until(() -> !dialog.isShowing());
+        await(() -> !dialog.isShowing());
         assertEquals("宝箱创建成功", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("box created"), host.reports);
         assertEquals(100, games.diamonds());
@@ -118,7 +118,7 @@ public class RoomBoxTest {
         assertEquals(Profile.of(games.self).nickName, text(dialog, R.id.tv_user_name));
         assertEquals("玫瑰×10", text(dialog, R.id.tv_gif_name));
         RecyclerView records = dialog.findViewById(R.id.rv_record);
-        until(() -> records.getAdapter().getItemCount() == 2);
+        await(() -> records.getAdapter().getItemCount() == 2);
         View first = row(records, 0);
         assertEquals("小明", text(first, R.id.tv_user_name));
         assertEquals("开启10次", text(first, R.id.tv_open_num));

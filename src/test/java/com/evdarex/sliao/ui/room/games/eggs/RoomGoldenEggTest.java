@@ -3,7 +3,7 @@ package com.evdarex.sliao.ui.room.games.eggs;
 import static com.evdarex.sliao.ui.room.games.RoomGames.row;
 import static com.evdarex.sliao.ui.room.games.RoomGames.show;
 import static com.evdarex.sliao.ui.room.games.RoomGames.text;
-import static com.evdarex.sliao.ui.room.games.RoomGames.until;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -88,10 +88,10 @@ public class RoomGoldenEggTest {
     public void smashingTenEggsUsesTenHammersAndPutsTheGiftsWonInTheBag() {
         RoomGamePaths.hammers(games.self).put(GOLDEN, 12);
         Dialog dialog = show(host, RoomGoldenEggDialog.newInstance());
-        until(() -> text(dialog, R.id.tv_hammer_num).equals("12"));
+        await(() -> text(dialog, R.id.tv_hammer_num).equals("12"));
 
         dialog.findViewById(R.id.btn_ten).performClick();
-        until(() -> text(dialog, R.id.tv_hammer_num).equals("2"));
+        await(() -> text(dialog, R.id.tv_hammer_num).equals("2"));
         assertEquals(View.GONE, dialog.findViewById(R.id.ll_crash_egg).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_skip).getVisibility());
         // ten smashes of two seconds each, then the result popup
@@ -113,7 +113,7 @@ public class RoomGoldenEggTest {
     public void tooFewHammersSmashNothing() {
         RoomGamePaths.hammers(games.self).put(GOLDEN, 5);
         Dialog dialog = show(host, RoomGoldenEggDialog.newInstance());
-        until(() -> text(dialog, R.id.tv_hammer_num).equals("5"));
+        await(() -> text(dialog, R.id.tv_hammer_num).equals("5"));
 
         dialog.findViewById(R.id.btn_ten).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -125,7 +125,7 @@ public class RoomGoldenEggTest {
     @Test
     public void buyingHammersPaysDiamondsForEach() {
         Dialog dialog = show(host, RoomGoldenEggsBuyHammerDialog.newInstance(GOLDEN));
-        until(() -> text(dialog, R.id.tv_hammer_price).equals("20") && viewModel().getDiamond().getValue() == 100);
+        await(() -> text(dialog, R.id.tv_hammer_price).equals("20") && viewModel().getDiamond().getValue() == 100);
         assertEquals("金锤子", text(dialog, R.id.tv_hammer));
 
         dialog.findViewById(R.id.ibtn_add).performClick();
@@ -133,18 +133,18 @@ public class RoomGoldenEggTest {
         assertEquals("3", text(dialog, R.id.et_hammer_num));
         assertEquals("60", text(dialog, R.id.tv_user_balance));
         dialog.findViewById(R.id.btn_buy).performClick();
-        until(() -> !dialog.isShowing());
+        await(() -> !dialog.isShowing());
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("bought"), host.reports);
         assertEquals(40, games.diamonds());
         assertEquals(3, hammers(GOLDEN));
-        until(() -> viewModel().getDiamond().getValue() == 40);
+        await(() -> viewModel().getDiamond().getValue() == 40);
     }
 
     @Test
     public void aBuyNeedsOneHammerAndTheDiamondsForAll() {
         Dialog dialog = show(host, RoomGoldenEggsBuyHammerDialog.newInstance(GOLDEN));
-        until(() -> text(dialog, R.id.tv_hammer_price).equals("20") && viewModel().getDiamond().getValue() == 100);
+        await(() -> text(dialog, R.id.tv_hammer_price).equals("20") && viewModel().getDiamond().getValue() == 100);
         dialog.findViewById(R.id.ibtn_reduce).performClick();
         assertEquals("不能再少了", ShadowToast.getTextOfLatestToast());
 
@@ -175,7 +175,7 @@ public class RoomGoldenEggTest {
         Dialog pool = show(host, RoomGoldenEggCrashResultDialog.newInstance(null, GOLDEN));
         assertEquals("奖池礼物", text(pool, R.id.tv_title));
         RecyclerView prizes = pool.findViewById(R.id.rv_gift_result);
-        until(() -> prizes.getAdapter().getItemCount() == 3);
+        await(() -> prizes.getAdapter().getItemCount() == 3);
         assertEquals("跑车", text(row(prizes, 0), R.id.tv_gift_name));
         assertEquals("1000", text(row(prizes, 0), R.id.tv_gift_price));
     }
@@ -186,7 +186,7 @@ public class RoomGoldenEggTest {
         VoiceRoomRepository.getInstance().eggSmash(GOLDEN, 25).blockingGet();
         Dialog dialog = show(host, RoomGoldenEggRewardRecordDialog.newInstance(GOLDEN));
         RecyclerView records = dialog.findViewById(R.id.rv_reward_record);
-        until(() -> records.getAdapter().getItemCount() == 20);
+        await(() -> records.getAdapter().getItemCount() == 20);
         View first = row(records, 0);
         assertEquals(Profile.of(games.self).nickName, text(first, R.id.tv_user_name));
         assertEquals(TimeUtil.getIncomeRecordTime(System.currentTimeMillis()).substring(0, 10),
@@ -194,7 +194,7 @@ public class RoomGoldenEggTest {
 
         ((SmartRefreshLayout) dialog.findViewById(R.id.srl_refresh)).autoLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        until(() -> records.getAdapter().getItemCount() == 25);
+        await(() -> records.getAdapter().getItemCount() == 25);
     }
 
     @Test
@@ -204,7 +204,7 @@ public class RoomGoldenEggTest {
         VoiceRoomRepository.getInstance().eggSmash(SILVER, 30).blockingGet();
         Dialog dialog = show(host, RoomGoldenEggTodayRankDialog.newInstance(SILVER));
         RecyclerView rank = dialog.findViewById(R.id.rv_egg_rank);
-        until(() -> rank.getAdapter().getItemCount() == 30);
+        await(() -> rank.getAdapter().getItemCount() == 30);
         List<VoiceRoomEggAllLogsBean.LogBean> logs =
                 ((BaseQuickAdapter<VoiceRoomEggAllLogsBean.LogBean, ?>) rank.getAdapter()).getData();
         boolean roseSeen = false;
@@ -218,7 +218,7 @@ public class RoomGoldenEggTest {
 
         Dialog empty = show(host, RoomGoldenEggTodayRankDialog.newInstance(COPPER));
         BaseQuickAdapter<?, ?> none = (BaseQuickAdapter<?, ?>) ((RecyclerView) empty.findViewById(R.id.rv_egg_rank)).getAdapter();
-        until(() -> none.getEmptyLayout() != null && none.getEmptyLayout().getChildCount() == 1);
+        await(() -> none.getEmptyLayout() != null && none.getEmptyLayout().getChildCount() == 1);
         assertEquals("暂无数据", ((TextView) none.getEmptyLayout().getChildAt(0)).getText().toString());
     }
 
