@@ -13,8 +13,8 @@ import java.util.Map;
 public class Wallet {
     /**
      * One change of a balance (or, in the bag logs, of the bag item itemId); num is negative for
-     * spending. Categories read elsewhere: "task" (task rewards, the task log) and "gift" (gifts
-     * received, the charm level).
+     * spending. Categories read elsewhere: "task" (task rewards, the task log), "gift" (gifts
+     * received, the charm level) and "wechat" (WeChat contacts bought, their list).
      */
     public static class Log {
         public long id;
