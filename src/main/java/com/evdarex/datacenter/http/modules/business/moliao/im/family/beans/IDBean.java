@@ -13,7 +13,12 @@ public class IDBean {
     }
 
     public static class UserBean {
+        private long userId;
         private long familyId;
+
+        public long getUserId() {
+            return userId;
+        }
 
         public long getFamilyId() {
             return familyId;
