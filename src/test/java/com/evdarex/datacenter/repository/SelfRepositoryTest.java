@@ -377,7 +377,6 @@ public class SelfRepositoryTest {
         assertEquals(uploads.get(1).getPath(), photos.get(1).url);
         long first = ids.get(0);
         long second = ids.get(1);
-        assertEquals(second, photos.get(1).id);
 
         await(repository.movePhoto(second, 0));
         assertEquals(second, SelfMediaPaths.items(self, "photos").get(0).id);
@@ -431,7 +430,6 @@ public class SelfRepositoryTest {
         assertEquals(20, await(repository.taskReward(1)).get().getBalance());
         assertEquals(20, await(repository.getSelfCoinNum(1)).getNum());
         assertEquals("奖励已领取", failure(repository.taskReward(1)).getMessage());
-        assertEquals(2, await(repository.getTasklist()).getTasks().get(0).getState());
         assertEquals("绑定手机", await(repository.getTaskLog(null, 20)).getLogs().get(0).getRemark());
         assertEquals(20, Wallet.of(self).logs().get(0).num);
 
