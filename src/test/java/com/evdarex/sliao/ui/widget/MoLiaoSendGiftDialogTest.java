@@ -64,6 +64,8 @@ public class MoLiaoSendGiftDialogTest {
         }
         dialog = GiftDialogs.show(host, MoLiaoSendGiftDialog.newInstance(type, userId, familyId, sendUsers));
         await(() -> text(R.id.tv_user_balance).equals(String.valueOf(Wallet.of(gifts.self).balance(DIAMOND))));
+        // the gifts load apart from the balance; a send before them sends nothing
+        GiftDialogs.gift(dialog, 0);
     }
 
     private String text(int id) {
