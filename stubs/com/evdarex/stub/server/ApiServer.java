@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -57,10 +56,12 @@ public class ApiServer {
     public final JsonObject catalogue;
 
     public ApiServer(int port) throws IOException {
-        try (InputStream in = ApiServer.class.getResourceAsStream("catalogue.json")) {
-            catalogue = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        try (InputStream in = ApiServer.class.getResourceAsStream("catalogue.json")) {
+            // the catalogue's pictures are named by their path here (PicturePaths): URLs of this server
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\"/pics/", "\"" + getUrl() + "/pics/");
+            catalogue = JsonParser.parseString(text).getAsJsonObject();
+        }
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
         // each group of paths registers itself here
@@ -82,6 +83,7 @@ public class ApiServer {
         RechargePaths.register(this);
         RoomGamePaths.register(this);
         SharePaths.register(this);
+        PicturePaths.register(this);
         LaunchPaths.register(this);
     }
 

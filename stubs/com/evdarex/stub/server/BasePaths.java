@@ -1,12 +1,18 @@
 /*
  * Part of the API server stand-in: the paths of com.evdarex.datacenter.http.modules.base.base.common.Api
- * except /api/base/uploadUrl, which UploadPaths answers (the data layer's uploads).
+ * except /api/base/uploadUrl, which UploadPaths answers (the data layer's uploads), and the
+ * image captcha's picture (its text drawn into a PNG by java.awt, headless).
  */
 package com.evdarex.stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.Map;
@@ -32,19 +38,37 @@ final class BasePaths {
         return (Map<String, Long>) server.store.state.computeIfAbsent("smsSentAt", k -> new ConcurrentHashMap<String, Long>());
     }
 
+    /** The text drawn dark on light, 120 x 40 pixels. */
+    private static byte[] captchaPng(String text) throws IOException {
+        BufferedImage image = new BufferedImage(120, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0xEEEEEE));
+        graphics.fillRect(0, 0, 120, 40);
+        graphics.setColor(new Color(0x333399));
+        graphics.setFont(new Font(Font.MONOSPACED, Font.BOLD, 28));
+        graphics.drawString(text, 26, 30);
+        graphics.dispose();
+        return PicturePaths.png(image);
+    }
+
     static void register(ApiServer server) {
         server.route("/api/base/config", request -> {
             JsonObject config = server.catalogue.getAsJsonObject("config").deepCopy();
             config.getAsJsonObject("data").addProperty("apiServer", server.getUrl());
             return config;
         });
-        // an image captcha; its text is printed, as no image is drawn here
+        // an image captcha; its text is printed too
         server.route("/api/base/captcha", request -> {
             String id = UUID.randomUUID().toString();
             String text = String.format("%04d", RANDOM.nextInt(10_000));
             captchas(server).put(id, text);
             System.out.println("[captcha] " + id + ": " + text);
             return Data.of("captchaId", id, "captchaUrl", server.getUrl() + "/api/base/captcha/image?captchaId=" + id);
+        });
+        // the captcha's picture (404 for an unknown or used id)
+        server.rawContext("/api/base/captcha/image", exchange -> {
+            String text = captchas(server).get(String.valueOf(ApiServer.parseForm(exchange.getRequestURI().getRawQuery()).get("captchaId")));
+            PicturePaths.answer(exchange, text == null ? 404 : 200, text == null ? null : captchaPng(text));
         });
         // sends an SMS code (SmsCodes); asking again within a minute while the code is unused needs
         // the captcha (code 6), which is then checked (code 3) and good for one try

@@ -3,26 +3,22 @@
  * its user id (ParentBindPaths binds by it and keeps the inviter's id in the invitee's state under
  * "parentId"). The share link is the catalogue's "share" url followed by the code. The invitee
  * list filters by real-person certification (type 1) or recharge (type 2). /open/api/mine/code
- * answers a user's QR picture: a plain placeholder PNG here (no QR encoder in this stand-in), 404
- * for an unknown user.
+ * answers a user's QR picture: its share link encoded by ZXing into a PNG, 404 for an unknown user.
  */
 package com.evdarex.stub.server;
 
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 final class SharePaths {
     private static final String PARENT_ID = "parentId";
@@ -64,11 +60,8 @@ final class SharePaths {
             if (userId != null && userId.matches("\\d+")) {
                 user = server.store.byId(Long.parseLong(userId));
             }
-            if (user == null) {
-                answer(exchange, 404, null, new byte[0]);
-            } else {
-                answer(exchange, 200, "image/png", placeholderPng());
-            }
+            PicturePaths.answer(exchange, user == null ? 404 : 200,
+                    user == null ? null : qrPng(share.get("url").getAsString() + user.userId));
         });
     }
 
@@ -85,26 +78,20 @@ final class SharePaths {
         return invitees;
     }
 
-    private static byte[] placeholderPng() throws IOException {
-        BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(Color.WHITE);
-        graphics.fillRect(0, 0, 120, 120);
-        graphics.setColor(Color.BLACK);
-        graphics.fillRect(10, 10, 100, 100);
-        graphics.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
-    }
-
-    private static void answer(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        if (type != null) {
-            exchange.getResponseHeaders().set("Content-Type", type);
+    /** The text as a QR code, black on white, 240 x 240 pixels with its quiet zone. */
+    private static byte[] qrPng(String text) throws IOException {
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        } catch (WriterException e) {
+            throw new IOException(e);
         }
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
         }
+        return PicturePaths.png(image);
     }
 }

@@ -11,6 +11,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.evdarex.core.utils.CommonUtil;
+import com.evdarex.datacenter.repository.CommonRepository;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -19,7 +21,8 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads pictures into ImageViews with Glide. A placeholder of 0 means none; the listener may be
- * null.
+ * null. A network picture the server names by its path (an uploaded file) is on the file server of
+ * the api config.
  */
 public class ImageUtil {
     private static volatile ImageUtil sInstance;
@@ -43,7 +46,7 @@ public class ImageUtil {
      */
     public void loadImage(Context context, String url, ImageView imageView, int placeholder,
                           RequestListener<Drawable> listener) {
-        into(Glide.with(context).load(url), imageView, placeholder, listener);
+        into(Glide.with(context).load(onFileServer(url)), imageView, placeholder, listener);
     }
 
     /**
@@ -51,7 +54,7 @@ public class ImageUtil {
      */
     public void loadImage(Context context, String url, ImageView imageView, int placeholder,
                           int width, int height, RequestListener<Drawable> listener) {
-        into(Glide.with(context).load(url).override(width, height), imageView, placeholder, listener);
+        into(Glide.with(context).load(onFileServer(url)).override(width, height), imageView, placeholder, listener);
     }
 
     /**
@@ -80,7 +83,7 @@ public class ImageUtil {
      */
     public void loadAvatar(Context context, String url, ImageView imageView,
                            RequestListener<Drawable> listener) {
-        into(Glide.with(context).load(url).apply(RequestOptions.circleCropTransform()), imageView, 0, listener);
+        into(Glide.with(context).load(onFileServer(url)).apply(RequestOptions.circleCropTransform()), imageView, 0, listener);
     }
 
     /**
@@ -88,7 +91,7 @@ public class ImageUtil {
      */
     public void loadVideoSnapshot(Context context, String url, ImageView imageView, int placeholder,
                                   RequestListener<Drawable> listener) {
-        into(Glide.with(context).load(url).apply(RequestOptions.frameOf(0)), imageView, placeholder, listener);
+        into(Glide.with(context).load(onFileServer(url)).apply(RequestOptions.frameOf(0)), imageView, placeholder, listener);
     }
 
     /**
@@ -108,6 +111,12 @@ public class ImageUtil {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(imageView::setImageBitmap, Throwable::printStackTrace);
+    }
+
+    /** The URL of a picture named by its path: Glide alone would look for that path on this device. */
+    private static String onFileServer(String url) {
+        return url == null || url.isEmpty() ? url
+                : CommonUtil.buildUrl(CommonRepository.getInstance().getApiConfigFromLocal().getFileServerUrl(), url);
     }
 
     private static void into(RequestBuilder<Drawable> request, ImageView imageView, int placeholder,

@@ -75,7 +75,7 @@ public class BaseCommonApiTest {
     @Test
     public void aWrongPhoneGetsNoCodeAndBannersComeByPlace() {
         assertEquals(1002, failureCode(Api.getVerify("12345", null, null)));
-        assertEquals("https://img.invalid/banner/share.png", Api.banners(Api.BANNER_TYPE_SHARE).blockingGet().getBanners()[0].getImage());
+        assertEquals(server.getUrl() + "/pics/banner/share.png", Api.banners(Api.BANNER_TYPE_SHARE).blockingGet().getBanners()[0].getImage());
         assertEquals(0, Api.banners(Api.BANNER_TYPE_MSG).blockingGet().getBanners().length);
     }
 
