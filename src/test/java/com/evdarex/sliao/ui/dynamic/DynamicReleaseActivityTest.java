@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -88,8 +89,9 @@ public class DynamicReleaseActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 11: text and two pictures from the album are published as one moment. */
+    /** Job 11: text and two pictures from the album are published as one moment (real pictures: native graphics). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void textWithTwoPicturesIsPublished() throws Exception {
         ((EditText) activity.findViewById(R.id.et_user_input)).setText("周末去爬山");
         pickFromAlbum(media(G4Env.picture("a.png", 40, 30).getPath(), "image/png"),

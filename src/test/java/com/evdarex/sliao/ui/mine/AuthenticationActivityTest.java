@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.evdarex.datacenter.http.modules.base.user.certify.beans.CertifyStateBean;
 import com.evdarex.datacenter.repository.SelfRepository;
@@ -75,6 +76,7 @@ public class AuthenticationActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ic_ll).getVisibility());
         addPhoto(activity, R.id.iv_add_id_img1, "front.jpg");
         addPhoto(activity, R.id.iv_add_id_img2, "back.jpg");
+        waitUntil(() -> ((ImageView) activity.findViewById(R.id.iv_add_id_img2)).getDrawable() != null); // as the server serves it
 
         View next = activity.findViewById(R.id.btn_next);
         ((EditText) activity.findViewById(R.id.et_real_name)).setText("张三");

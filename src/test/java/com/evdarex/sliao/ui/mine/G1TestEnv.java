@@ -24,6 +24,7 @@ import com.evdarex.common.services.PictureSelectorRegisterImpl;
 import com.evdarex.common.services.ToastImpl;
 import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.http.HttpBuilder;
+import com.evdarex.datacenter.proxy.ApiConfigProxy;
 import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.datacenter.services.UploaderImpl;
@@ -76,6 +77,8 @@ final class G1TestEnv {
         boolean[] signedIn = new boolean[1];
         VerifyRepository.getInstance().login().subscribe(ok -> signedIn[0] = ok);
         waitUntil(() -> signedIn[0]);
+        // the api config (its file server) the app fetched at its start came from no server or an earlier one
+        ApiConfigProxy.getInstance().setData(com.evdarex.datacenter.http.modules.business.moliao.base.common.Api.getConfig().blockingGet());
         return server;
     }
 

@@ -3,6 +3,7 @@ package com.evdarex.sliao.ui.mine;
 import static com.evdarex.sliao.g2.G2Env.idleUntil;
 import static com.evdarex.sliao.g2.G2Env.toastShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -76,6 +78,8 @@ public class UserShareActivityTest {
         UserShareActivity activity = open();
         assertEquals("我的邀请码：" + env.user.userId,
                 ((TextView) activity.findViewById(R.id.tv_my_invitation_code)).getText().toString());
+        idleUntil(() -> ((ImageView) activity.findViewById(R.id.iv_top_bg)).getDrawable() != null);
+        assertNotNull(((ImageView) activity.findViewById(R.id.iv_top_bg)).getDrawable());
         RecyclerView friends = list(activity, 0);
         idleUntil(() -> friends.getChildCount() == 1);
         assertEquals("用户" + friend.userId,
