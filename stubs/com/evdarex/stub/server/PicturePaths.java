@@ -1,9 +1,10 @@
 /*
  * Part of the API server stand-in: the catalogue's pictures (gift, dress, banner, portrait and
  * other icons), served from /pics/<name>.png as plain placeholders drawn by java.awt (headless):
- * one solid shape each, its colour one of twelve hues picked by the number in the name (by the name
- * when it holds none), so that the gifts, numbered in a row, tell apart; a banner is a wide bar,
- * the others a disc. The catalogue names them by path, relative to this server.
+ * one solid shape each, a wide bar for a banner and a disc for the others. Its colour is one of
+ * twelve hues picked by the number in the name (by the name when it holds none), numbers in a row
+ * five hues apart, so that the gifts tell apart. The catalogue names them by path, relative to
+ * this server.
  */
 package com.evdarex.stub.server;
 
@@ -40,7 +41,7 @@ final class PicturePaths {
         Graphics2D graphics = image.createGraphics();
         String digits = name.replaceAll("\\D", "");
         long number = digits.isEmpty() ? name.hashCode() : Long.parseLong(digits);
-        graphics.setColor(Color.getHSBColor(Math.floorMod(number, 12) / 12f, 0.6f, 0.9f));
+        graphics.setColor(Color.getHSBColor(Math.floorMod(number * 5, 12) / 12f, 0.6f, 0.9f));
         if (banner) {
             graphics.fillRect(0, 0, width, height);
         } else {
