@@ -1,7 +1,7 @@
 /*
  * Part of the API server stand-in: the paths of com.evdarex.datacenter.http.modules.base.base.common.Api
- * except /api/base/uploadUrl, which UploadPaths answers (the data layer's uploads), and the
- * image captcha's picture (its text drawn into a PNG by java.awt, headless).
+ * except /api/base/uploadUrl, which UploadPaths answers (the data layer's uploads); and the image
+ * captcha's picture, its text drawn into a PNG by java.awt (headless).
  */
 package com.evdarex.stub.server;
 
@@ -67,7 +67,7 @@ final class BasePaths {
         });
         // the captcha's picture (404 for an unknown or used id)
         server.rawContext("/api/base/captcha/image", exchange -> {
-            String text = captchas(server).get(String.valueOf(ApiServer.parseForm(exchange.getRequestURI().getRawQuery()).get("captchaId")));
+            String text = captchas(server).get(ApiServer.parseForm(exchange.getRequestURI().getRawQuery()).getOrDefault("captchaId", ""));
             PicturePaths.answer(exchange, text == null ? 404 : 200, text == null ? null : captchaPng(text));
         });
         // sends an SMS code (SmsCodes); asking again within a minute while the code is unused needs

@@ -26,6 +26,8 @@ final class PicturePaths {
     }
 
     static void register(ApiServer server) {
+        // pictures are drawn without a display
+        System.setProperty("java.awt.headless", "true");
         server.rawContext(PREFIX, exchange -> {
             String name = exchange.getRequestURI().getPath().substring(PREFIX.length());
             answer(exchange, name.endsWith(".png") ? 200 : 404, name.endsWith(".png") ? placeholder(name) : null);
