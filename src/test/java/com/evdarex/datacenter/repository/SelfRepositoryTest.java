@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,7 +17,6 @@ import com.blankj.utilcode.util.Utils;
 import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.config.IConfigProvider;
 import com.evdarex.centralhub.services.upload.UploadInfoBean;
-import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.R;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.db.entity.TUserExtendInfo;
@@ -34,6 +32,7 @@ import com.evdarex.datacenter.http.modules.base.user.registerAndVerify.beans.Log
 import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.datacenter.proxy.beans.ToneBean;
 import com.evdarex.datacenter.repository.beans.BagItemBean;
+import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.stub.server.ApiServer;
 import com.evdarex.stub.server.Profile;
 import com.evdarex.stub.server.SelfMediaPaths;
@@ -56,7 +55,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.Single;
 import io.reactivex.observers.TestObserver;
@@ -74,13 +72,6 @@ public class SelfRepositoryTest {
 
     @Before
     public void setUp() throws Exception {
-        Utils.init(RuntimeEnvironment.getApplication());
-        server = ApiServer.start(0);
-        HttpBuilder.setBaseUrl(server.getUrl());
-        if (DataCenter.getInstance().getIMSDK() == null) {
-            DataCenter.getInstance().init(null, null, listener -> {
-            }, null);
-        }
         CentralHub.registerService(IConfigProvider.class, new IConfigProvider() {
             @Override
             public LocalConfig getLocalConfig() {
@@ -105,10 +96,9 @@ public class SelfRepositoryTest {
         repository = SelfRepository.getInstance();
         repository.getEventBus().register(this);
         VerifyRepository.getInstance().getEventBus().register(this);
-        // a session of an earlier test belongs to an earlier server
-        SelfInfoProxy.getInstance().clear();
-        assertTrue(await(VerifyRepository.getInstance().login()));
-        self = server.store.byToken(repository.getSelfTokenFromLocal());
+        HomeScreen home = HomeScreen.start();
+        server = home.server;
+        self = home.user;
     }
 
     @After
@@ -133,33 +123,17 @@ public class SelfRepositoryTest {
         events.add(event);
     }
 
-    private static void until(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Runs the call, letting the main thread work, and gives its value. */
     private static <T> T await(Single<T> single) {
         TestObserver<T> observer = single.test();
-        until(() -> observer.valueCount() + observer.errorCount() > 0);
+        HomeScreen.await(() -> observer.valueCount() + observer.errorCount() > 0);
         observer.assertNoErrors();
-        shadowOf(Looper.getMainLooper()).idle();
         return observer.values().get(0);
     }
 
     private static ApiException failure(Single<?> single) {
         TestObserver<?> observer = single.test();
-        until(() -> observer.valueCount() + observer.errorCount() > 0);
+        HomeScreen.await(() -> observer.valueCount() + observer.errorCount() > 0);
         observer.assertError(ApiException.class);
         return (ApiException) observer.errors().get(0);
     }
@@ -390,7 +364,7 @@ public class SelfRepositoryTest {
     @Test
     public void uploadAndDeleteMusic() throws Exception {
         await(repository.musicUpload(upload("song.mp3"), "小情歌", "歌手", 180, null));
-        until(() -> repository.getMusicList() != null && repository.getMusicList().size() == 1);
+        HomeScreen.await(() -> repository.getMusicList() != null && repository.getMusicList().size() == 1);
         long id = repository.getMusicList().get(0).getId();
         assertEquals("小情歌", SelfMediaPaths.items(self, "music").get(0).name);
 

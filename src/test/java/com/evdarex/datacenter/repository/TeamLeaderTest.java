@@ -1,11 +1,9 @@
 package com.evdarex.datacenter.repository;
 
-import static com.evdarex.sliao.g7.G7TestSupport.until;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 
-import com.evdarex.sliao.g7.G7TestSupport;
-import com.evdarex.stub.server.ApiServer;
-import com.evdarex.stub.server.Store;
+import com.evdarex.sliao.ui.main.HomeScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,30 +18,28 @@ import io.reactivex.observers.TestObserver;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeamLeaderTest {
-    private ApiServer server;
-    private Store.User self;
+    private HomeScreen home;
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        self = G7TestSupport.signIn(server);
+        home = HomeScreen.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        home.stop();
     }
 
     @Test
     public void aBoundInviteeMakesTheUserATeamLeader() {
         assertEquals(false, amIGroupLeader());
-        server.store.createUser().state.put("parentId", self.userId);
+        home.server.store.createUser().state.put("parentId", home.user.userId);
         assertEquals(true, amIGroupLeader());
     }
 
     private static Boolean amIGroupLeader() {
         TestObserver<Boolean> observer = MoLiaoRepository.getInstance().amIGroupLeader().test();
-        until(() -> observer.valueCount() + observer.errorCount() > 0);
+        await(() -> observer.valueCount() + observer.errorCount() > 0);
         observer.assertNoErrors();
         return observer.values().get(0);
     }

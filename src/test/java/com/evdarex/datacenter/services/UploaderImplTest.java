@@ -5,12 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.blankj.utilcode.util.Utils;
 import com.evdarex.centralhub.services.upload.UploadInfoBean;
 import com.evdarex.datacenter.DataCenter;
-import com.evdarex.datacenter.http.HttpBuilder;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.services.download.DownloaderImpl;
+import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.stub.server.ApiServer;
 
 import org.junit.After;
@@ -33,11 +32,7 @@ public class UploaderImplTest {
 
     @Before
     public void setUp() throws Exception {
-        Utils.init(RuntimeEnvironment.getApplication());
-        server = ApiServer.start(0);
-        HttpBuilder.setBaseUrl(server.getUrl());
-        // the session token travels in the headers DataCenter keeps
-        DataCenter.getInstance().putHttpHeader("token", server.store.createUser().token);
+        server = HomeScreen.start().server;
     }
 
     @After

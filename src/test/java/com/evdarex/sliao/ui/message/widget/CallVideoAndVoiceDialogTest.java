@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.message.widget;
 
-import static com.evdarex.sliao.g7.G7TestSupport.until;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,12 +16,10 @@ import android.widget.TextView;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.sliao.ui.main.MainActivity;
-import com.evdarex.sliao.g7.G7TestSupport;
 import com.evdarex.sliao.ui.mine.MyVipActivity;
-import com.evdarex.stub.server.ApiServer;
 import com.evdarex.stub.server.Profile;
-import com.evdarex.stub.server.Store;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,21 +33,19 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallVideoAndVoiceDialogTest {
-    private ApiServer server;
-    private Store.User self;
+    private HomeScreen home;
     private MainActivity host;
     private Dialog dialog;
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        self = G7TestSupport.signIn(server);
+        home = HomeScreen.start();
         host = Robolectric.setupActivity(MainActivity.class);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        home.stop();
     }
 
     private void show(boolean isLock, int videoCoin, int voiceCoin) {
@@ -60,7 +56,7 @@ public class CallVideoAndVoiceDialogTest {
     }
 
     private void awaitOffer() {
-        until(() -> dialog.findViewById(R.id.cl_discount).getVisibility() == View.VISIBLE);
+        await(() -> dialog.findViewById(R.id.cl_discount).getVisibility() == View.VISIBLE);
     }
 
     private String text(int id) {
@@ -69,10 +65,10 @@ public class CallVideoAndVoiceDialogTest {
 
     /** The user's call coupons are used up; a VIP has freeCalls VIP free calls left. */
     private void noCoupons(boolean vip, int freeCalls) {
-        self.state.put("account.callCoupons", new AtomicInteger(0));
-        self.state.put("account.vipFreeCalls", new AtomicInteger(freeCalls));
-        Profile.of(self).vip = vip ? 1 : 0;
-        Profile.of(self).vipExpireTime = vip ? System.currentTimeMillis() + 86_400_000L : 0;
+        home.user.state.put("account.callCoupons", new AtomicInteger(0));
+        home.user.state.put("account.vipFreeCalls", new AtomicInteger(freeCalls));
+        Profile.of(home.user).vip = vip ? 1 : 0;
+        Profile.of(home.user).vipExpireTime = vip ? System.currentTimeMillis() + 86_400_000L : 0;
         TUser local = SelfInfoProxy.getInstance().getUserInfo();
         local.setIsVip(vip);
         SelfInfoProxy.getInstance().setUserInfo(local);
@@ -144,7 +140,7 @@ public class CallVideoAndVoiceDialogTest {
         show(true, 30, 10);
         // no offer is asked for: the panel stays hidden while a reply would have come
         long end = System.currentTimeMillis() + 500;
-        until(() -> System.currentTimeMillis() > end);
+        await(() -> System.currentTimeMillis() > end);
         assertFalse(dialog.findViewById(R.id.tv_voice).isSelected());
         assertFalse(dialog.findViewById(R.id.tv_video).isSelected());
         assertEquals(View.GONE, dialog.findViewById(R.id.cl_discount).getVisibility());

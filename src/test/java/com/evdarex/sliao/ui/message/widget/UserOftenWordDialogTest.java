@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.message.widget;
 
-import static com.evdarex.sliao.g7.G7TestSupport.until;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,11 +13,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.sliao.ui.main.MainActivity;
-import com.evdarex.sliao.g7.G7TestSupport;
-import com.evdarex.stub.server.ApiServer;
 import com.evdarex.stub.server.MessagePaths;
-import com.evdarex.stub.server.Store;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,28 +30,26 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserOftenWordDialogTest {
-    private ApiServer server;
-    private Store.User self;
+    private HomeScreen home;
     private ActivityController<MainActivity> host;
     private UserOftenWordDialog dialog;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        self = G7TestSupport.signIn(server);
-        MessagePaths.customQuickWords(self).add("周末一起打游戏吗");
+        home = HomeScreen.start();
+        MessagePaths.customQuickWords(home.user).add("周末一起打游戏吗");
         host = Robolectric.buildActivity(MainActivity.class).setup();
         dialog = UserOftenWordDialog.newInstance();
         dialog.show(host.get().getSupportFragmentManager(), "words");
         shadowOf(Looper.getMainLooper()).idle();
         list = dialog.requireDialog().findViewById(R.id.rv_word);
-        until(() -> list.getAdapter().getItemCount() > 0);
+        await(() -> list.getAdapter().getItemCount() > 0);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        home.stop();
     }
 
     @Test
@@ -66,7 +62,7 @@ public class UserOftenWordDialogTest {
         row(0).findViewById(R.id.tv_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, list.getAdapter().getItemCount());
-        until(() -> MessagePaths.customQuickWords(self).isEmpty());
+        await(() -> MessagePaths.customQuickWords(home.user).isEmpty());
 
         dialog.requireDialog().findViewById(R.id.tv_add_word).performClick();
         assertTrue(ShadowLog.getLogsForTag("RouterImpl").get(0).msg.startsWith("TitleModify"));
@@ -85,10 +81,10 @@ public class UserOftenWordDialogTest {
         assertEquals(7, list.getAdapter().getItemCount());
 
         // a word added on another screen shows once the dialog starts again
-        MessagePaths.customQuickWords(self).add(0, "晚上有空吗");
+        MessagePaths.customQuickWords(home.user).add(0, "晚上有空吗");
         host.pause().stop();
         host.start().resume();
-        until(() -> list.getAdapter().getItemCount() == 8);
+        await(() -> list.getAdapter().getItemCount() == 8);
         assertEquals("晚上有空吗", word(0));
     }
 

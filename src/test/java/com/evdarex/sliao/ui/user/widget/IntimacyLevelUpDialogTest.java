@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.user.widget;
 
-import static com.evdarex.sliao.g7.G7TestSupport.until;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +17,8 @@ import com.evdarex.datacenter.manager.beans.TUserIntimacyInfo;
 import com.evdarex.datacenter.proxy.UserInfoProxy;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.sliao.ui.main.MainActivity;
-import com.evdarex.sliao.g7.G7TestSupport;
 import com.evdarex.stub.server.ApiServer;
 
 import org.junit.After;
@@ -38,9 +38,8 @@ public class IntimacyLevelUpDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        G7TestSupport.signIn(server);
-        until(() -> MoLiaoRepository.getInstance().getIntimacyLevelConfigFromLocal() != null);
+        server = HomeScreen.start().server;
+        await(() -> MoLiaoRepository.getInstance().getIntimacyLevelConfigFromLocal() != null);
         activity = Robolectric.setupActivity(MainActivity.class);
     }
 

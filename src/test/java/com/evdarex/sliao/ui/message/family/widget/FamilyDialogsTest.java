@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.message.family.widget;
 
-import static com.evdarex.sliao.g7.G7TestSupport.until;
+import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,10 +17,7 @@ import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.sliao.ui.main.MainActivity;
-import com.evdarex.sliao.g7.G7TestSupport;
-import com.evdarex.stub.server.ApiServer;
 import com.evdarex.stub.server.MessagePaths;
-import com.evdarex.stub.server.Store;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,20 +29,18 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FamilyDialogsTest {
-    private ApiServer server;
-    private Store.User self;
+    private HomeScreen home;
     private MainActivity host;
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        self = G7TestSupport.signIn(server);
+        home = HomeScreen.start();
         host = Robolectric.setupActivity(MainActivity.class);
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        home.stop();
     }
 
     private Dialog show(DialogFragment fragment) {
@@ -63,11 +58,11 @@ public class FamilyDialogsTest {
     public void anApplicationReachesTheFamilyAndTheNoticeReads() {
         Dialog dialog = HomeScreen.tap(host, "申请加入家族");
         apply(dialog, "我想加入");
-        until(() -> ShadowToast.shownToastCount() > 0);
+        await(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("申请已提交，请等待族长审核", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
-        MessagePaths.FamilyApplication application = MessagePaths.familyApplications(server).get(0);
-        assertEquals(self.userId, application.userId);
+        MessagePaths.FamilyApplication application = MessagePaths.familyApplications(home.server).get(0);
+        assertEquals(home.user.userId, application.userId);
         assertEquals(30001, application.familyId);
         assertEquals("我想加入", application.content);
 
@@ -86,14 +81,14 @@ public class FamilyDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("你已有家族，不能再申请加入", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
-        assertTrue(MessagePaths.familyApplications(server).isEmpty());
+        assertTrue(MessagePaths.familyApplications(home.server).isEmpty());
     }
 
     @Test
     public void aRefusedApplicationKeepsTheDialogOpen() {
         Dialog dialog = show(ApplyJoinFamilyDialog.newInstance(39999));
         apply(dialog, "你好");
-        until(() -> ShadowToast.shownToastCount() > 0);
+        await(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("家族不存在", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
     }

@@ -2,12 +2,10 @@ package com.evdarex.datacenter.http.modules.base.paywithdraw.virtualmall;
 
 import static org.junit.Assert.assertEquals;
 
-import com.blankj.utilcode.util.Utils;
-import com.evdarex.datacenter.DataCenter;
-import com.evdarex.datacenter.http.HttpBuilder;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.modules.base.paywithdraw.Constants;
 import com.evdarex.datacenter.http.modules.base.paywithdraw.virtualmall.beans.PayOrderBean;
+import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.stub.server.ApiServer;
 import com.evdarex.stub.server.MallPaths;
 import com.evdarex.stub.server.Store;
@@ -19,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -34,11 +31,9 @@ public class VirtualMallApiTest {
 
     @Before
     public void setUp() throws Exception {
-        Utils.init(RuntimeEnvironment.getApplication());
-        server = ApiServer.start(0);
-        HttpBuilder.setBaseUrl(server.getUrl());
-        user = server.store.createUser();
-        DataCenter.getInstance().putHttpHeader("token", user.token);
+        HomeScreen home = HomeScreen.start();
+        server = home.server;
+        user = home.user;
     }
 
     @After

@@ -3,12 +3,10 @@ package com.evdarex.datacenter.http.modules.base.user.certify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.blankj.utilcode.util.Utils;
-import com.evdarex.datacenter.DataCenter;
-import com.evdarex.datacenter.http.HttpBuilder;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.notify.SysCozyNoticeNotifyWrapper;
 import com.evdarex.datacenter.repository.VerifyRepository;
+import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.stub.server.ApiServer;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -17,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -34,10 +31,7 @@ public class CertifyApiTest {
 
     @Before
     public void setUp() throws Exception {
-        Utils.init(RuntimeEnvironment.getApplication());
-        server = ApiServer.start(0);
-        HttpBuilder.setBaseUrl(server.getUrl());
-        DataCenter.getInstance().putHttpHeader("token", server.store.createUser().token);
+        server = HomeScreen.start().server;
         VerifyRepository.getInstance().getEventBus().register(this);
     }
 

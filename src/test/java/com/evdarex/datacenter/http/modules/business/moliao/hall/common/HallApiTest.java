@@ -3,14 +3,12 @@ package com.evdarex.datacenter.http.modules.business.moliao.hall.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.blankj.utilcode.util.Utils;
-import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.event.NotEnoughMoneyEvent;
-import com.evdarex.datacenter.http.HttpBuilder;
 import com.evdarex.datacenter.http.HttpConverter;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.RecommendBean;
 import com.evdarex.datacenter.repository.beans.GiftParams;
+import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.stub.server.ApiServer;
 import com.evdarex.stub.server.Store;
 import com.evdarex.stub.server.Wallet;
@@ -21,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +35,9 @@ public class HallApiTest {
 
     @Before
     public void setUp() throws Exception {
-        Utils.init(RuntimeEnvironment.getApplication());
-        server = ApiServer.start(0);
-        HttpBuilder.setBaseUrl(server.getUrl());
-        user = server.store.createUser();
-        DataCenter.getInstance().putHttpHeader("token", user.token);
+        HomeScreen home = HomeScreen.start();
+        server = home.server;
+        user = home.user;
         HttpConverter.EVENT_BUS.register(this);
     }
 

@@ -2,13 +2,10 @@ package com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualm
 
 import static org.junit.Assert.assertEquals;
 
-import com.blankj.utilcode.util.Utils;
-import com.evdarex.datacenter.DataCenter;
-import com.evdarex.datacenter.http.HttpBuilder;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualmall.beans.GetGoodsParam;
 import com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualmall.beans.GoodsInfoBean;
-import com.evdarex.stub.server.ApiServer;
+import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.stub.server.Profile;
 import com.evdarex.stub.server.Store;
 
@@ -17,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -26,21 +22,18 @@ import io.reactivex.Single;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoLiaoVirtualMallApiTest {
-    private ApiServer server;
+    private HomeScreen home;
     private Store.User user;
 
     @Before
     public void setUp() throws Exception {
-        Utils.init(RuntimeEnvironment.getApplication());
-        server = ApiServer.start(0);
-        HttpBuilder.setBaseUrl(server.getUrl());
-        user = server.store.createUser();
-        DataCenter.getInstance().putHttpHeader("token", user.token);
+        home = HomeScreen.start();
+        user = home.user;
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        home.stop();
     }
 
     private static int failureCode(Single<?> single) {

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import com.blankj.utilcode.util.Utils;
-import com.evdarex.datacenter.DataCenter;
-import com.evdarex.datacenter.http.HttpBuilder;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.CouponInfo;
+import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.stub.server.ApiServer;
 import com.evdarex.stub.server.Store;
 import com.evdarex.stub.server.Wallet;
@@ -18,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,11 +28,9 @@ public class AccountApiTest {
 
     @Before
     public void setUp() throws Exception {
-        Utils.init(RuntimeEnvironment.getApplication());
-        server = ApiServer.start(0);
-        HttpBuilder.setBaseUrl(server.getUrl());
-        user = server.store.createUser();
-        DataCenter.getInstance().putHttpHeader("token", user.token);
+        HomeScreen home = HomeScreen.start();
+        server = home.server;
+        user = home.user;
     }
 
     @After
