@@ -233,16 +233,22 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
         // room games
         mEntries.add(new Entry(R.string.app_main_golden_egg_dialog, () -> show(RoomGoldenEggDialog.newInstance())));
         mEntries.add(new Entry(R.string.app_main_room_box_dialog, () -> show(RoomBoxCreateDialog.newInstance(true))));
-        // the open records of the newest box listed
+        // the open records of the user's newest box
         mEntries.add(new Entry(R.string.app_main_room_box_record_dialog, () -> VoiceRoomRepository.getInstance()
                 .boxList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
-                    if (list.getBoxes().isEmpty()) {
+                    long selfId = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
+                    ListBean.BoxBean box = null;
+                    for (ListBean.BoxBean item : list.getBoxes()) {
+                        if (box == null && item.getUser().getUserId() == selfId) {
+                            box = item;
+                        }
+                    }
+                    if (box == null) {
                         toast(getString(R.string.app_main_no_box));
                         return;
                     }
-                    ListBean.BoxBean box = list.getBoxes().get(0);
                     show(RoomBoxOpenRecordDialog.newInstance(new RoomGameBoxLogBean(box.getBoxId(), box.getUser().getPortrait(),
                             box.getUser().getNickName(), box.getGift().getName())));
                 }, CentralHub.getService(IToast.class)::toastThrowable)));

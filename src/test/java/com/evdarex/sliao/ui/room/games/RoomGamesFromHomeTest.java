@@ -109,9 +109,9 @@ public class RoomGamesFromHomeTest {
         assertEquals(100, wallet.balance(DIAMOND));
     }
 
-    /** Job 23: no box is told; the newest box's open records are listed. */
+    /** Job 23: no box of the user's is told; its newest box's open records are listed. */
     @Test
-    public void theNewestBoxesOpenRecordsAreListed() throws Exception {
+    public void theUsersNewestBoxesOpenRecordsAreListed() throws Exception {
         HomeScreen.tap(activity, "宝箱记录");
         await(() -> "还没有宝箱".equals(ShadowToast.getTextOfLatestToast()));
         VoiceRoomRepository.getInstance().boxCreate(LOLLIPOP).blockingGet();

@@ -30,8 +30,13 @@ public class OpenLogsBean {
     }
 
     public static class UserBean {
+        private long userId;
         private String nickName;
         private String portrait;
+
+        public long getUserId() {
+            return userId;
+        }
 
         public String getNickName() {
             return nickName;
