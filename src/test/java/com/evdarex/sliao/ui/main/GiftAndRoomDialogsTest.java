@@ -54,9 +54,7 @@ public class GiftAndRoomDialogsTest {
     }
 
     private Dialog open(String entry) {
-        HomeScreen.tap(activity, entry);
-        await(() -> HomeScreen.shownDialog(activity) != null);
-        Dialog dialog = HomeScreen.shownDialog(activity);
+        Dialog dialog = HomeScreen.tapForDialog(activity, entry);
         await(() -> text(dialog, R.id.tv_user_balance).equals("1000"));
         return dialog;
     }

@@ -100,6 +100,16 @@ public final class HomeScreen {
     }
 
     /**
+     * Taps the entry of that name and gives the dialog it opens once it shows (an entry that fetches
+     * first opens it later).
+     */
+    public static Dialog tapForDialog(MainActivity activity, String entry) {
+        tap(activity, entry);
+        await(() -> shownDialog(activity) != null);
+        return shownDialog(activity);
+    }
+
+    /**
      * Taps the entry of that name on a new home screen and gives the screen it started.
      */
     public static Intent started(String entry) {

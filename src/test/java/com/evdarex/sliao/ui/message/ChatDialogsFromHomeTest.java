@@ -43,12 +43,6 @@ public class ChatDialogsFromHomeTest {
         home.stop();
     }
 
-    private Dialog tapAndWait(String entry) {
-        HomeScreen.tap(activity, entry);
-        await(() -> HomeScreen.shownDialog(activity) != null);
-        return HomeScreen.shownDialog(activity);
-    }
-
     private static void toasted(String text) {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -56,7 +50,7 @@ public class ChatDialogsFromHomeTest {
     /** Job 14: a call offered to a hall user at the prices the server serves. */
     @Test
     public void aCallIsOfferedToAHallUser() {
-        Dialog call = tapAndWait("音视频通话");
+        Dialog call = HomeScreen.tapForDialog(activity, "音视频通话");
         assertEquals("(40金币/分钟)", text(call, R.id.tv_video_price));
         assertEquals("(20金币/分钟)", text(call, R.id.tv_voice_price));
         HomeScreen.click(call, R.id.ll_video);
@@ -67,7 +61,7 @@ public class ChatDialogsFromHomeTest {
     /** Job 15: a quick word picked is told. */
     @Test
     public void aQuickWordIsPicked() {
-        Dialog words = tapAndWait("常用语");
+        Dialog words = HomeScreen.tapForDialog(activity, "常用语");
         RecyclerView list = words.findViewById(R.id.rv_word);
         await(() -> list.getAdapter().getItemCount() == 6);
         row(list, 1).findViewById(R.id.cl_content).performClick();
@@ -79,7 +73,7 @@ public class ChatDialogsFromHomeTest {
     public void aGiftIsSentToAHallUserAndTheLevelUpShown() throws Exception {
         Wallet wallet = Wallet.of(home.user);
         wallet.add(home.server.store, 1, 100, "test", "给测试账号充值");
-        Dialog gift = tapAndWait("礼物详情");
+        Dialog gift = HomeScreen.tapForDialog(activity, "礼物详情");
         HomeScreen.click(gift, R.id.ll_confirm);
         toasted("赠送成功");
         assertTrue(wallet.balance(1) < 100);
@@ -96,7 +90,7 @@ public class ChatDialogsFromHomeTest {
     public void aHeartbeatGiftIsSentBackWithItsEffect() throws Exception {
         Wallet wallet = Wallet.of(home.user);
         wallet.add(home.server.store, 1, 100, "test", "给测试账号充值");
-        Dialog gift = tapAndWait("回赠心动礼物");
+        Dialog gift = HomeScreen.tapForDialog(activity, "回赠心动礼物");
         assertEquals("回赠", text(gift, R.id.tv_confirm));
         HomeScreen.click(gift, R.id.ll_confirm);
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.svga_heartbeat) != null);

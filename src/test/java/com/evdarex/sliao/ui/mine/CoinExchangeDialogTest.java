@@ -37,9 +37,7 @@ public class CoinExchangeDialogTest {
         wallet = Wallet.of(support.self);
         wallet.add(support.server.store, 2, 100, "test", "");
         MainActivity home = support.home.open();
-        HomeScreen.tap(home, "聊币兑换钻石");
-        await(() -> HomeScreen.shownDialog(home) != null);
-        dialog = HomeScreen.shownDialog(home);
+        dialog = HomeScreen.tapForDialog(home, "聊币兑换钻石");
         TextView intro = dialog.findViewById(R.id.tv_coin_introduce);
         await(() -> "10聊币兑换1钻石".contentEquals(intro.getText()));
     }

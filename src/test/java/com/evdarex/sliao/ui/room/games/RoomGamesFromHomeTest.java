@@ -78,9 +78,7 @@ public class RoomGamesFromHomeTest {
         eggs.dismiss();
 
         wallet.addBag(LOLLIPOP, 5);
-        HomeScreen.tap(activity, "背包礼物兑换");
-        await(() -> HomeScreen.shownDialog(activity) != null);
-        Dialog exchange = HomeScreen.shownDialog(activity);
+        Dialog exchange = HomeScreen.tapForDialog(activity, "背包礼物兑换");
         assertEquals("x5", text(exchange, R.id.tv_gift_num));
         exchange.findViewById(R.id.ibtn_gift_add).performClick();
         exchange.findViewById(R.id.ibtn_gift_add).performClick();
@@ -118,9 +116,7 @@ public class RoomGamesFromHomeTest {
         long boxId = VoiceRoomRepository.getInstance().boxList().blockingGet().getBoxes().get(0).getBoxId();
         RoomGamePaths.openBox(home.server, home.server.store.createUser(), boxId);
 
-        HomeScreen.tap(activity, "宝箱记录");
-        await(() -> HomeScreen.shownDialog(activity) != null);
-        Dialog records = HomeScreen.shownDialog(activity);
+        Dialog records = HomeScreen.tapForDialog(activity, "宝箱记录");
         assertEquals("棒棒糖×10", text(records, R.id.tv_gif_name));
         RecyclerView list = records.findViewById(R.id.rv_record);
         await(() -> list.getAdapter().getItemCount() == 1);
