@@ -96,6 +96,20 @@ public class ApiServer {
         server.createContext(prefix, handler);
     }
 
+    /** Answers a raw context: the status, and the body of that type when there is one (null or empty: none). */
+    static void answerBytes(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        boolean empty = body == null || body.length == 0;
+        if (!empty && type != null) {
+            exchange.getResponseHeaders().set("Content-Type", type);
+        }
+        exchange.sendResponseHeaders(status, empty ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (!empty) {
+                out.write(body);
+            }
+        }
+    }
+
     public static ApiServer start(int port) throws IOException {
         ApiServer apiServer = new ApiServer(port);
         apiServer.server.start();

@@ -68,7 +68,7 @@ final class BasePaths {
         // the captcha's picture (404 for an unknown or used id)
         server.rawContext("/api/base/captcha/image", exchange -> {
             String text = captchas(server).get(ApiServer.parseForm(exchange.getRequestURI().getRawQuery()).getOrDefault("captchaId", ""));
-            PicturePaths.answer(exchange, text == null ? 404 : 200, text == null ? null : captchaPng(text));
+            ApiServer.answerBytes(exchange, text == null ? 404 : 200, "image/png", text == null ? null : captchaPng(text));
         });
         // sends an SMS code (SmsCodes); asking again within a minute while the code is unused needs
         // the captcha (code 6), which is then checked (code 3) and good for one try

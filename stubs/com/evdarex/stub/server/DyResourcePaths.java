@@ -4,7 +4,6 @@
  */
 package com.evdarex.stub.server;
 
-import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Map;
@@ -21,12 +20,7 @@ final class DyResourcePaths {
         files.put("tones/default_tone.wav", silentWav(3));
         server.rawContext(PREFIX, exchange -> {
             byte[] file = files.get(exchange.getRequestURI().getPath().substring(PREFIX.length()));
-            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                if (file != null) {
-                    out.write(file);
-                }
-            }
+            ApiServer.answerBytes(exchange, file == null ? 404 : 200, null, file);
         });
     }
 

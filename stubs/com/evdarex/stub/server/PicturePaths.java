@@ -8,14 +8,11 @@
  */
 package com.evdarex.stub.server;
 
-import com.sun.net.httpserver.HttpExchange;
-
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -30,7 +27,7 @@ final class PicturePaths {
         System.setProperty("java.awt.headless", "true");
         server.rawContext(PREFIX, exchange -> {
             String name = exchange.getRequestURI().getPath().substring(PREFIX.length());
-            answer(exchange, name.endsWith(".png") ? 200 : 404, name.endsWith(".png") ? placeholder(name) : null);
+            ApiServer.answerBytes(exchange, name.endsWith(".png") ? 200 : 404, "image/png", name.endsWith(".png") ? placeholder(name) : null);
         });
     }
 
@@ -59,16 +56,4 @@ final class PicturePaths {
         return out.toByteArray();
     }
 
-    /** The PNG with the status, or the status alone when png is null. */
-    static void answer(HttpExchange exchange, int status, byte[] png) throws IOException {
-        if (png != null) {
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-        }
-        exchange.sendResponseHeaders(status, png == null ? -1 : png.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            if (png != null) {
-                out.write(png);
-            }
-        }
-    }
 }

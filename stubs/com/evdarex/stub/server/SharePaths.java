@@ -60,7 +60,7 @@ final class SharePaths {
             if (userId != null && userId.matches("\\d+")) {
                 user = server.store.byId(Long.parseLong(userId));
             }
-            PicturePaths.answer(exchange, user == null ? 404 : 200,
+            ApiServer.answerBytes(exchange, user == null ? 404 : 200, "image/png",
                     user == null ? null : qrPng(share.get("url").getAsString() + user.userId));
         });
     }

@@ -5,10 +5,6 @@
  */
 package com.evdarex.stub.server;
 
-import com.sun.net.httpserver.HttpExchange;
-
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,23 +37,16 @@ final class UploadPaths {
         server.rawContext(UPLOAD + "/", exchange -> {
             String path = exchange.getRequestURI().getPath().substring(UPLOAD.length());
             if (!"PUT".equals(exchange.getRequestMethod()) || pending.remove(path) == null) {
-                answer(exchange, 403, new byte[0]);
+                ApiServer.answerBytes(exchange, 403, null, null);
                 return;
             }
             files.put(path, exchange.getRequestBody().readAllBytes());
-            answer(exchange, 200, new byte[0]);
+            ApiServer.answerBytes(exchange, 200, null, null);
         });
 
         server.rawContext(FILES + "/", exchange -> {
             byte[] file = files.get(exchange.getRequestURI().getPath());
-            answer(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
+            ApiServer.answerBytes(exchange, file == null ? 404 : 200, null, file);
         });
-    }
-
-    private static void answer(HttpExchange exchange, int status, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }
