@@ -278,19 +278,9 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
                                 price.getVoicePrice())),
                         CentralHub.getService(IToast.class)::toastThrowable))));
         mEntries.add(new Entry(R.string.app_main_quick_word_dialog, () -> show(UserOftenWordDialog.newInstance())));
-        // the first gift of the shop, to a hall user
-        mEntries.add(new Entry(R.string.app_main_gift_detail_dialog, () -> withHallUser(user -> VoiceRepository.getInstance()
-                .getGiftShopItems(null)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(gifts -> show(ShowGiftDetailDialog.newInstance(0, 1, gifts.get(0), user.getUserId(), false, false)),
-                        CentralHub.getService(IToast.class)::toastThrowable))));
-        // the first gift of the shop as a heartbeat gift the hall user sent in a chat, to send back
-        mEntries.add(new Entry(R.string.app_main_heartbeat_gift_dialog, () -> withHallUser(user -> VoiceRepository.getInstance()
-                .getGiftShopItems(null)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(gifts -> show(ShowGiftDetailDialog.newInstance(GIFT_TYPE_HEARTBEAT, 1, gifts.get(0), user.getUserId(),
-                                false, true)),
-                        CentralHub.getService(IToast.class)::toastThrowable))));
+        mEntries.add(new Entry(R.string.app_main_gift_detail_dialog, () -> showGiftDetail(0, false)));
+        // as a heartbeat gift the hall user sent in a chat, to send back
+        mEntries.add(new Entry(R.string.app_main_heartbeat_gift_dialog, () -> showGiftDetail(GIFT_TYPE_HEARTBEAT, true)));
         mEntries.add(new Entry(R.string.app_main_intimacy_level_up_dialog, () -> withHallUser(user ->
                 new IntimacyLevelUpDialog(this, new TUserIntimacyInfo(user.getUserId(), INTIMACY_LEVEL_ONE)).show())));
         mEntries.add(new Entry(R.string.app_main_phone_weixin_dialog, () -> show(PhoneAndWeixinDialog.newInstance(true,
@@ -583,6 +573,17 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
                                         familyId.get(), users));
                             }, CentralHub.getService(IToast.class)::toastThrowable);
                 }, CentralHub.getService(IToast.class)::toastThrowable);
+    }
+
+    /**
+     * The gift detail of the shop's first gift, to or from a hall user; a failure is toasted.
+     */
+    private void showGiftDetail(int giftType, boolean isChat) {
+        withHallUser(user -> VoiceRepository.getInstance()
+                .getGiftShopItems(null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(gifts -> show(ShowGiftDetailDialog.newInstance(giftType, 1, gifts.get(0), user.getUserId(), false, isChat)),
+                        CentralHub.getService(IToast.class)::toastThrowable));
     }
 
     /**
