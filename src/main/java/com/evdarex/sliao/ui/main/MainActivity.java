@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
             show(MoLiaoSendGiftDialog.newInstance(MoLiaoSendGiftDialog.GIFT_DIALOG_USER_MINE_SEND, mGiftUserId, null, null));
         })));
         // to the square: the hall's recommended users
-        mEntries.add(new Entry(R.string.app_main_square_gift_dialog, () -> withHallUsers(users -> {
+        mEntries.add(new Entry(R.string.app_main_square_gift_dialog, () -> withHallUsers(HALL_PAGE_SIZE, users -> {
             mGiftUserId = null;
             show(MoLiaoSendGiftDialog.newInstance(MoLiaoSendGiftDialog.GIFT_DIALOG_CHAT_SQUARE, null, null, users));
         })));
@@ -523,16 +523,16 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
      * Gives the first user of the hall's recommended list to the action; a failure is toasted.
      */
     private void withHallUser(Consumer<TUser> action) {
-        withHallUsers(users -> action.accept(users.get(0)));
+        withHallUsers(1, users -> action.accept(users.get(0)));
     }
 
     /**
-     * Gives the users of the hall's recommended list (its first page) to the action; none or a
-     * failure is toasted.
+     * Gives the first count users of the hall's recommended list to the action; none or a failure
+     * is toasted.
      */
-    private void withHallUsers(Consumer<ArrayList<TUser>> action) {
+    private void withHallUsers(int count, Consumer<ArrayList<TUser>> action) {
         com.evdarex.datacenter.http.modules.business.moliao.hall.common.Api
-                .recommend(-1, null, null, null, null, null, 1, HALL_PAGE_SIZE, null)
+                .recommend(-1, null, null, null, null, null, 1, count, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> {
                     if (bean.getUsers().length == 0) {
