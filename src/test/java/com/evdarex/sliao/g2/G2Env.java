@@ -8,8 +8,6 @@ import android.os.Looper;
 import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.config.IConfigProvider;
 import com.evdarex.datacenter.DataCenter;
-import com.evdarex.datacenter.proxy.ApiConfigProxy;
-import com.evdarex.datacenter.proxy.ServerConfigProxy;
 import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.stub.server.ApiServer;
 import com.evdarex.stub.server.Store;
@@ -19,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import io.reactivex.observers.TestObserver;
 
 /**
  * What the G2 screens need besides the app's start: the stand-in server with a signed-in session,
@@ -43,9 +40,6 @@ public final class G2Env {
         CentralHub.registerService(IConfigProvider.class, new ConfigProvider());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO);
-        // the configs the app fetches at its start came from no server or an earlier one
-        ServerConfigProxy.getInstance().setData(await(com.evdarex.datacenter.http.modules.base.base.common.Api.getConfig().test()));
-        ApiConfigProxy.getInstance().setData(await(com.evdarex.datacenter.http.modules.business.moliao.base.common.Api.getConfig().test()));
         return new G2Env(home.server, home.user);
     }
 
@@ -59,13 +53,6 @@ public final class G2Env {
         Store.User other = server.store.createUser();
         other.state.put("parentId", parent.userId);
         return other;
-    }
-
-    /** Runs the main looper until the observer ends (requests answer on other threads). */
-    public static <T> T await(TestObserver<T> observer) {
-        HomeScreen.await(observer::isTerminated);
-        observer.assertNoErrors();
-        return observer.values().get(0);
     }
 
     /** Waits for a toast with this text. */

@@ -12,7 +12,9 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 
 import com.evdarex.datacenter.http.HttpBuilder;
+import com.evdarex.datacenter.proxy.ApiConfigProxy;
 import com.evdarex.datacenter.proxy.SelfInfoProxy;
+import com.evdarex.datacenter.proxy.ServerConfigProxy;
 import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.repository.VerifyRepository;
@@ -47,6 +49,9 @@ public final class HomeScreen {
         boolean[] signedIn = new boolean[1];
         VerifyRepository.getInstance().login().subscribe(ok -> signedIn[0] = ok);
         await(() -> signedIn[0]);
+        // the configs the app fetched at its start came from no server or an earlier one
+        ServerConfigProxy.getInstance().setData(com.evdarex.datacenter.http.modules.base.base.common.Api.getConfig().blockingGet());
+        ApiConfigProxy.getInstance().setData(com.evdarex.datacenter.http.modules.business.moliao.base.common.Api.getConfig().blockingGet());
         Store.User user = server.store.byToken(SelfInfoProxy.getInstance().getToken());
         user.state.put("launch.newUserGiftAwarded", Boolean.TRUE);
         MoLiaoRepository.getInstance().setSignInfoShowed();

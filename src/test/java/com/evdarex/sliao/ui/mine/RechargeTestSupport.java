@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evdarex.datacenter.proxy.ServerConfigProxy;
 import com.evdarex.stub.server.ApiServer;
 import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.sliao.ui.main.MainActivity;
@@ -33,13 +32,6 @@ final class RechargeTestSupport {
         home = HomeScreen.start();
         server = home.server;
         self = home.user;
-        // the server config cached by an earlier test names an earlier server
-        boolean[] configured = {false};
-        com.evdarex.datacenter.http.modules.base.base.common.Api.getConfig().subscribe(config -> {
-            ServerConfigProxy.getInstance().setData(config);
-            configured[0] = true;
-        });
-        HomeScreen.await(() -> configured[0]);
     }
 
     void stop() {

@@ -17,7 +17,6 @@ import com.evdarex.centralhub.services.resource.IDyResourceHelper;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.event.MoLiaoConfigChangedEvent;
 import com.evdarex.datacenter.event.NotEnoughMoneyEvent;
-import com.evdarex.datacenter.proxy.ApiConfigProxy;
 import com.evdarex.datacenter.proxy.SelfInfoProxy;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
@@ -72,8 +71,6 @@ public final class GiftDialogs {
         VerifyRepository.getInstance().getEventBus().register(this);
         CentralHub.registerService(IDyResourceHelper.class, path -> svga.getPath());
         Wallet.of(self).add(server.store, DIAMOND, diamonds, "test", "给测试账号充值");
-        // the configs the app fetches at its start, from this server
-        ApiConfigProxy.getInstance().setData(await(com.evdarex.datacenter.http.modules.business.moliao.base.common.Api.getConfig()));
         // made before the post, as it listens for the change on VerifyRepository's bus
         MoLiaoRepository.getInstance();
         VerifyRepository.getInstance().getEventBus().post(new MoLiaoConfigChangedEvent());
