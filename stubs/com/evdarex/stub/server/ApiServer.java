@@ -78,7 +78,7 @@ public class ApiServer {
         CommonPaths.register(this);
         DyResourcePaths.register(this);
         ParentBindPaths.register(this);
-        G4Paths.register(this);
+        ProfileAndMomentPaths.register(this);
         MessagePaths.register(this);
         RechargePaths.register(this);
         RoomGamePaths.register(this);

@@ -26,7 +26,7 @@ final class BasePaths {
     private BasePaths() {
     }
 
-    /** Captcha id -> its text, each good for one try. */
+    /** Captcha id -> its text, kept until it is answered right. */
     @SuppressWarnings("unchecked")
     static Map<String, String> captchas(ApiServer server) {
         return (Map<String, String>) server.store.state.computeIfAbsent("captchas", k -> new ConcurrentHashMap<String, String>());
@@ -71,7 +71,7 @@ final class BasePaths {
             ApiServer.answerBytes(exchange, text == null ? 404 : 200, "image/png", text == null ? null : captchaPng(text));
         });
         // sends an SMS code (SmsCodes); asking again within a minute while the code is unused needs
-        // the captcha (code 6), which is then checked (code 3) and good for one try
+        // the captcha (code 6), which is then checked (code 3) and used up once answered right
         server.route("/api/base/verify", request -> {
             String phone = request.require("phone");
             if (!phone.matches("1\\d{10}")) {
@@ -80,10 +80,11 @@ final class BasePaths {
             String captchaId = request.param("captchaId");
             Long sentAt = sentAt(server).get(phone);
             if (captchaId != null) {
-                String text = captchas(server).remove(captchaId);
+                String text = captchas(server).get(captchaId);
                 if (text == null || !text.equals(request.param("captchaCode"))) {
                     throw new ApiServer.Failure(3, "图形验证码错误");
                 }
+                captchas(server).remove(captchaId);
             } else if (sentAt != null && System.currentTimeMillis() - sentAt < RESEND_MILLIS
                     && SmsCodes.last(server, phone) != null) {
                 throw new ApiServer.Failure(6, "需要图形验证码");

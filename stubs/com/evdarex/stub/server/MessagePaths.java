@@ -1,9 +1,9 @@
 /*
- * Part of the API server stand-in: the chat, family and intimacy paths of the message dialogs
- * (area G7): quick words (the catalogue's "quickWords" plus each user's own, which can be
- * deleted), the intimacy levels (catalogue "intimacyLevels"), applications to join a family of
- * catalogue "families" (recorded and approved at once: the user's "familyId" state), the members
- * of a family and whether a user leads a team (another user is bound to it as parent).
+ * Part of the API server stand-in: the chat, family and intimacy paths of the message dialogs:
+ * quick words (the catalogue's "quickWords" plus each user's own, which can be deleted), the
+ * intimacy levels (catalogue "intimacyLevels"), applications to join a family of catalogue
+ * "families" (recorded and approved at once: the user's "familyId" state), the members of a
+ * family and whether a user leads a team (another user is bound to it as parent).
  */
 package com.evdarex.stub.server;
 

@@ -336,7 +336,7 @@ final class SelfPaths {
                 profile.hometown = hometown;
             }
             if (attributeIds != null) {
-                profile.attributes = G4Paths.mergeAttributes(server, profile.attributes, longs(attributeIds));
+                profile.attributes = ProfileAndMomentPaths.mergeAttributes(server, profile.attributes, longs(attributeIds));
             }
             return true;
         });

@@ -48,7 +48,7 @@ public class UserSignSuccessDialog extends BaseDialog {
     protected void onViewCreated(@Nullable Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
         ImageView rewardIV = findViewById(R.id.iv_reward);
-        ImageUtil.getInstance().loadImage(mActivity, mRewardUrl, rewardIV, R.drawable.app_g8_sign_reward, null);
+        ImageUtil.getInstance().loadImage(mActivity, mRewardUrl, rewardIV, R.drawable.app_sign_in_reward, null);
         findViewById(R.id.tv_close).setOnClickListener(v -> cancel());
         findViewById(R.id.btn_task).setOnClickListener((ThrottleClickListener) v -> {
             dismiss();

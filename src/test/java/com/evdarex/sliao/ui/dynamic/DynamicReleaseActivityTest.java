@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.main.HomeScreen;
-import com.evdarex.sliao.g4.G4Env;
+import com.evdarex.sliao.ui.mine.ProfileTestSupport;
 import com.evdarex.sliao.ui.user.CustomGPreviewActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -44,12 +44,12 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicReleaseActivityTest {
-    private G4Env env;
+    private ProfileTestSupport env;
     private DynamicReleaseActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        env = G4Env.start();
+        env = ProfileTestSupport.start();
         activity = Robolectric.buildActivity(DynamicReleaseActivity.class, HomeScreen.started("发布动态")).setup().get();
     }
 
@@ -90,8 +90,8 @@ public class DynamicReleaseActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void textWithTwoPicturesIsPublished() throws Exception {
         ((EditText) activity.findViewById(R.id.et_user_input)).setText("周末去爬山");
-        pickFromAlbum(media(G4Env.picture("a.png", 40, 30).getPath(), "image/png"),
-                media(G4Env.picture("b.png", 20, 50).getPath(), "image/png"));
+        pickFromAlbum(media(ProfileTestSupport.picture("a.png", 40, 30).getPath(), "image/png"),
+                media(ProfileTestSupport.picture("b.png", 20, 50).getPath(), "image/png"));
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rv_dynamic_img).getVisibility());
         assertFalse(activity.findViewById(R.id.ibtn_voice).isEnabled());
@@ -136,7 +136,7 @@ public class DynamicReleaseActivityTest {
     @Test
     public void aVideoPickedWithPicturesIsRefused() throws Exception {
         pickFromAlbum(media("/sdcard/DCIM/v.mp4", "video/mp4"),
-                media(G4Env.picture("a.png", 10, 10).getPath(), "image/png"));
+                media(ProfileTestSupport.picture("a.png", 10, 10).getPath(), "image/png"));
 
         assertEquals("视频只能选择一个，且不能和图片一起选", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.rv_dynamic_img).getVisibility());
@@ -146,7 +146,7 @@ public class DynamicReleaseActivityTest {
 
     @Test
     public void aVideoOverAMinuteIsNotSent() throws Exception {
-        String path = G4Env.picture("v.mp4", 8, 8).getPath();
+        String path = ProfileTestSupport.picture("v.mp4", 8, 8).getPath();
         Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
         // the retriever's frame "at any time" is its frame at 1 µs
         ShadowMediaMetadataRetriever.addFrame(path, 1, frame);

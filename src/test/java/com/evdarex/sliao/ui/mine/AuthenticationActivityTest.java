@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
-import static com.evdarex.sliao.ui.mine.G1TestEnv.tap;
+import static com.evdarex.sliao.ui.mine.BindAndCertifyTestSupport.tap;
 import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +42,7 @@ public class AuthenticationActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = G1TestEnv.start();
+        server = BindAndCertifyTestSupport.start();
     }
 
     @After
@@ -61,9 +61,9 @@ public class AuthenticationActivityTest {
 
     private void addPhoto(Activity activity, int view, String name) throws Exception {
         int shown = ShadowToast.shownToastCount();
-        G1TestEnv.allowNextPickerLaunch();
+        BindAndCertifyTestSupport.allowNextPickerLaunch();
         tap(activity.findViewById(view));
-        G1TestEnv.pick(activity, name);
+        BindAndCertifyTestSupport.pick(activity, name);
         await(() -> ShadowToast.shownToastCount() > shown);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
     }
@@ -72,7 +72,7 @@ public class AuthenticationActivityTest {
     public void nameNumberAndPhotosGoToManualReview() throws Exception {
         AuthenticationActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class));
         // the catalogue's certify type 0 is manual review
-        await(() -> Boolean.TRUE.equals(G1TestEnv.field(activity, "artificial")));
+        await(() -> Boolean.TRUE.equals(BindAndCertifyTestSupport.field(activity, "artificial")));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ic_ll).getVisibility());
         addPhoto(activity, R.id.iv_add_id_img1, "front.jpg");
         addPhoto(activity, R.id.iv_add_id_img2, "back.jpg");
@@ -106,7 +106,7 @@ public class AuthenticationActivityTest {
         String failed = activity.getString(com.evdarex.datacenter.R.string.datacenter_authentication_SYS_ERROR);
         await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
-        assertFalse(Profile.of(G1TestEnv.self(server)).isCertified);
+        assertFalse(Profile.of(BindAndCertifyTestSupport.self(server)).isCertified);
     }
 
     @Test

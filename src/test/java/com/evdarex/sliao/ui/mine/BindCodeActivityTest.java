@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
-import static com.evdarex.sliao.ui.mine.G1TestEnv.tap;
+import static com.evdarex.sliao.ui.mine.BindAndCertifyTestSupport.tap;
 import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +39,7 @@ public class BindCodeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = G1TestEnv.start();
+        server = BindAndCertifyTestSupport.start();
         // the screen hides the loading when the parent id has come in
         CentralHub.registerService(ILoading.class, new ILoading() {
             @Override
@@ -80,19 +80,19 @@ public class BindCodeActivityTest {
         assertEquals("请上传邀请截图", ShadowToast.getTextOfLatestToast());
 
         RecyclerView photos = apply.findViewById(R.id.rv_photo);
-        G1TestEnv.allowNextPickerLaunch();
+        BindAndCertifyTestSupport.allowNextPickerLaunch();
         tap(photos.getChildAt(0));
-        G1TestEnv.pick(apply, "chat1.jpg", "chat2.jpg");
+        BindAndCertifyTestSupport.pick(apply, "chat1.jpg", "chat2.jpg");
         await(() -> photos.getChildCount() == 3);
         tap(apply.findViewById(R.id.btn_next));
         await(apply::isFinishing);
         assertEquals("已提交审核~", ShadowToast.getTextOfLatestToast());
-        List<Object> applications = (List<Object>) G1TestEnv.self(server).state.get("parentApplications");
+        List<Object> applications = (List<Object>) BindAndCertifyTestSupport.self(server).state.get("parentApplications");
         assertEquals(1, applications.size());
-        List<String> images = (List<String>) G1TestEnv.field(applications.get(0), "images");
+        List<String> images = (List<String>) BindAndCertifyTestSupport.field(applications.get(0), "images");
         assertEquals(2, images.size());
         assertTrue(images.get(1).endsWith("chat2.jpg"));
-        assertFalse(G1TestEnv.self(server).state.containsKey("parentId"));
+        assertFalse(BindAndCertifyTestSupport.self(server).state.containsKey("parentId"));
 
         BindCodeActivity bind = open();
         View next = bind.findViewById(R.id.btn_next);
@@ -101,13 +101,13 @@ public class BindCodeActivityTest {
         assertTrue(next.isEnabled());
         tap(next);
         await(() -> "操作成功!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(parent.userId, G1TestEnv.self(server).state.get("parentId"));
+        assertEquals(parent.userId, BindAndCertifyTestSupport.self(server).state.get("parentId"));
     }
 
     @Test
     public void aBoundParentIsShownAndCannotBeChanged() {
         Store.User parent = server.store.createUser();
-        G1TestEnv.self(server).state.put("parentId", parent.userId);
+        BindAndCertifyTestSupport.self(server).state.put("parentId", parent.userId);
         BindCodeActivity activity = open();
         assertEquals(String.valueOf(parent.userId),
                 ((EditText) activity.findViewById(R.id.et_real_name)).getText().toString());

@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
-import static com.evdarex.sliao.ui.mine.G1TestEnv.tap;
+import static com.evdarex.sliao.ui.mine.BindAndCertifyTestSupport.tap;
 import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +43,7 @@ public class BindPhoneActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = G1TestEnv.start();
+        server = BindAndCertifyTestSupport.start();
     }
 
     @After
@@ -83,7 +83,7 @@ public class BindPhoneActivityTest {
         tap(bind.findViewById(R.id.btn_confirm));
         await(bind::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("13800138000", Profile.of(G1TestEnv.self(server)).phone);
+        assertEquals("13800138000", Profile.of(BindAndCertifyTestSupport.self(server)).phone);
 
         BindPhoneActivity verify = open(1, "13800138000", null);
         EditText shownPhone = verify.findViewById(R.id.et_phone);
@@ -102,7 +102,7 @@ public class BindPhoneActivityTest {
         tap(change.findViewById(R.id.btn_confirm));
         await(change::isFinishing);
         assertEquals("更换成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("13900139000", Profile.of(G1TestEnv.self(server)).phone);
+        assertEquals("13900139000", Profile.of(BindAndCertifyTestSupport.self(server)).phone);
     }
 
     @Test
@@ -129,12 +129,8 @@ public class BindPhoneActivityTest {
         await(() -> "图形验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(firstCode, SmsCodes.last(server, "13800138000"));
 
-        // the tried captcha is used up: a new one is shown and answered
-        Object tried = G1TestEnv.field(captcha, "mCaptcha");
-        tap(captcha.getDialog().findViewById(R.id.iv_refresh));
-        await(() -> G1TestEnv.field(captcha, "mCaptcha") != tried);
-        assertEquals(1, captchas.size());
-        typed.setText(captchas.values().iterator().next());
+        // the shown captcha still holds after a wrong try
+        typed.setText(text);
         tap(captcha.getDialog().findViewById(R.id.btn_confirm));
         await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(tag));

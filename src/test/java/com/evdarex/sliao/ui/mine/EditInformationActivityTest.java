@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.main.HomeScreen;
-import com.evdarex.sliao.g4.G4Env;
 import com.evdarex.stub.server.Profile;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
@@ -54,14 +53,14 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditInformationActivityTest {
-    private G4Env env;
+    private ProfileTestSupport env;
     private Profile profile;
     private ActivityController<EditInformationActivity> controller;
     private EditInformationActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        env = G4Env.start();
+        env = ProfileTestSupport.start();
         profile = Profile.of(env.user);
         profile.nickName = "小红";
         profile.gender = 0;
@@ -77,7 +76,7 @@ public class EditInformationActivityTest {
         voice.addProperty("duration", 5000);
         env.user.state.put("voiceIdentify", voice);
         // the app holds the dictionaries from its start
-        G4Env.await(MoLiaoRepository.getInstance().getDicsPreferLocal().test());
+        ProfileTestSupport.await(MoLiaoRepository.getInstance().getDicsPreferLocal().test());
         controller = Robolectric.buildActivity(EditInformationActivity.class, HomeScreen.started("编辑资料")).setup();
         activity = controller.get();
         await(() -> "小红".equals(text(R.id.tv_nickname)));
@@ -185,7 +184,7 @@ public class EditInformationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         LocalMedia media = new LocalMedia();
-        media.setPath(G4Env.picture("me.png", 60, 60).getPath());
+        media.setPath(ProfileTestSupport.picture("me.png", 60, 60).getPath());
         media.setMimeType("image/png");
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));

@@ -1,6 +1,6 @@
 package com.evdarex.sliao.ui.mine;
 
-import static com.evdarex.sliao.ui.mine.G1TestEnv.tap;
+import static com.evdarex.sliao.ui.mine.BindAndCertifyTestSupport.tap;
 import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +37,7 @@ public class RealPersonAuthenticationTest {
 
     @Before
     public void setUp() throws Exception {
-        server = G1TestEnv.start();
+        server = BindAndCertifyTestSupport.start();
     }
 
     @After
@@ -48,7 +48,7 @@ public class RealPersonAuthenticationTest {
     /** Opens the entry once the certify type is in, taps the button and confirms. */
     private MyRealAuthenticationActivity startCertifying(boolean artificial) {
         MyRealAuthenticationActivity entry = Robolectric.setupActivity(MyRealAuthenticationActivity.class);
-        await(() -> Boolean.valueOf(artificial).equals(G1TestEnv.field(entry, "artificial")));
+        await(() -> Boolean.valueOf(artificial).equals(BindAndCertifyTestSupport.field(entry, "artificial")));
         tap(entry.findViewById(R.id.btn_to_real_authentication));
         DialogFragment confirm = (DialogFragment) entry.getSupportFragmentManager()
                 .findFragmentByTag(MyRealAuthenticationActivity.class.getName() + "_confirm");
@@ -65,20 +65,20 @@ public class RealPersonAuthenticationTest {
 
         MyRealRGAuthenticationActivity application = Robolectric
                 .buildActivity(MyRealRGAuthenticationActivity.class, toApplication.intent).setup().get();
-        await(() -> Boolean.TRUE.equals(G1TestEnv.field(application, "artificial")));
+        await(() -> Boolean.TRUE.equals(BindAndCertifyTestSupport.field(application, "artificial")));
         tap(application.findViewById(R.id.btn_to_real_authentication));
         assertEquals("请先点击示例图片选取图片认证", ShadowToast.getTextOfLatestToast());
 
         tap(application.findViewById(R.id.iv_real_authentication_top));
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog chooser = ShadowDialog.getLatestDialog();
-        G1TestEnv.allowNextPickerLaunch();
+        BindAndCertifyTestSupport.allowNextPickerLaunch();
         tap(chooser.findViewById(com.tencent.qcloud.tim.uikit.R.id.choose_photo));
-        G1TestEnv.pick(application, "me.jpg");
+        BindAndCertifyTestSupport.pick(application, "me.jpg");
         await(application::isFinishing);
         assertEquals("已提交，请等待审核", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(application).getResultCode());
-        Profile profile = Profile.of(G1TestEnv.self(server));
+        Profile profile = Profile.of(BindAndCertifyTestSupport.self(server));
         assertEquals(0, profile.realPersonState);
         assertTrue(profile.realPersonPic.endsWith("me.jpg"));
 
@@ -100,12 +100,12 @@ public class RealPersonAuthenticationTest {
         await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(entry.findViewById(R.id.btn_to_real_authentication).isEnabled());
         assertFalse(entry.isFinishing());
-        assertFalse(Profile.of(G1TestEnv.self(server)).isRealPerson);
+        assertFalse(Profile.of(BindAndCertifyTestSupport.self(server)).isRealPerson);
     }
 
     @Test
     public void aPassedUserIsToldSoAndTheEntryCloses() {
-        Profile.of(G1TestEnv.self(server)).isRealPerson = true;
+        Profile.of(BindAndCertifyTestSupport.self(server)).isRealPerson = true;
         MyRealAuthenticationActivity entry = Robolectric.setupActivity(MyRealAuthenticationActivity.class);
         await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog notice = ShadowDialog.getLatestDialog();

@@ -1,7 +1,7 @@
 package com.evdarex.sliao.ui.mine;
 
 import static com.evdarex.sliao.ui.main.HomeScreen.await;
-import static com.evdarex.sliao.g2.G2Env.toastShown;
+import static com.evdarex.sliao.ui.mine.ShareTestSupport.toastShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.main.HomeScreen;
-import com.evdarex.sliao.g2.G2Env;
 import com.evdarex.sliao.ui.widget.CustomActionBar;
 import com.evdarex.stub.server.Profile;
 import com.evdarex.stub.server.Store;
@@ -42,11 +41,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserShareActivityTest {
-    private G2Env env;
+    private ShareTestSupport env;
 
     @Before
     public void setUp() throws Exception {
-        env = G2Env.start();
+        env = ShareTestSupport.start();
     }
 
     @After
@@ -180,7 +179,7 @@ public class UserShareActivityTest {
         assertTrue(toastShown("请输入邀请码"));
 
         code.setText(String.valueOf(env.user.userId));
-        G2Env.laterTap();
+        ShareTestSupport.laterTap();
         confirm.performClick();
         assertTrue(toastShown("不能绑定自己"));
         assertTrue(bind.isShowing());

@@ -1,7 +1,7 @@
 package com.evdarex.sliao.ui.mine;
 
 import static com.evdarex.sliao.ui.main.HomeScreen.await;
-import static com.evdarex.sliao.g2.G2Env.toastShown;
+import static com.evdarex.sliao.ui.mine.ShareTestSupport.toastShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evdarex.sliao.R;
-import com.evdarex.sliao.g2.G2Env;
 import com.evdarex.sliao.ui.mine.widget.UserShareDialog;
 
 import org.junit.After;
@@ -36,13 +35,13 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserShareDialogTest {
-    private G2Env env;
+    private ShareTestSupport env;
     private AppCompatActivity host;
     private Dialog shown;
 
     @Before
     public void setUp() throws Exception {
-        env = G2Env.start();
+        env = ShareTestSupport.start();
         host = Robolectric.setupActivity(AppCompatActivity.class);
         UserShareDialog dialog = UserShareDialog.newInstance();
         dialog.showNow(host.getSupportFragmentManager(), "share");

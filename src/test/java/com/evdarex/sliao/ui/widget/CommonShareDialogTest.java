@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evdarex.sliao.R;
-import com.evdarex.sliao.g2.G2Env;
 import com.evdarex.sliao.ui.common.model.SharePartyBean;
 import com.evdarex.sliao.ui.common.model.ShareRoomBean;
+import com.evdarex.sliao.ui.mine.ShareTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,12 +53,12 @@ public class CommonShareDialogTest {
         }
     }
 
-    private G2Env env;
+    private ShareTestSupport env;
     private Host host;
 
     @Before
     public void setUp() throws Exception {
-        env = G2Env.start();
+        env = ShareTestSupport.start();
         host = Robolectric.setupActivity(Host.class);
     }
 
@@ -99,7 +99,7 @@ public class CommonShareDialogTest {
 
     @Test
     public void aMemberWithoutThirdPartySharingMayExitButNotClose() throws Exception {
-        G2Env.enableThirdShare = false;
+        ShareTestSupport.enableThirdShare = false;
         Dialog shown = show(CommonShareDialog.newInstance(false, CommonShareDialog.SHARE_DIALOG_STATE_NORMAL,
                 new ShareRoomBean(), 42L, true));
         assertEquals(View.GONE, shown.findViewById(R.id.ll_share).getVisibility());
@@ -116,7 +116,7 @@ public class CommonShareDialogTest {
                 new SharePartyBean(), 0L, false));
         assertEquals(View.GONE, shown.findViewById(R.id.ll_room_operation).getVisibility());
         shown.findViewById(R.id.tv_qzone).performClick();
-        assertTrue(G2Env.toastShown("未安装QQ"));
+        assertTrue(ShareTestSupport.toastShown("未安装QQ"));
         assertFalse(shown.isShowing());
     }
 

@@ -18,9 +18,9 @@ import android.widget.EditText;
 import com.evdarex.datacenter.http.modules.base.user.tone.Api;
 import com.evdarex.datacenter.http.modules.base.user.tone.bean.ListBean;
 import com.evdarex.sliao.R;
-import com.evdarex.sliao.g4.G4Env;
 import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.mine.ProfileTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,7 +75,7 @@ public class RecordTipsVoiceDialogTest {
         await(() -> fragment.getDialog() == null);
 
         assertNull(fragment.getDialog());
-        ListBean tones = G4Env.await(Api.list(null, 20).test());
+        ListBean tones = ProfileTestSupport.await(Api.list(null, 20).test());
         ListBean.ToneBean tone = tones.getTones().get(tones.getTones().size() - 1);
         assertEquals("早安", tone.getName());
         assertTrue("length " + tone.getDuration(), tone.getDuration() >= 3 && tone.getDuration() <= 4);

@@ -63,13 +63,10 @@ public class BaseCommonApiTest {
         CaptchaBean captcha = Api.getCaptcha().blockingGet();
         String text = captchaText(captcha);
         assertEquals(3, failureCode(Api.getVerify(PHONE, captcha.getCaptchaId(), "wrong")));
-        // a captcha is good for one try
+        // a captcha holds after a wrong try and is used up once answered right
+        Api.getVerify(PHONE, captcha.getCaptchaId(), text).blockingGet();
+        assertNotEquals(first, SmsCodes.last(server, PHONE));
         assertEquals(3, failureCode(Api.getVerify(PHONE, captcha.getCaptchaId(), text)));
-
-        CaptchaBean next = Api.getCaptcha().blockingGet();
-        assertNotEquals(captcha.getCaptchaId(), next.getCaptchaId());
-        Api.getVerify(PHONE, next.getCaptchaId(), captchaText(next)).blockingGet();
-        assertNotNull(SmsCodes.last(server, PHONE));
     }
 
     @Test

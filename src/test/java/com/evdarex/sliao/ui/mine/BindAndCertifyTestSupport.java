@@ -28,11 +28,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the G1 screens need besides the app's start: a stand-in server, a signed-in session and
- * permissions granted.
+ * What the bind-phone, authentication and bind-code screens need besides the app's start: a
+ * stand-in server, a signed-in session and permissions granted.
  */
-final class G1TestEnv {
-    private G1TestEnv() {
+final class BindAndCertifyTestSupport {
+    private BindAndCertifyTestSupport() {
     }
 
     /** Starts the server, signs this device in afresh and grants the permissions. */

@@ -1,4 +1,4 @@
-package com.evdarex.sliao.g2;
+package com.evdarex.sliao.ui.mine;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,28 +19,28 @@ import java.time.Duration;
 
 
 /**
- * What the G2 screens need besides the app's start: the stand-in server with a signed-in session,
+ * What the invite screen and the share dialogs need besides the app's start: the stand-in server with a signed-in session,
  * a config provider whose sharing a test may turn off, granted storage and the server's configs.
  */
-public final class G2Env {
+public final class ShareTestSupport {
     /** Whether the config provider offers third-party sharing. */
     public static boolean enableThirdShare = true;
 
     public final ApiServer server;
     public final Store.User user;
 
-    private G2Env(ApiServer server, Store.User user) {
+    private ShareTestSupport(ApiServer server, Store.User user) {
         this.server = server;
         this.user = user;
     }
 
-    public static G2Env start() throws Exception {
+    public static ShareTestSupport start() throws Exception {
         HomeScreen home = HomeScreen.start();
         enableThirdShare = true;
         CentralHub.registerService(IConfigProvider.class, new ConfigProvider());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO);
-        return new G2Env(home.server, home.user);
+        return new ShareTestSupport(home.server, home.user);
     }
 
     public void stop() {

@@ -1,4 +1,4 @@
-package com.evdarex.sliao.g4;
+package com.evdarex.sliao.ui.mine;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,19 +20,19 @@ import java.lang.reflect.Field;
 import io.reactivex.observers.TestObserver;
 
 /**
- * What the G4 screens need besides the app's start: the stand-in server with a signed-in session
- * and granted permissions.
+ * What the profile editor, the moment composer and the voice-tone dialog need besides the app's
+ * start: the stand-in server with a signed-in session and granted permissions.
  */
-public final class G4Env {
+public final class ProfileTestSupport {
     public final ApiServer server;
     public final Store.User user;
 
-    private G4Env(ApiServer server, Store.User user) {
+    private ProfileTestSupport(ApiServer server, Store.User user) {
         this.server = server;
         this.user = user;
     }
 
-    public static G4Env start() throws Exception {
+    public static ProfileTestSupport start() throws Exception {
         HomeScreen home = HomeScreen.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -40,7 +40,7 @@ public final class G4Env {
         Field lastLaunch = DoubleUtils.class.getDeclaredField("lastClickTime");
         lastLaunch.setAccessible(true);
         lastLaunch.setLong(null, 0L);
-        return new G4Env(home.server, home.user);
+        return new ProfileTestSupport(home.server, home.user);
     }
 
     public void stop() {

@@ -20,11 +20,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-final class G4Paths {
+final class ProfileAndMomentPaths {
     private static final int MAX_IMAGES = 6;
     private static final long MAX_VIDEO_MILLIS = 60000;
 
-    private G4Paths() {
+    private ProfileAndMomentPaths() {
     }
 
     static void register(ApiServer server) {
