@@ -137,7 +137,9 @@ public class DataCenter {
 
     public void initThirdAfterPrivacyAgreed(InitListener initListener) {
         Log.i("初始化", "initThirdAfterPrivacyAgreed ing");
-        if (!ZIMFacadeInit && initListener != null) {
+        // Once the face SDK is installed, a listener is told at once; before that, the install
+        // below runs first.
+        if (ZIMFacadeInit && initListener != null) {
             initListener.initFinsh();
             return;
         }

@@ -62,4 +62,21 @@ public class CommonRepositoryPrivacyTest {
         assertEquals("android", DataCenter.getInstance().getHttpHeaders().get(HttpHeaderImpl.HEADER_PLATFORM));
         assertTrue(DataCenter.getInstance().getHttpHeaders().containsKey(HttpHeaderImpl.HEADER_DEVICE_ID));
     }
+
+    /** A screen asking before the face SDK is installed is told only once the install is done. */
+    @Test
+    public void aListenerBeforeTheInstallIsToldAfterIt() throws Exception {
+        Field field = DataCenter.class.getDeclaredField("ZIMFacadeInit");
+        field.setAccessible(true);
+        field.setBoolean(null, false);
+        boolean[] told = new boolean[1];
+        DataCenter.getInstance().initThirdAfterPrivacyAgreed(() -> told[0] = true);
+        for (int i = 0; i < 100 && !told[0]; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(told[0]);
+        assertTrue(zimFacadeInstalled());
+    }
 }

@@ -37,8 +37,8 @@ import java.util.WeakHashMap;
 public class LaunchDialogManager implements Application.ActivityLifecycleCallbacks {
     private static LaunchDialogManager sInstance;
     /**
-     * Weak keys let a destroyed MainActivity be collected. Because there is one entry per
-     * instance, a recreated MainActivity is a new key and gets the sequence again.
+     * One entry per MainActivity instance, removed when it is destroyed (its queued tasks hold
+     * it), so a recreated MainActivity is a new key and gets the sequence again.
      */
     private final WeakHashMap<Activity, OrderTaskManager> mMap = new WeakHashMap<>();
 
@@ -96,7 +96,7 @@ public class LaunchDialogManager implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-
+        mMap.remove(activity);
     }
 
     private static class FirstRechargeDiscountTask implements OrderTaskManager.ITask {

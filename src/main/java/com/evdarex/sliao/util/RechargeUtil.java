@@ -175,12 +175,15 @@ public class RechargeUtil {
                                                                     if (stop) {
                                                                         if (dialog.isShowing()) {
                                                                             CentralHub.getService(ILoading.class).hideLoading();
-                                                                            dialog.dismiss();
+                                                                            // Closed only once the payment has an outcome.
+                                                                            if (emitter.isDisposed()) {
+                                                                                dialog.dismiss();
+                                                                            }
                                                                         }
                                                                         // Shutting down also drops the 15 s loading hide if
-                                                                        // it is still pending. State 1 without success stops
-                                                                        // polling without emitting anything, leaving the
-                                                                        // outcome to the dialog buttons.
+                                                                        // it is still pending. The time limit, or state 1
+                                                                        // without success, stops polling without emitting
+                                                                        // anything, leaving the outcome to the dialog buttons.
                                                                         executorService.shutdownNow();
                                                                     }
                                                                 }

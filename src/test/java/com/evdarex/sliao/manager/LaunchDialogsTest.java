@@ -31,9 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -111,6 +114,18 @@ public class LaunchDialogsTest {
 
         shown(LimitedTimeOfferRechargeDialog.class);
         assertFalse(MoLiaoRepository.getInstance().shouldShowSignInfo());
+    }
+
+    /** A home screen destroyed while an offer waits is let go. */
+    @Test
+    public void aDestroyedHomeScreenIsLetGo() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shown(NewUserGiftBagDialog.class);
+        controller.pause().stop().destroy();
+
+        Field map = LaunchDialogManager.class.getDeclaredField("mMap");
+        map.setAccessible(true);
+        assertFalse(((Map<?, ?>) map.get(LaunchDialogManager.getInstance())).containsKey(controller.get()));
     }
 
     @Test

@@ -187,7 +187,7 @@ public class DynamicReleaseActivity extends BaseActivity {
         //相册选择
         albumIBTN.setOnClickListener((ThrottleClickListener) v -> {
             //这里图片 和 视频一起选择
-            picSelector(maxSelectNum);//选择图片
+            picSelector(maxSelectNum-mAdapter.getData().size());//选择图片，只选剩下的张数
         });
         //语音选择
         voiceIBTN.setOnClickListener((ThrottleClickListener) v -> RouterImpl.getInstance().toDynamicRecordVoiceActivity(this,ACTIVITY_VOICE,ACTIVITY_VOICE_RETURN_DATA));
@@ -391,12 +391,21 @@ public class DynamicReleaseActivity extends BaseActivity {
                             LocalMedia media = localMediaOptional.get();
                             Log.d("TAG", "得到的2: "+media.getMimeType());
                             // isHasVideo tests the MIME type. A video replaces the video slot,
-                            // while a photo goes to the image grid as a one-item list.
+                            // while a photo goes to the image grid as a one-item list; neither
+                            // joins an attachment of the other kind.
                             if (PictureMimeType.isHasVideo(media.getMimeType())) {
                                 //视频
+                                if (dynamicImgRV.getVisibility() == View.VISIBLE) {
+                                    CentralHub.getService(IToast.class).toastInfo(getString(R.string.app_activity_dynamic_release_selection_num));
+                                    return;
+                                }
                                 onSelectVideo(media);
                             }else{
                                 //图片
+                                if (videoGP.getVisibility() == View.VISIBLE) {
+                                    CentralHub.getService(IToast.class).toastInfo(getString(R.string.app_activity_dynamic_release_selection_num));
+                                    return;
+                                }
                                 List<LocalMedia> medias=new ArrayList<>(Collections.singletonList(media));
                                 // Collections.singletonList cannot be modified, so it is copied
                                 // into an ArrayList before it reaches the image list, which later
@@ -420,11 +429,16 @@ public class DynamicReleaseActivity extends BaseActivity {
                             if (list.isEmpty()) {
                                 return;
                             }
-                            // Only the first item's MIME type decides the route. If it is a video,
-                            // any extra item is rejected with a toast and nothing is kept: picking
-                            // a video plus two images gives the toast and no change. If it is an
-                            // image, the whole list goes to the grid.
+                            // A video anywhere in the list decides the route: any extra item is
+                            // then rejected with a toast and nothing is kept, so picking a video
+                            // plus two images, in any order, gives the toast and no change. A list
+                            // of images goes to the grid.
                             LocalMedia media = list.get(0);
+                            for (LocalMedia item : list) {
+                                if (PictureMimeType.isHasVideo(item.getMimeType())) {
+                                    media = item;
+                                }
+                            }
                             Log.d("TAG", "得到的: "+media.getMimeType());
                             if (PictureMimeType.isHasVideo(media.getMimeType())) {
 
@@ -447,8 +461,8 @@ public class DynamicReleaseActivity extends BaseActivity {
 
     /**
      * Mixed picker with fixed limits instead of selectionNum. It applies the same rule: a lone
-     * video goes to the video slot, several items led by a video are rejected, and a list led by
-     * an image goes to the grid.
+     * video goes to the video slot, several items with a video among them are rejected, and a
+     * list of images goes to the grid.
      */
     private void toPtotoSelector() {
         //不限制图片视频选择
@@ -464,6 +478,11 @@ public class DynamicReleaseActivity extends BaseActivity {
                         return;
                     }
                     LocalMedia media = list.get(0);
+                    for (LocalMedia item : list) {
+                        if (PictureMimeType.isHasVideo(item.getMimeType())) {
+                            media = item;
+                        }
+                    }
                     if (PictureMimeType.isHasVideo(media.getMimeType())) {
                         if(list.size()>1){
                             //选择多了 视频只能选择一个

@@ -280,8 +280,8 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
 
 
     /**
-     * icPic and icPic2 are accepted but not inspected. Only the 18-digit ID format and a non-empty
-     * name decide the result.
+     * The 18-digit ID format and a non-empty name decide the result, and for manual review both ID
+     * photos too, which the review verifies.
      */
     private boolean check(String cerNum, String realName, String icPic, String icPic2) {
         if (!RegexUtils.isIDCard18(cerNum)) {
@@ -290,6 +290,10 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
         }
         if (StringUtils.isEmpty(realName)) {
             CentralHub.getService(IToast.class).toastInfo(R.string.app_authentication_put_realname);
+            return false;
+        }
+        if (artificial && !isCharge && (StringUtils.isEmpty(icPic) || StringUtils.isEmpty(icPic2))) {
+            CentralHub.getService(IToast.class).toastInfo(R.string.app_authentication_upload_id_photos);
             return false;
         }
         return true;

@@ -68,8 +68,7 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
             realAuthenticationTopIV.setImageResource(R.mipmap.app_real_authentication_top_nan);
             exampleIV.setImageResource(R.mipmap.app_real_authentication_example_nan);
         }
-        // Fills artificial early. Until this returns it stays false, so a tap takes the permission
-        // path.
+        // Fills artificial early; a tap fetches the type again and goes by that answer.
         SelfRepository.getInstance()
                 .certifyType(1)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -104,16 +103,18 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
     }
 
     private void realPersonCertify() {
-        // Disabled for the whole flow. The artificial branch and the final doFinally are where it
-        // is enabled again.
+        // Disabled for the whole flow. The artificial branch, a refused permission, a failed type
+        // request and the final doFinally are where it is enabled again.
         toRealAuthenticationBTN.setEnabled(false);
         SelfRepository.getInstance()
                 .certifyType(1)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(throwable -> toRealAuthenticationBTN.setEnabled(true))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(MyRealAuthenticationActivity.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(certifyType -> {
                     // With manual review, the manual screen gets the same result code and this
                     // screen stays open.
+                    artificial = certifyType.getArtificial();
                     if (artificial) {
                         toRealAuthenticationBTN.setEnabled(true);
                         RouterImpl.getInstance().toRgAuthentication(this, setResultCode);
@@ -147,6 +148,7 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
                                         }
                                     });
                                 } else {
+                                    toRealAuthenticationBTN.setEnabled(true);
                                     ToastManager.getInstance().toastError("请赋予权限才可继续操作哦~");
                                 }
                             }, Throwable::printStackTrace);

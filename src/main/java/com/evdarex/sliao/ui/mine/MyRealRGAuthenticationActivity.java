@@ -154,9 +154,9 @@ public class MyRealRGAuthenticationActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(bean -> {
-                    // Branches on the flag stored by the query in onViewCreated, not on this
-                    // response; if that first query has not completed yet, the flag is still false
-                    // and the screen closes.
+                    // Branches on this response, which also refreshes the flag stored by the query
+                    // in onViewCreated.
+                    artificial = bean.getArtificial();
                     if (!artificial) {
                         finish();
                     } else {

@@ -313,7 +313,8 @@ public class UserShareActivity extends BaseActivity implements UserShareOnRefres
     }
 
     /**
-     * Keeps the flag for the given tab so that showTable can restore it when switching back.
+     * Keeps the flag for the given tab so that showTable can restore it when switching back; the
+     * shared layout takes it only for the tab shown.
      */
     @Override
     public void setNoMoreData(boolean noData, int position) {
@@ -328,7 +329,9 @@ public class UserShareActivity extends BaseActivity implements UserShareOnRefres
                 isMore3 = noData;
                 break;
         }
-        refreshSRL.setNoMoreData(noData);
+        if (position == nowPosition) {
+            refreshSRL.setNoMoreData(noData);
+        }
     }
 
     private void showUserShareDialog() {

@@ -21,9 +21,11 @@ import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.main.HomeScreen;
 import com.evdarex.sliao.ui.mine.ProfileTestSupport;
 import com.evdarex.sliao.ui.user.CustomGPreviewActivity;
+import com.evdarex.sliao.ui.widget.picselector.GridImageAdapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
@@ -73,10 +75,15 @@ public class DynamicReleaseActivityTest {
 
     /** Album, "from the album", and the picker answers with these media. */
     private void pickFromAlbum(LocalMedia... picked) {
+        pick(com.tencent.qcloud.tim.uikit.R.id.choose_photo, picked);
+    }
+
+    /** Album, then the sheet's choice (album or camera), and the picker answers with these media. */
+    private void pick(int choice, LocalMedia... picked) {
         activity.findViewById(R.id.ibtn_album).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(com.tencent.qcloud.tim.uikit.R.id.choose_photo).performClick();
+        sheet.findViewById(choice).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         ArrayList<LocalMedia> list = new ArrayList<>();
@@ -142,6 +149,37 @@ public class DynamicReleaseActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.rv_dynamic_img).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.gp_video).getVisibility());
         assertTrue(activity.findViewById(R.id.ibtn_voice).isEnabled());
+    }
+
+    /** At most six pictures, and never with a video: in one pick, or taken with the camera. */
+    @Test
+    public void picturesStayAtMostSixAndApartFromAVideo() throws Exception {
+        String picture = ProfileTestSupport.picture("a.png", 10, 10).getPath();
+        String video = ProfileTestSupport.picture("v.mp4", 8, 8).getPath();
+        ShadowMediaMetadataRetriever.addFrame(video, 1, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        pickFromAlbum(media(picture, "image/png"), media(video, "video/mp4"));
+        assertEquals("视频只能选择一个，且不能和图片一起选", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.rv_dynamic_img).getVisibility());
+
+        later();
+        pickFromAlbum(media(picture, "image/png"), media(picture, "image/png"), media(picture, "image/png"),
+                media(picture, "image/png"));
+        // the album asks for the two pictures left
+        later();
+        pickFromAlbum(media(picture, "image/png"));
+        assertEquals(2, PictureSelectionConfig.getInstance().maxSelectNum);
+
+        later();
+        pick(com.tencent.qcloud.tim.uikit.R.id.use_camera, media(video, "video/mp4"));
+        assertEquals("视频只能选择一个，且不能和图片一起选", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.gp_video).getVisibility());
+        assertEquals(5, ((GridImageAdapter) ((RecyclerView) activity.findViewById(R.id.rv_dynamic_img)).getAdapter()).getData().size());
+    }
+
+    /** Past the album's repeat-tap guard and PictureSelector's (800 ms, wall clock). */
+    private static void later() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1001));
+        Thread.sleep(850);
     }
 
     @Test

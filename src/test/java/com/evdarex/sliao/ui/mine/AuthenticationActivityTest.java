@@ -74,15 +74,19 @@ public class AuthenticationActivityTest {
         // the catalogue's certify type 0 is manual review
         await(() -> Boolean.TRUE.equals(BindAndCertifyTestSupport.field(activity, "artificial")));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ic_ll).getVisibility());
-        addPhoto(activity, R.id.iv_add_id_img1, "front.jpg");
-        addPhoto(activity, R.id.iv_add_id_img2, "back.jpg");
-        await(() -> ((ImageView) activity.findViewById(R.id.iv_add_id_img2)).getDrawable() != null); // as the server serves it
-
         View next = activity.findViewById(R.id.btn_next);
         ((EditText) activity.findViewById(R.id.et_real_name)).setText("张三");
         assertFalse(next.isEnabled());
         ((EditText) activity.findViewById(R.id.et_certificates_num)).setText(ID_NUMBER);
         assertTrue(next.isEnabled());
+        // the review needs both photos
+        tap(next);
+        assertEquals("请上传身份证正反面照片", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        addPhoto(activity, R.id.iv_add_id_img1, "front.jpg");
+        addPhoto(activity, R.id.iv_add_id_img2, "back.jpg");
+        await(() -> ((ImageView) activity.findViewById(R.id.iv_add_id_img2)).getDrawable() != null); // as the server serves it
         tap(next);
         await(activity::isFinishing);
         assertEquals("已提交，请等待审核", ShadowToast.getTextOfLatestToast());

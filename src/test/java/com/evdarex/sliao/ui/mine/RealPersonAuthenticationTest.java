@@ -4,11 +4,15 @@ import static com.evdarex.sliao.ui.mine.BindAndCertifyTestSupport.tap;
 import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,11 +54,15 @@ public class RealPersonAuthenticationTest {
     private MyRealAuthenticationActivity startCertifying(boolean artificial) {
         MyRealAuthenticationActivity entry = Robolectric.setupActivity(MyRealAuthenticationActivity.class);
         await(() -> Boolean.valueOf(artificial).equals(BindAndCertifyTestSupport.field(entry, "artificial")));
+        confirm(entry);
+        return entry;
+    }
+
+    private static void confirm(MyRealAuthenticationActivity entry) {
         tap(entry.findViewById(R.id.btn_to_real_authentication));
         DialogFragment confirm = (DialogFragment) entry.getSupportFragmentManager()
                 .findFragmentByTag(MyRealAuthenticationActivity.class.getName() + "_confirm");
         tap(confirm.getDialog().findViewById(R.id.btn_confirm));
-        return entry;
     }
 
     @Test
@@ -103,6 +112,33 @@ public class RealPersonAuthenticationTest {
         assertFalse(Profile.of(BindAndCertifyTestSupport.self(server)).isRealPerson);
     }
 
+    /** The review type fetched at the tap decides, not the one fetched when the entry opened. */
+    @Test
+    public void theReviewTypeAtTheTapDecides() {
+        MyRealAuthenticationActivity entry = Robolectric.setupActivity(MyRealAuthenticationActivity.class);
+        await(() -> Boolean.TRUE.equals(BindAndCertifyTestSupport.field(entry, "artificial")));
+        server.catalogue.getAsJsonObject("certifyTypes").getAsJsonObject("1").addProperty("artificial", false);
+        confirm(entry);
+        String failed = entry.getString(com.evdarex.datacenter.R.string.datacenter_authentication_SYS_ERROR);
+        await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(entry).peekNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aRefusedPermissionLeavesTheButtonForAnotherTry() {
+        server.catalogue.getAsJsonObject("certifyTypes").getAsJsonObject("1").addProperty("artificial", false);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        MyRealAuthenticationActivity entry = startCertifying(false);
+        await(() -> shadowOf(entry).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(entry).getLastRequestedPermission();
+        entry.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("请赋予权限才可继续操作哦~", ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.findViewById(R.id.btn_to_real_authentication).isEnabled());
+    }
+
     @Test
     public void aPassedUserIsToldSoAndTheEntryCloses() {
         Profile.of(BindAndCertifyTestSupport.self(server)).isRealPerson = true;
@@ -111,7 +147,7 @@ public class RealPersonAuthenticationTest {
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("您的认证已通过!", ((TextView) notice.findViewById(R.id.tv_content)).getText().toString());
         notice.cancel();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(entry.isFinishing());
     }
 }

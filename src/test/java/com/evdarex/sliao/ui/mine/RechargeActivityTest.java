@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -125,7 +126,7 @@ public class RechargeActivityTest {
     }
 
     @Test
-    public void aWebPaymentOpensThePayPageAndAsksWhetherItWasPaid() {
+    public void aWebPaymentOpensThePayPageAndAsksWhetherItWasPaid() throws Exception {
         RechargeActivity activity = open();
         activity.findViewById(R.id.btn_confirm).performClick();
         pay("网页支付");
@@ -134,6 +135,13 @@ public class RechargeActivityTest {
         long orderId = MallPaths.orders(support.self).get(0).orderId;
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(support.server.getUrl() + "/pay/page?orderId=" + orderId, page.getDataString());
+        // polling gives up on the unpaid order after 30 s; the question stays until it is answered
+        long end = System.currentTimeMillis() + 34_000;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(asked.isShowing());
         asked.findViewById(R.id.btn_cancel).performClick();
         await(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(asked.isShowing());

@@ -119,13 +119,20 @@ public class UserShareActivityTest {
         await(() -> all.getAdapter().getItemCount() == 20);
         assertEquals(20, all.getAdapter().getItemCount());
 
+        // the certified tab starts loading, and the user goes back at once: its end of the list
+        // stays its own
+        activity.findViewById(R.id.tv_table2).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.findViewById(R.id.tv_table1).performClick();
+        RecyclerView certifiedList = list(activity, 1);
+        await(() -> certifiedList.getAdapter().getItemCount() == 1);
         SmartRefreshLayout refresh = activity.findViewById(R.id.srl_refresh);
         refresh.autoLoadMore();
         await(() -> all.getAdapter().getItemCount() == 22);
         assertEquals(22, all.getAdapter().getItemCount());
 
+        ShareTestSupport.laterTap();
         activity.findViewById(R.id.tv_table2).performClick();
-        RecyclerView certifiedList = list(activity, 1);
         await(() -> certifiedList.getChildCount() == 1);
         View row = certifiedList.getChildAt(0);
         assertEquals("用户" + certified.userId, ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());

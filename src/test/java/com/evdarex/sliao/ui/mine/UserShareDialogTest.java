@@ -4,11 +4,13 @@ import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static com.evdarex.sliao.ui.mine.ShareTestSupport.toastShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Job 10, the share card: its code, the copied link, the saved picture and the share buttons.
@@ -80,6 +84,10 @@ public class UserShareDialogTest {
         File[] saved = dcim.listFiles((dir, name) -> name.startsWith("Screenshot_") && name.endsWith("_com_evdarex_sliao.jpg"));
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
+        // the gallery's entry is named after the picture
+        List<ShadowContentResolver.InsertStatement> inserted = shadowOf(host.getContentResolver()).getInsertStatements();
+        assertEquals(saved[0].getName(),
+                inserted.get(inserted.size() - 1).getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
     }
 
     @Test

@@ -77,6 +77,10 @@ public class RecordTipsVoiceDialog extends DialogFragment {
      * the upload as the clip length, in milliseconds.
      */
     private long timeStr;
+    /**
+     * True from the long press until the finger lifts; recording starts only while it holds.
+     */
+    private boolean isPressing;
 
 
     public static RecordTipsVoiceDialog newInstance() {
@@ -100,6 +104,7 @@ public class RecordTipsVoiceDialog extends DialogFragment {
         initRecord();
         // Returning false reports the long click as not consumed.
         startRecordIV.setOnLongClickListener(v -> {
+            isPressing = true;
             reqPermissonUtile();
             return false;
         });
@@ -119,7 +124,7 @@ public class RecordTipsVoiceDialog extends DialogFragment {
             // is the upload started.
             if (path == null) {
                 CentralHub.getService(IToast.class).toastInfo(getString(R.string.app_room_dialog_more_operation_tips_voice_no));
-            } else if (TextUtils.isEmpty(inputNameET.getText().toString())) {
+            } else if (TextUtils.isEmpty(inputNameET.getText().toString().trim())) {
                 CentralHub.getService(IToast.class).toastInfo(getString(R.string.app_room_dialog_more_operation_tips_voice_no_name));
             } else {
                 submitTipsTime(path,inputNameET.getText().toString().trim());
@@ -134,12 +139,15 @@ public class RecordTipsVoiceDialog extends DialogFragment {
     }
 
     /**
-     * Acts only on ACTION_UP; returning false leaves the event unconsumed so the view's own
-     * long-click detection still sees the touch stream.
+     * Acts only when the press ends (ACTION_UP, or ACTION_CANCEL when another window such as the
+     * permission prompt takes the touch); returning false leaves the event unconsumed so the
+     * view's own long-click detection still sees the touch stream.
      */
     private boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                isPressing = false;
                 stopRecord();
                 break;
         }
@@ -148,8 +156,8 @@ public class RecordTipsVoiceDialog extends DialogFragment {
 
     /**
      * Requests both permissions with the true flag; when the request emits, recording starts on
-     * the main thread, and an error is shown as a toast. The subscription is disposed at
-     * ON_DESTROY of this fragment.
+     * the main thread if the finger is still down, and an error is shown as a toast. The
+     * subscription is disposed at ON_DESTROY of this fragment.
      */
     private void reqPermissonUtile() {
         CentralHub.getService(IPermissionApplyManager.class)
@@ -163,7 +171,9 @@ public class RecordTipsVoiceDialog extends DialogFragment {
                 ))
                 .subscribe(
                         r -> {
-                            startRecord();
+                            if (isPressing) {
+                                startRecord();
+                            }
                         },
                         throwable -> {
                             CentralHub.getService(IToast.class).toastThrowable(throwable);
@@ -172,7 +182,7 @@ public class RecordTipsVoiceDialog extends DialogFragment {
     }
     private void initRecord() {
         // RecordManager is reached through getInstance, and this dialog sets its single result
-        // listener each time it builds its views.
+        // listener each time it builds its views; onDestroy clears it.
         RecordManager.getInstance().setRecordResultListener(result -> {
             path = result.getAbsolutePath();
             recordVoiceLL.setVisibility(View.GONE);
@@ -341,5 +351,11 @@ public class RecordTipsVoiceDialog extends DialogFragment {
         // keeps running after the dialog is hidden.
         stopRecord();
         clearMediaPlayer();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RecordManager.getInstance().setRecordResultListener(null);
     }
 }

@@ -215,14 +215,11 @@ public class UserShareDialog extends DialogFragment implements ThrottleClickList
                                         }
 
                                         String fileName = path + File.separator + saveImgName;
-                                        File dirFile = new File(path);//目录转化成文件夹
-                                        FileOutputStream fileOutputStream;
-                                        try {
-                                            // Quality 100 is the highest JPEG quality; an
-                                            // IOException from opening, writing, flushing or
-                                            // closing jumps to the catch, which shows the target
-                                            // file name and the message in an error toast.
-                                            fileOutputStream = new FileOutputStream(fileName);
+                                        // Quality 100 is the highest JPEG quality; an IOException
+                                        // from opening, writing, flushing or closing jumps to the
+                                        // catch, which shows the target file name and the message
+                                        // in an error toast. The stream is closed either way.
+                                        try (FileOutputStream fileOutputStream = new FileOutputStream(fileName)) {
                                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                                             fileOutputStream.flush();
                                             fileOutputStream.close();
@@ -242,7 +239,7 @@ public class UserShareDialog extends DialogFragment implements ThrottleClickList
                                                 // also inserted with JPEG type and a DCIM relative
                                                 // path.
                                                 ContentValues values = new ContentValues();
-                                                values.put(MediaStore.Images.Media.DISPLAY_NAME, dirFile.getName());
+                                                values.put(MediaStore.Images.Media.DISPLAY_NAME, saveImgName);
                                                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                                                 values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
                                                 requireActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -35,6 +39,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class RecordTipsVoiceDialogTest {
     private HomeScreen home;
+    private MainActivity activity;
     private RecordTipsVoiceDialog fragment;
     private Dialog dialog;
 
@@ -43,7 +48,7 @@ public class RecordTipsVoiceDialogTest {
         home = HomeScreen.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
-        MainActivity activity = home.open();
+        activity = home.open();
         dialog = HomeScreen.tap(activity, "录制提示音");
         fragment = (RecordTipsVoiceDialog) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_DIALOG);
     }
@@ -79,6 +84,28 @@ public class RecordTipsVoiceDialogTest {
         ListBean.ToneBean tone = tones.getTones().get(tones.getTones().size() - 1);
         assertEquals("早安", tone.getName());
         assertTrue("length " + tone.getDuration(), tone.getDuration() >= 3 && tone.getDuration() <= 4);
+    }
+
+    /** A press let go while the microphone is asked for records nothing once it is granted. */
+    @Test
+    public void aPressLetGoWhileThePermissionIsAskedRecordsNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        View button = dialog.findViewById(R.id.iv_start_record);
+        button.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_record_voice).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.ll_submit_voice).getVisibility());
     }
 
     @Test
