@@ -353,6 +353,7 @@ public class CommonShareDialog extends DialogFragment implements ThrottleClickLi
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(result -> {
                         isSpeakerEnabled = false;
+                        changeReceiverTV.setSelected(false);
                         changeReceiverTV.setText(R.string.app_room_change_speaker);
                     }, CentralHub.getService(IToast.class)::toastThrowable);
         } else {
@@ -361,6 +362,7 @@ public class CommonShareDialog extends DialogFragment implements ThrottleClickLi
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(result -> {
                         isSpeakerEnabled = true;
+                        changeReceiverTV.setSelected(true);
                         changeReceiverTV.setText(R.string.app_room_change_receiver);
                     }, CentralHub.getService(IToast.class)::toastThrowable);
         }

@@ -120,10 +120,12 @@ public class CommonWhiteDialogFragment extends DialogFragment {
             }
         });
 
-        // Title and body are applied only as a pair. With title "A" and a null body, neither is
-        // set and both keep the layout's text.
-        if (title != null && content != null) {
+        // Each text is applied on its own: with title "A" and a null body, the title shows "A"
+        // and the body keeps the layout's text.
+        if (title != null) {
             titleTV.setText(title);
+        }
+        if (content != null) {
             contentTV.setText(content);
         }
         if (cancel != null) {

@@ -674,9 +674,8 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_user);
                     return;
                 }
-                // Compares the balance with the price of the count for one recipient; the product
-                // is not multiplied by the number of recipients.
-                if (userBalanceCoin < giftNum * giftData.get(giftPosition).getPrice()) {
+                // Compares the balance with the price of the count for every recipient.
+                if (userBalanceCoin < giftNum * giftData.get(giftPosition).getPrice() * sendUserIds.size()) {
                     mListener.giftDialogNotEnoughMoney();
                 }
                 else {
@@ -748,7 +747,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                     return;
                 }
                 // 金额不够
-                if (userBalanceCoin < giftNum * giftData.get(giftPosition).getPrice()) {
+                if (userBalanceCoin < giftNum * giftData.get(giftPosition).getPrice() * sendUserIds.size()) {
                     mListener.giftDialogNotEnoughMoney();
                 }
                 else {
@@ -927,12 +926,15 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
      */
     private void getGiftList() {
         // Fetches the shop list only while the cache is null. Later visits to tab 0 rebuild the
-        // pager from the cached list, so prices stay as first loaded while the dialog lives.
+        // pager from the cached list, so prices stay as first loaded while the dialog lives. A
+        // list that arrives after the user left its tab is dropped, and fetched again there.
         if (giftData == null) {
             VoiceRepository.getInstance().getGiftShopItems(null)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::setGiftData, CentralHub.getService(IToast.class)::toastThrowable);
+                    .subscribe(beans -> {
+                        if (giftType == 0) setGiftData(beans);
+                    }, CentralHub.getService(IToast.class)::toastThrowable);
         }
         else {
             iniGiftUI(giftData);
@@ -981,7 +983,9 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
             VoiceRepository.getInstance().getPermanentGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::setGiftData, CentralHub.getService(IToast.class)::toastThrowable);
+                    .subscribe(beans -> {
+                        if (giftType == 1) setGiftData(beans);
+                    }, CentralHub.getService(IToast.class)::toastThrowable);
         }
         else {
             iniGiftUI(PermanentData);
@@ -995,7 +999,9 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
             VoiceRepository.getInstance().getInterestingGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::setGiftData, CentralHub.getService(IToast.class)::toastThrowable);
+                    .subscribe(beans -> {
+                        if (giftType == 2) setGiftData(beans);
+                    }, CentralHub.getService(IToast.class)::toastThrowable);
         }
         else {
             iniGiftUI(InterestingData);
@@ -1027,7 +1033,10 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
             setList.add(item_gift);
         }
         knapsackData = setList;
-        iniGiftUI(setList);
+        // Shown only while the bag tab still is: the user may have left it before the answer.
+        if (giftType == 3) {
+            iniGiftUI(setList);
+        }
     }
 
     /**

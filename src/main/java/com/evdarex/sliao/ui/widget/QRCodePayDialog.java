@@ -114,7 +114,6 @@ public class QRCodePayDialog extends BaseDialog {
                 disposableBag.add(d);
                 confirmBTN.setText(StringUtils.getString(R.string.app_find_party_share_save));
                 tvSaveShot.setVisibility(View.VISIBLE);
-                tvSaveShot.setVisibility(View.GONE);
             }
         }
 
@@ -163,12 +162,10 @@ public class QRCodePayDialog extends BaseDialog {
                                     }
                                 }
                                 String filePath = localPath + File.separator + qrCodeFileName;
-                                File dirFile = new File(localPath);
 
-                                try {
-                                    // JPEG at quality 100. The success toast includes the full
-                                    // path.
-                                    FileOutputStream fos = new FileOutputStream(filePath);
+                                // JPEG at quality 100. The success toast includes the full path.
+                                // The stream is closed on failure too.
+                                try (FileOutputStream fos = new FileOutputStream(filePath)) {
                                     cacheBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                     fos.flush();
                                     fos.close();
@@ -189,7 +186,7 @@ public class QRCodePayDialog extends BaseDialog {
                                         // a save, and only when the MediaStore insert returns a
                                         // Uri. On older versions it stays open.
                                         ContentValues values = new ContentValues();
-                                        values.put(MediaStore.Images.Media.DISPLAY_NAME, dirFile.getName());
+                                        values.put(MediaStore.Images.Media.DISPLAY_NAME, qrCodeFileName);
                                         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
                                         values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM);
                                         Uri external = mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

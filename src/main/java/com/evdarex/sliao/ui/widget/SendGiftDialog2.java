@@ -110,7 +110,8 @@ public class SendGiftDialog2 extends DialogFragment {
     //送礼按钮双击
     private boolean isDoubleHit;
     /**
-     * Recipients; their count multiplies the price in the room balance checks.
+     * Recipients; their count multiplies the price in the room balance checks. In a call room the
+     * one recipient is the user the call is with.
      */
     private final List<Long> sendUserIds = new ArrayList<>();
     //三秒限制
@@ -159,12 +160,14 @@ public class SendGiftDialog2 extends DialogFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             type = bundle.getInt(TYPE);
-            // Only the user-page type has a fixed recipient. For the room type, sendUserIds stays
-            // empty.
+            // The user-page type sends to the given user, the room type to the user of the call.
             if (type == GIFT_DIALOG_USER_MINE_SEND) {
                 userId = bundle.getLong(USERID);
                 sendUserIds.clear();
                 sendUserIds.add(userId);
+            } else if (type == GIFT_DIALOG_ROOM_VOICE_AND_VIDEO) {
+                sendUserIds.clear();
+                sendUserIds.add(mCallViewModel.getUserId());
             }
         }
         View view = inflater.inflate(R.layout.app_dialog_room_gift, container);
@@ -205,6 +208,10 @@ public class SendGiftDialog2 extends DialogFragment {
             giftItemBTN.setText(R.string.app_find_select_gift);
             giftItemBTN.setTextColor(Color.parseColor("#ffffffff"));
             confirmBTN.setOnClickListener(v -> {
+                if (giftData == null || giftData.size() < giftPosition + 1) {
+                    CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_user_gift);
+                    return;
+                }
                 mListener.giftDialogSendSuccess(giftData.get(giftPosition));
                 dismiss();
             });
@@ -227,11 +234,11 @@ public class SendGiftDialog2 extends DialogFragment {
             }
         });
         // Holding the button starts repeated sending every 300 ms until the finger is lifted (see
-        // onTouch). Returning false does not consume the long press.
+        // onTouch). Returning true consumes the long press, so lifting the finger sends no click.
         sendGiftCL.setOnLongClickListener(v -> {
             isDoubleHit = true;
             setDoubleHitSendGift();
-            return false;
+            return true;
         });
         sendGiftCL.setOnTouchListener(this::onTouch);
         // The plain send button sends once per tap, by user page or by room depending on the type.
@@ -571,7 +578,7 @@ public class SendGiftDialog2 extends DialogFragment {
         switch (giftType) {
             case 0:
                 //礼物
-                if (giftData == null) {
+                if (giftData == null || giftData.size() < giftPosition + 1) {
                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_user_gift);
                     return;
                 }
@@ -593,7 +600,7 @@ public class SendGiftDialog2 extends DialogFragment {
                 break;
             case 1:
                 //永久礼物
-                if (PermanentData == null) {
+                if (PermanentData == null || PermanentData.size() < giftPosition + 1) {
                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_user_gift);
                     return;
                 }
@@ -613,7 +620,7 @@ public class SendGiftDialog2 extends DialogFragment {
                 break;
             case 2:
                 //有趣的礼物
-                if (InterestingData == null) {
+                if (InterestingData == null || InterestingData.size() < giftPosition + 1) {
                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_user_gift);
                     return;
                 }
@@ -656,14 +663,15 @@ public class SendGiftDialog2 extends DialogFragment {
     }
 
     /**
-     * Uses the list price, except when the local user's gender is 0, where it is originalPrice ×
-     * femaleDiscount; for example 100 × 0.8 gives 80.
+     * Uses the list price, except for a certified real-person user of gender 0 (the one the list
+     * gives the original price for), where it is originalPrice × femaleDiscount; for example
+     * 100 × 0.8 gives 80.
      */
     private double getPriceWithDiscount(List<RoomGiftKnapsackListBean> data) {
         RoomGiftKnapsackListBean bean = data.get(giftPosition);
         double price = bean.getPrice();
         TUser user = SelfRepository.getInstance().getSelfUserInfoFromLocal();
-        if (user != null && user.getGender() == 0) {
+        if (user != null && user.getGender() == 0 && user.getIsCertified() && user.getIsRealPerson()) {
             float femaleDiscount = bean.getFemaleDiscount();
             price = bean.getOriginalPrice() * femaleDiscount;
         }
@@ -677,7 +685,7 @@ public class SendGiftDialog2 extends DialogFragment {
         switch (giftType) {
             case 0:
                 //礼物
-                if (giftData == null) {
+                if (giftData == null || giftData.size() < giftPosition + 1) {
                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_user_gift);
                     return;
                 }
@@ -884,13 +892,16 @@ public class SendGiftDialog2 extends DialogFragment {
     }
 
     private void getGiftList() {
-        // Shop lists are fetched once per dialog and then reused from the cache. The backpack list
-        // below is fetched every time because its counts change.
+        // Shop lists are fetched once per dialog and then reused from the cache; one that arrives
+        // after the user left its tab is dropped, and fetched again there. The backpack list below
+        // is fetched every time because its counts change.
         if (giftData == null) {
             VoiceRepository.getInstance().getGiftShopItems(userId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::setGiftData, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                    .subscribe(b -> {
+                        if (giftType == 0) setGiftData(b);
+                    }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
         } else {
             iniGiftUI(giftData);
         }
@@ -927,8 +938,8 @@ public class SendGiftDialog2 extends DialogFragment {
             bean.setDisplayGiftFemaleDiscount(itemBean.getDisplayGiftFemaleDiscount());
             giftData.add(bean);
         }
-        // The parsed list is cached under the tab selected when the response arrives. Backpack (3)
-        // is loaded separately and never comes through here.
+        // The parsed list is cached under the tab selected when the response arrives, which is the
+        // tab it was fetched for. Backpack (3) is loaded separately and never comes through here.
         switch (giftType) {
             case 0:
                 this.giftData = giftData;
@@ -953,7 +964,9 @@ public class SendGiftDialog2 extends DialogFragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
 
-                    .subscribe(this::setGiftData, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                    .subscribe(b -> {
+                        if (giftType == 1) setGiftData(b);
+                    }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
         } else {
             iniGiftUI(PermanentData);
         }
@@ -964,7 +977,9 @@ public class SendGiftDialog2 extends DialogFragment {
             VoiceRepository.getInstance().getInterestingGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(this::setGiftData, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                    .subscribe(b -> {
+                        if (giftType == 2) setGiftData(b);
+                    }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
         } else {
             iniGiftUI(InterestingData);
         }
@@ -986,18 +1001,22 @@ public class SendGiftDialog2 extends DialogFragment {
                         giftData.add(bean);
                     }
                     this.knapsackData = giftData;
-                    iniGiftUI(giftData);
+                    // Shown only while the bag tab still is: the user may have left it before the
+                    // answer.
+                    if (giftType == 3) {
+                        iniGiftUI(giftData);
+                    }
                 }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
     }
 
 
     /**
      * This runs before the view's own click and long-click handling, so on ACTION_UP isDoubleHit
-     * is already false and the repeat timer is cancelled before onClick runs. Returning false lets
-     * click and long-click still fire.
+     * is already false and the repeat timer is cancelled before onClick runs; a cancelled gesture
+     * (ACTION_CANCEL) ends the repeat too. Returning false lets click and long-click still fire.
      */
     private boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == event.ACTION_UP) {
+        if (event.getAction() == event.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             isDoubleHit = false;
             setDoubleHitSendGift();
         }

@@ -51,9 +51,6 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
     public SysCozyNoticeDialog(@NonNull Activity activity, SysCozyNoticeNotifyWrapper notifyWrapper) {
         super(activity);
         this.notifyWrapper = notifyWrapper;
-        // Registered on construction so verification results reach this dialog while it is open.
-        // dismiss() unregisters it.
-        VerifyRepository.getInstance().getEventBus().register(this);
     }
 
     @Override
@@ -328,10 +325,13 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
     @Override
     public void show() {
         // Only one lock-guarded dialog shows at a time. If the lock is held, show() returns
-        // without displaying anything.
+        // without displaying anything, and the dialog never hears of verification results.
         if (!DialogLockManager.get().tryLock()) {
             return;
         }
+        // Registered once shown so verification results reach this dialog while it is open.
+        // dismiss() unregisters it.
+        VerifyRepository.getInstance().getEventBus().register(this);
         super.show();
         setOnDismissListener(dialog -> {
             DialogLockManager.get().unlock();

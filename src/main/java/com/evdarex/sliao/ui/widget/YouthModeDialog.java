@@ -2,6 +2,7 @@ package com.evdarex.sliao.ui.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -49,8 +50,17 @@ public class YouthModeDialog extends DialogFragment {
         });
 
         AlertDialog dialogKit = new AlertDialog.Builder(requireActivity()).setView(dialog).create();
-        dialogKit.setOnCancelListener(dialogInterface -> mListener.youthModeDialogClose());
         return dialogKit;
+    }
+
+    /**
+     * Back or a touch outside closes the dialog as "I know" does. The fragment sets the dialog's
+     * own cancel listener, so the host is told here.
+     */
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        mListener.youthModeDialogClose();
     }
 
     @Override

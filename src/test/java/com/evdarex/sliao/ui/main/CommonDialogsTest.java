@@ -10,21 +10,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.widget.CommonWhiteDialogFragment;
+import com.evdarex.sliao.ui.widget.YouthModeDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 25: the common dialogs, opened from the home screen, which hosts their listeners.
+ * Job 25: the common dialogs, opened from the home screen, which hosts their listeners; then their
+ * rules over a plain host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonDialogsTest {
@@ -107,5 +114,38 @@ public class CommonDialogsTest {
         assertEquals("我知道了", ((TextView) dialog.findViewById(R.id.tv_i_know)).getText().toString());
         click(dialog, R.id.tv_i_know);
         assertNull(shownDialog(activity));
+    }
+
+    /** Back closes the youth-mode dialog as "I know" does, and its host is told. */
+    @Test
+    public void youthModeLeftWithBackTellsTheHost() {
+        YouthModeHost host = Robolectric.setupActivity(YouthModeHost.class);
+        YouthModeDialog youthMode = YouthModeDialog.newInstance();
+        youthMode.showNow(host.getSupportFragmentManager(), "youth");
+        youthMode.requireDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, host.closed);
+    }
+
+    /** A title given without a body shows; the body keeps the layout's text. */
+    @Test
+    public void aWhiteDialogShowsATitleGivenAlone() {
+        AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
+        CommonWhiteDialogFragment white = CommonWhiteDialogFragment.newInstance(false, "温馨提示", null, null, null, null);
+        white.showNow(host.getSupportFragmentManager(), "white");
+        assertEquals("温馨提示", ((TextView) white.requireDialog().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    public static class YouthModeHost extends AppCompatActivity implements YouthModeDialog.YouthModeDialogListener {
+        int closed;
+
+        @Override
+        public void youthModeDialogOpen() {
+        }
+
+        @Override
+        public void youthModeDialogClose() {
+            closed++;
+        }
     }
 }

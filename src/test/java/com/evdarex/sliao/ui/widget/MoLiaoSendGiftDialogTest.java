@@ -144,6 +144,19 @@ public class MoLiaoSendGiftDialogTest {
         assertEquals(10, Wallet.of(other).balance(COIN));
     }
 
+    /** The bag's answer coming after the user went back to the gifts stays off the gift tab. */
+    @Test
+    public void aBagLeftBeforeItsAnswerStaysOffTheGiftTab() throws Exception {
+        Wallet.of(gifts.self).addBag(101, 3);
+        open(MoLiaoSendGiftDialog.GIFT_DIALOG_USER_MINE_SEND, gifts.otherUser().userId, null);
+        dialog.findViewById(R.id.btn_backpack_item).performClick();
+        dialog.findViewById(R.id.btn_gift_item).performClick();
+        long answered = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > answered);
+
+        assertEquals(4, GiftDialogs.giftCount(dialog));
+    }
+
     @Test
     public void eachChosenSquareUserGetsTheGiftAndTheDialogStaysOpen() {
         Store.User first = gifts.otherUser();

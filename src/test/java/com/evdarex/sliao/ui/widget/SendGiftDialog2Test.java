@@ -10,13 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.datacenter.proxy.SelfInfoProxy;
+import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.room.model.beans.RoomGiftKnapsackListBean;
 import com.evdarex.stub.server.Store;
 import com.evdarex.stub.server.Wallet;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,14 +108,49 @@ public class SendGiftDialog2Test {
         assertTrue(dialog.isShowing());
     }
 
+    /** Held, the combo sends every 300 ms until the gesture ends, lifted or cancelled; lifting sends no more. */
     @Test
-    public void inACallRoomTheServerRefusesWhatTheBalanceCannotPay() {
+    public void aHeldComboSendsUntilTheGestureEnds() throws Exception {
+        open(SendGiftDialog2.GIFT_DIALOG_ROOM_VOICE_AND_VIDEO, other.userId);
+        View combo = dialog.findViewById(R.id.cl_send_gift);
+        tap(GiftDialogs.gift(dialog, 0));
+        tap(dialog.findViewById(R.id.ll_send_gift));
+        await(() -> combo.getVisibility() == View.VISIBLE && diamonds() == 990);
+
+        // a long press sends at 400 ms
+        hold(combo, MotionEvent.ACTION_UP);
+        settle();
+        assertEquals(980, diamonds());
+        hold(combo, MotionEvent.ACTION_CANCEL);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        assertEquals(970, diamonds());
+    }
+
+    /** Touches the view for half a second, then ends the gesture so. */
+    private static void hold(View view, int end) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), end, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the sends in flight reach the server. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void inACallRoomWhatTheBalanceCannotPayGoesBackToTheHost() {
         open(SendGiftDialog2.GIFT_DIALOG_ROOM_VOICE_AND_VIDEO, other.userId);
 
         tap(GiftDialogs.gift(dialog, 2));
         tap(dialog.findViewById(R.id.ll_send_gift));
-        await(() -> !gifts.notEnoughMoneyFor.isEmpty());
-        assertEquals(Arrays.asList(other.userId), gifts.notEnoughMoneyFor);
+        assertEquals(Arrays.asList("not enough money"), host.reports);
         assertEquals(1000, diamonds());
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.cl_send_gift).getVisibility());
     }
@@ -124,6 +166,18 @@ public class SendGiftDialog2Test {
         assertFalse(dialog.isShowing());
         assertEquals("跑车", ((RoomGiftKnapsackListBean) host.reports.get(0)).getName());
         assertEquals(1000, diamonds());
+    }
+
+    @Test
+    public void anActivityPickingFromNoGiftsIsAskedForOne() {
+        JsonObject none = new JsonObject();
+        none.add("goods", new JsonArray());
+        gifts.server.route("/api/trans/shop/giftGoodsWithDiscount", request -> none);
+        open(SendGiftDialog2.GIFT_DIALOG_ACTIVITY_SEND, null);
+
+        tap(dialog.findViewById(R.id.btn_confirm));
+        assertEquals("请选择要赠送的礼物", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
     }
 
     @Test
@@ -144,6 +198,10 @@ public class SendGiftDialog2Test {
 
     @Test
     public void withoutTheDiscountTheSameBalanceIsTooLow() throws Exception {
+        // a woman, not certified
+        TUser user = new TUser(SelfRepository.getInstance().getSelfUserInfoFromLocal());
+        user.setGender(0);
+        SelfInfoProxy.getInstance().setUserInfo(user);
         Wallet.of(gifts.self).add(gifts.server.store, DIAMOND, -955, "test", "只留45");
         open(SendGiftDialog2.GIFT_DIALOG_USER_MINE_SEND, null);
 

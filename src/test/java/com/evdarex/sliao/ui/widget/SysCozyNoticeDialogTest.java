@@ -3,6 +3,7 @@ package com.evdarex.sliao.ui.widget;
 import static com.evdarex.sliao.ui.main.HomeScreen.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,10 @@ import com.evdarex.sliao.ui.mine.AuthenticationActivity;
 import com.evdarex.stub.server.ApiServer;
 import com.google.gson.Gson;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job 26: a risk notice the server answers is shown over the top activity, one notice of its queue
@@ -87,6 +94,56 @@ public class SysCozyNoticeDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals("验证成功，限制已解除", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static SysCozyNoticeNotifyWrapper notice(String... titles) {
+        StringBuilder items = new StringBuilder();
+        for (String title : titles) {
+            items.append(items.length() > 0 ? "," : "").append("{\"title\":\"").append(title).append("\",\"popupDuration\":1}");
+        }
+        SysCozyNoticeNotifyWrapper wrapper = new Gson().fromJson("{\"items\":[" + items + "]}", SysCozyNoticeNotifyWrapper.class);
+        wrapper.setRespCode(812);
+        return wrapper;
+    }
+
+    /**
+     * A notice that comes while another shows is not shown: it stays off the bus, and a
+     * verification result meant for the shown one doesn't reach it.
+     */
+    @Test
+    public void aNoticeRefusedWhileAnotherShowsStaysOutOfTheWay() {
+        EventBus bus = VerifyRepository.getInstance().getEventBus();
+        bus.post(notice("送礼提醒"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        bus.post(notice("风险提示"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, ShadowDialog.getLatestDialog());
+        shown.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(shown.isShowing());
+        assertFalse(bus.hasSubscriberForEvent(AuthenResultEvent.class));
+
+        bus.post(notice("送礼提醒"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog next = ShadowDialog.getLatestDialog();
+        bus.post(notice("风险提示", "账号提醒"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Faults faults = new Faults();
+        bus.register(faults);
+        bus.post(new AuthenResultEvent(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        bus.unregister(faults);
+        assertFalse(next.isShowing());
+        assertTrue(faults.events.isEmpty());
+    }
+
+    public static class Faults {
+        final List<SubscriberExceptionEvent> events = new ArrayList<>();
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent event) {
+            events.add(event);
+        }
     }
 
     @Test

@@ -27,6 +27,10 @@ public class CallRoomViewModel extends ViewModel {
         userId = id != null ? id : -1;
     }
 
+    public long getUserId() {
+        return userId;
+    }
+
     /**
      * Buys num gifts with diamonds for the other user. price is the unit price the gift panel
      * showed; the server charges its own.

@@ -271,14 +271,14 @@ public class CallVideoAndVoiceDialog extends DialogFragment {
         videoPriceTV.setText(videoPriceTV.getText());
         // The strike-through marks the base price as replaced by the message shown in the second
         // label.
-        videoPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //添加删除线
+        videoPriceTV.getPaint().setFlags(videoPriceTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //添加删除线
         tv_video_price_yh.setVisibility(View.VISIBLE);
         tv_video_price_yh.setText(message);
     }
 
     private void addVoicePriceTV(String message) {
         voicePriceTV.setText(voicePriceTV.getText());
-        voicePriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //添加删除线
+        voicePriceTV.getPaint().setFlags(voicePriceTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //添加删除线
         voicePriceTV.setVisibility(View.VISIBLE);
         tv_voice_price_yh.setVisibility(View.VISIBLE);
         tv_voice_price_yh.setText(message);

@@ -101,8 +101,9 @@ public class ApplyJoinFamilyDialog extends DialogFragment {
                                 .getService(IToast.class)
                                 .toastInfo(R.string.app_dialog_apply_join_family_tip_success);
                         // The dialog closes only on success. After an error it stays open, so the
-                        // user can edit and retry.
-                        dismiss();
+                        // user can edit and retry. The answer may come after the host saved its
+                        // state, in the background.
+                        dismissAllowingStateLoss();
                     },CentralHub.getService(IToast.class)::toastThrowable);
         });
     }

@@ -76,8 +76,8 @@ public class RoomBoxCreateDialog extends DialogFragment {
     private VoiceRoomBoxGiftListBean.GiftBean giftBean;
     private ImageView giftIconIV;
     /**
-     * Item view that last received the selected state, kept so the highlight can be moved to the
-     * next tapped item.
+     * Item view that last showed the selected gift, kept so the highlight can be moved to the next
+     * tapped item.
      */
     private View giftView;
     /**
@@ -143,6 +143,13 @@ public class RoomBoxCreateDialog extends DialogFragment {
                 // The price is cast to int before display, so a fractional price such as 9.9 shows
                 // as 9.
                 holder.setText(R.id.tv_gift_price,String.valueOf((int)giftBean.getPrice()));
+                // A recycled view shows the selection of the gift it now holds, and the view of the
+                // chosen gift is the one the next tap deselects.
+                boolean selected = giftBean == RoomBoxCreateDialog.this.giftBean;
+                holder.itemView.setSelected(selected);
+                if (selected) {
+                    giftView = holder.itemView;
+                }
             }
         };
 

@@ -24,6 +24,7 @@ import com.evdarex.sliao.ui.room.model.beans.RoomGameBoxLogBean;
 import com.evdarex.stub.server.Profile;
 import com.evdarex.stub.server.RoomGamePaths;
 import com.evdarex.stub.server.Store;
+import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +99,31 @@ public class RoomBoxTest {
         assertTrue(dialog.isShowing());
         assertEquals(200, games.diamonds());
         assertTrue(VoiceRoomRepository.getInstance().boxList().blockingGet().getBoxes().isEmpty());
+    }
+
+    /** The highlight stays with the chosen gift when the list scrolls and its views are reused. */
+    @Test
+    public void theHighlightFollowsTheChosenGiftThroughAScroll() {
+        JsonArray offered = games.server.catalogue.getAsJsonObject("roomGames").getAsJsonArray("boxGifts");
+        for (int i = 0; i < 27; i++) {
+            offered.add(offered.get(i % 3));
+        }
+        Dialog dialog = show(host, RoomBoxCreateDialog.newInstance(true));
+        RecyclerView gifts = dialog.findViewById(R.id.rv_select_gift);
+        await(() -> gifts.getAdapter().getItemCount() == 30);
+        shadowOf(Looper.getMainLooper()).idle();
+        gifts.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        gifts.layout(0, 0, 400, 400);
+        gifts.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        gifts.scrollBy(2000, 0);
+        for (int i = 0; i < gifts.getChildCount(); i++) {
+            assertFalse(gifts.getChildAt(i).isSelected());
+        }
+        gifts.scrollBy(-2000, 0);
+        assertTrue(gifts.findViewHolderForAdapterPosition(0).itemView.isSelected());
+        assertFalse(gifts.findViewHolderForAdapterPosition(1).itemView.isSelected());
     }
 
     @Test
