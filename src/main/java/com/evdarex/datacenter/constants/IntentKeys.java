@@ -5,6 +5,6 @@ public interface IntentKeys {
      * Senders and readers of the intent must use the same string. Changing a value breaks the
      * lookup on the other side.
      */
-    String CHECK_REAL_NAME_COUSE = "realNameCouse";
-    String CHECK_REAL_MAN_COUSE = "realManCouse";
+    String CHECK_REAL_NAME_CAUSE = "realNameCouse";
+    String CHECK_REAL_MAN_CAUSE = "realManCouse";
 }

@@ -132,7 +132,7 @@ public class RouterImpl {
     public void toAuthentication(Context context, boolean isCharge, int code) {
         Intent intent = new Intent(context, AuthenticationActivity.class);
         intent.putExtras(AuthenticationActivity.createBundle(isCharge));
-        intent.putExtra(IntentKeys.CHECK_REAL_NAME_COUSE, code);
+        intent.putExtra(IntentKeys.CHECK_REAL_NAME_CAUSE, code);
         context.startActivity(intent);
     }
 
@@ -148,7 +148,7 @@ public class RouterImpl {
      */
     public void toRgAuthentication(Activity activity, int code) {
         Intent intent = new Intent(activity, MyRealRGAuthenticationActivity.class);
-        intent.putExtra(IntentKeys.CHECK_REAL_MAN_COUSE, code);
+        intent.putExtra(IntentKeys.CHECK_REAL_MAN_CAUSE, code);
         activity.startActivityForResult(intent, REQUEST_RG_AUTHENTICATION);
     }
 

@@ -87,7 +87,7 @@ public class SysCozyNoticeDialogTest {
         confirm.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AuthenticationActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra(IntentKeys.CHECK_REAL_NAME_COUSE, 0));
+        assertEquals(1, next.getIntExtra(IntentKeys.CHECK_REAL_NAME_CAUSE, 0));
 
         // the authentication screen reports success: the notice is done
         VerifyRepository.getInstance().getEventBus().post(new AuthenResultEvent(1));
