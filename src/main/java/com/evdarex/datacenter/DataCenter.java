@@ -140,7 +140,7 @@ public class DataCenter {
         // Once the face SDK is installed, a listener is told at once; before that, the install
         // below runs first.
         if (ZIMFacadeInit && initListener != null) {
-            initListener.initFinsh();
+            initListener.initFinish();
             return;
         }
         // The stored listener is replaced on each call; passing null clears one left by an earlier
@@ -152,7 +152,7 @@ public class DataCenter {
     private InitListener initListener;
 
     public interface InitListener {
-        void initFinsh();
+        void initFinish();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -193,7 +193,7 @@ public class DataCenter {
             // completes.
             ZIMFacadeInit = true;
             if (initListener != null) {
-                initListener.initFinsh();
+                initListener.initFinish();
             }
         }
     }

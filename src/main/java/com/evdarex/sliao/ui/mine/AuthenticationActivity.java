@@ -155,12 +155,12 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                         .subscribe(b -> {
                             if (b) {
-                                // The automatic certify call must wait until initFinsh fires. It
+                                // The automatic certify call must wait until initFinish fires. It
                                 // also runs only after the phone, camera and microphone
                                 // permissions are all granted.
                                 DataCenter.getInstance().initThirdAfterPrivacyAgreed(new DataCenter.InitListener() {
                                     @Override
-                                    public void initFinsh() {
+                                    public void initFinish() {
                                         SelfRepository.getInstance().certify(realName, cerNum, icPicPositive, icPicReverse,isCharge)
                                                 .observeOn(AndroidSchedulers.mainThread())
                                                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(AuthenticationActivity.this, Lifecycle.Event.ON_DESTROY)))

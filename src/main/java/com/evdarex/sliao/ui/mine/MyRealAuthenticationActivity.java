@@ -132,7 +132,7 @@ public class MyRealAuthenticationActivity extends BaseActivity implements Common
                                     //同意
                                     DataCenter.getInstance().initThirdAfterPrivacyAgreed(new DataCenter.InitListener() {
                                         @Override
-                                        public void initFinsh() {
+                                        public void initFinish() {
                                             SelfRepository.getInstance()
                                                     .realPersonCertify()
                                                     .observeOn(AndroidSchedulers.mainThread())

@@ -149,7 +149,7 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
                         CentralHub.getService(ILoading.class).showLoading();
                         DataCenter.getInstance().initThirdAfterPrivacyAgreed(new DataCenter.InitListener() {
                             @Override
-                            public void initFinsh() {
+                            public void initFinish() {
                                 CentralHub.getService(ILoading.class).hideLoading();
                                 // The response code is checked again because 811 and 812 call
                                 // different certify endpoints. On failure a toast is shown and the
