@@ -76,7 +76,7 @@ public class HttpConverter<T> implements IHttpConverter<T> {
                         data.setRespCode(httpResponseBean.getCode());
                         // The cancel button is disabled only when the request URL contains the
                         // perChargeCheck path.
-                        data.setCancleBtDisable(builder.getUrl().contains("/api/trans/charge/perChargeCheck"));
+                        data.setCancelBtDisable(builder.getUrl().contains("/api/trans/charge/perChargeCheck"));
                         VerifyRepository.getInstance().getEventBus().post(data);
                         throw new NoToastException();
                     }

@@ -11,7 +11,7 @@ public class SysCozyNoticeNotifyWrapper {
     private String idName;
     private String idNo;
     private transient int respCode;
-    private transient boolean cancleBtDisable;
+    private transient boolean cancelBtDisable;
 
     public LinkedList<SysCozyNoticeNotify> getItems() {
         return items;
@@ -33,11 +33,11 @@ public class SysCozyNoticeNotifyWrapper {
         this.respCode = respCode;
     }
 
-    public boolean isCancleBtDisable() {
-        return cancleBtDisable;
+    public boolean isCancelBtDisable() {
+        return cancelBtDisable;
     }
 
-    public void setCancleBtDisable(boolean cancleBtDisable) {
-        this.cancleBtDisable = cancleBtDisable;
+    public void setCancelBtDisable(boolean cancelBtDisable) {
+        this.cancelBtDisable = cancelBtDisable;
     }
 }

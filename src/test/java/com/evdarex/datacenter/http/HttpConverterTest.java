@@ -113,7 +113,7 @@ public class HttpConverterTest {
         assertTrue(e instanceof NoToastException);
         SysCozyNoticeNotifyWrapper wrapper = (SysCozyNoticeNotifyWrapper) events.get(0);
         assertEquals(812, wrapper.getRespCode());
-        assertTrue(wrapper.isCancleBtDisable());
+        assertTrue(wrapper.isCancelBtDisable());
         assertEquals("t", wrapper.getItems().poll().getTitle());
     }
 

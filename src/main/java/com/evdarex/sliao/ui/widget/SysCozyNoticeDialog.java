@@ -95,7 +95,7 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
         btnCancel.setOnClickListener((ThrottleClickListener) v -> {
             // The wrapper can turn off cancel for the whole queue. Taps are then ignored and the
             // dialog stays open.
-            if (notifyWrapper.isCancleBtDisable()) return;
+            if (notifyWrapper.isCancelBtDisable()) return;
             actionClick(false, notify);
         });
 

@@ -72,7 +72,7 @@ public class CertifyApiTest {
         Api.isNeedCertify();
         SysCozyNoticeNotifyWrapper notice = notices.poll(10, TimeUnit.SECONDS);
         assertEquals(810, notice.getRespCode());
-        assertTrue(notice.isCancleBtDisable());
+        assertTrue(notice.isCancelBtDisable());
         assertEquals("充值提示", notice.getItems().peek().getTitle());
 
         String faceId = Api.id("meta", NAME, NUMBER, null, null).blockingGet().getCertifyId();
