@@ -107,7 +107,7 @@ public class LaunchApp {
         show("consent", activity, consent.getDialog());
 
         consent.getDialog().findViewById(R.id.btn_confirm).performClick();
-        for (int i = 0; i < 250 && !VerifyRepository.getInstance().isLogined(); i++) {
+        for (int i = 0; i < 250 && !VerifyRepository.getInstance().isLoggedIn(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -56,7 +56,7 @@ public class ToastImpl implements IToast {
     @Override
     public void toastThrowable(Throwable t) {
         // 未登录时的sql错误不提示
-        if (t instanceof DatabaseException && !VerifyRepository.getInstance().isLogined()) {
+        if (t instanceof DatabaseException && !VerifyRepository.getInstance().isLoggedIn()) {
             return;
         } else if (t instanceof NoToastException) {
             return;

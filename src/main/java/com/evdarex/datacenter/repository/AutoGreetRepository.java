@@ -26,7 +26,7 @@ public class AutoGreetRepository extends BaseRepository {
         return sInstance;
     }
 
-    private boolean mLogined;
+    private boolean mLoggedIn;
     private long mUnreadNum;
     private boolean mCallNotifyOpen;
 
@@ -38,12 +38,12 @@ public class AutoGreetRepository extends BaseRepository {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginEvent event) {
-        mLogined = true;
+        mLoggedIn = true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
-        mLogined = false;
+        mLoggedIn = false;
         mUnreadNum = 0;
     }
 

@@ -68,7 +68,7 @@ public class VerifyRepository extends BaseRepository {
     /**
      * Whether a session is stored (the token of an earlier sign-in).
      */
-    public boolean isLogined() {
+    public boolean isLoggedIn() {
         return !TextUtils.isEmpty(SelfInfoProxy.getInstance().getToken());
     }
 
@@ -79,7 +79,7 @@ public class VerifyRepository extends BaseRepository {
      */
     public Single<Boolean> login() {
         Single<String> token;
-        if (isLogined()) {
+        if (isLoggedIn()) {
             // the requests made from now on (the home screen's, as it starts) carry the stored session
             DataCenter.getInstance().putHttpHeader(HEADER_TOKEN, SelfInfoProxy.getInstance().getToken());
             token = Single.just(SelfInfoProxy.getInstance().getToken());

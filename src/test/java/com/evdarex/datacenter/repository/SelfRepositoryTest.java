@@ -155,7 +155,7 @@ public class SelfRepositoryTest {
 
     @Test
     public void signInKeepsTheSessionAndTheSelfInfoCallsAnswer() {
-        assertTrue(VerifyRepository.getInstance().isLogined());
+        assertTrue(VerifyRepository.getInstance().isLoggedIn());
         assertEquals(self.userId, repository.getSelfInfoFromLocal().getUserId());
 
         Profile.of(self).nickName = "小明";
@@ -182,7 +182,7 @@ public class SelfRepositoryTest {
         HttpConverter.EVENT_BUS.post(new TokenInvalidEvent());
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertFalse(VerifyRepository.getInstance().isLogined());
+        assertFalse(VerifyRepository.getInstance().isLoggedIn());
         assertNull(repository.getSelfInfoFromLocal());
         assertTrue(events.get(events.size() - 1) instanceof LogoutEvent);
     }

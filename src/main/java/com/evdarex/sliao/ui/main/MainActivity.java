@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
     }
 
     private void showAccount() {
-        TUser self = VerifyRepository.getInstance().isLogined() ? SelfRepository.getInstance().getSelfUserInfoFromLocal() : null;
+        TUser self = VerifyRepository.getInstance().isLoggedIn() ? SelfRepository.getInstance().getSelfUserInfoFromLocal() : null;
         mAccountTV.setText(self == null ? getString(R.string.app_main_not_signed_in)
                 : getString(R.string.app_main_signed_in, self.getShowName(), self.getUserId()));
     }
