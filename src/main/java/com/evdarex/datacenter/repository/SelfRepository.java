@@ -1521,7 +1521,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
                 });
     }
 
-    public Single<com.evdarex.datacenter.http.modules.base.user.task.beans.ListBean> getTasklist() {
+    public Single<com.evdarex.datacenter.http.modules.base.user.task.beans.ListBean> getTaskList() {
         return com.evdarex.datacenter.http.modules.base.user.task.Api.list();
     }
 

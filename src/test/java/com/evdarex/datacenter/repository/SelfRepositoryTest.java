@@ -396,7 +396,7 @@ public class SelfRepositoryTest {
 
     @Test
     public void aTaskRewardRaisesTheBalanceOnce() {
-        assertEquals(0, await(repository.getTasklist()).getTasks().get(0).getState());
+        assertEquals(0, await(repository.getTaskList()).getTasks().get(0).getState());
         assertEquals("任务未完成", failure(repository.taskReward(1)).getMessage());
 
         Profile.of(self).phone = "13800000003";
