@@ -545,10 +545,9 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
                 .flatMap(r -> UserRepository.getInstance().getUserVipInfo(r.getUserId()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(r -> {
-                    SelfInfoProxy vipProxy = SelfInfoProxy.getInstance();
                     // An empty result clears the cached vip info rather than keeping the old
                     // value.
-                    vipProxy.setVip(r.isPresent() ? r.get() : null);
+                    SelfInfoProxy.getInstance().setVip(r.isPresent() ? r.get() : null);
                     return r;
                 });
     }

@@ -56,8 +56,7 @@ public final class IDConverterUtil {
      */
     public static long getServerIdByIMConversationId(String IMConversationId) {
         String IMId = IMConversationId.substring(IMConversationId.lastIndexOf("_") + 1);
-        long serverId = Long.parseLong(IMId);
-        return serverId;
+        return Long.parseLong(IMId);
     }
 
     public static String getIMConversationIdByUserIMId(String userIMId) {
