@@ -60,8 +60,8 @@ import io.reactivex.Single;
 import io.reactivex.observers.TestObserver;
 
 /**
- * The public calls of SelfRepository against the stand-in server, one test per group of "Self
- * data calls"; each test signs a new device account in first.
+ * The public calls of SelfRepository against the stand-in server, one test per group of related
+ * calls; each test signs a new device account in first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelfRepositoryTest {
