@@ -67,7 +67,7 @@ public final class Api {
     private static final String PATH_SMS_NOTIFICATION = "/api/base/sms/notification";
     private static final String PATH_SMS_NOTIFICATION_SEND = "/api/base/sms/notification/send";
 
-    private static final String PATH_REPORT_SCREE_CUT_HANDLE = "/api/user/uploadShotHandle";
+    private static final String PATH_REPORT_SCREEN_CUT_HANDLE = "/api/user/uploadShotHandle";
 
     public static Single<ConfigBean> getConfig() {
         return HttpBuilder.newInstance()
@@ -99,7 +99,7 @@ public final class Api {
 
     public static Single<ScreenCutHandleReport> reportScreenCutHandle() {
         return HttpBuilder.newInstance()
-                .url(PATH_REPORT_SCREE_CUT_HANDLE)
+                .url(PATH_REPORT_SCREEN_CUT_HANDLE)
                 .build(ScreenCutHandleReport.class);
     }
 

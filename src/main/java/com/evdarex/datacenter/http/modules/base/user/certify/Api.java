@@ -42,7 +42,7 @@ public class Api {
     private static final String PATH_VERIFY = "/api/user/certify/verify";
     private static final String PATH_VERIFY_STATE = "/api/user/certify/state";
     private static final String PATH_ID = "/api/user/certify/id";
-    private static final String PATH_GET_GIFT_VERFIY_ID = "/api/user/certify/giftVerifyId";
+    private static final String PATH_GET_GIFT_VERIFY_ID = "/api/user/certify/giftVerifyId";
     public static final String PATH_IS_NEED_CERTIFY = "/api/trans/charge/perChargeCheck";
 
     public static Single<CertifyBean> certify(@CertifyType int certifyType, String name, String number, @CertifyWay int certifyWay) {
@@ -84,7 +84,7 @@ public class Api {
         params.put("name", name);
         params.put("number", number);
         return HttpBuilder.newInstance()
-                .url(PATH_GET_GIFT_VERFIY_ID)
+                .url(PATH_GET_GIFT_VERIFY_ID)
                 .params(params)
                 .build(IDBean.class);
     }
