@@ -103,17 +103,17 @@ public final class Api {
     }
 
     public static Single<ExchangeBean> exchange(String code) {
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
         // A JSONException from put is returned as Single.error instead of being thrown to the
         // caller.
         try {
-            obj.put("code", code);
+            params.put("code", code);
         }catch (JSONException e){
             return Single.error(e);
         }
         return HttpBuilder.newInstance()
                 .url(PATH_EXCHANGE)
-                .jsonParams(obj.toString())
+                .jsonParams(params.toString())
                 .build(ExchangeBean.class);
     }
 
