@@ -76,7 +76,7 @@ import com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.Ex
 import com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.LogsBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.MyChatPrice;
 import com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.TodayItemInfo;
-import com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.WeChatBuLog;
+import com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.WeChatBuyLog;
 import com.evdarex.datacenter.http.modules.business.moliao.user.common.beans.BindPhoneState;
 import com.evdarex.datacenter.http.modules.business.moliao.user.mine.beans.RatingBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.photo.beans.DeleteBean;
@@ -1745,7 +1745,7 @@ public class SelfRepository extends BaseRepository implements INotifyHandler {
         return com.evdarex.datacenter.http.modules.business.moliao.user.common.Api.getBindPhoneState();
     }
 
-    public Single<WeChatBuLog> getWechatBuyList(Long lastId) {
+    public Single<WeChatBuyLog> getWechatBuyList(Long lastId) {
         return com.evdarex.datacenter.http.modules.business.moliao.user.account.Api.getWechatBuyList(lastId);
     }
 

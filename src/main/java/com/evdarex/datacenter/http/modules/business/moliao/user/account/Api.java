@@ -10,7 +10,7 @@ import com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.Ex
 import com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.LogsBean;
 import com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.MyChatPrice;
 import com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.TodayItemInfo;
-import com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.WeChatBuLog;
+import com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.WeChatBuyLog;
 
 import io.reactivex.Single;
 
@@ -164,7 +164,7 @@ public class Api {
                 .build(Boolean.class);
     }
 
-    public static Single<WeChatBuLog> getWechatBuyList(Long lastId){
+    public static Single<WeChatBuyLog> getWechatBuyList(Long lastId){
         HashMap<String,Object> params = new HashMap<>();
         if(lastId != null){
             params.put("lastId", lastId);
@@ -172,7 +172,7 @@ public class Api {
         return HttpBuilder.newInstance()
                 .url(PATH_WECHAT_BUY_LIST)
                 .params(params)
-                .build(WeChatBuLog.class);
+                .build(WeChatBuyLog.class);
     }
 
     /**

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A page of the user's WeChat contact purchases, newest first.
  */
-public class WeChatBuLog {
+public class WeChatBuyLog {
     private List<LogsBean.LogBean> logs;
 
     public List<LogsBean.LogBean> getLogs() {
