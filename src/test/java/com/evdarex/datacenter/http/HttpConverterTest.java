@@ -95,13 +95,13 @@ public class HttpConverterTest {
 
     @Test
     public void failureCodesPostTheirEvents() {
-        assertEquals(700, failure("{\"code\":700,\"message\":\"x\"}", HttpBuilder.newInstance().url("/api/base/config")).getCode());
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_TOKEN_EXPIRED, failure("{\"code\":700,\"message\":\"x\"}", HttpBuilder.newInstance().url("/api/base/config")).getCode());
         assertTrue(events.get(0) instanceof TokenInvalidEvent);
 
         Map<String, Object> params = new HashMap<>();
         params.put("userId", 42L);
         ApiException notEnough = failure("{\"code\":9,\"message\":\"x\"}", HttpBuilder.newInstance().url("/api/hall/gift/shop").params(params));
-        assertEquals(9, notEnough.getCode());
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_NOT_ENOUGH_MONEY, notEnough.getCode());
         assertEquals("余额不足", notEnough.getMessage());
         assertEquals(Long.valueOf(42L), ((NotEnoughMoneyEvent) events.get(1)).getUserId());
     }
@@ -112,7 +112,7 @@ public class HttpConverterTest {
                 HttpBuilder.newInstance().url("/api/trans/charge/perChargeCheck"));
         assertTrue(e instanceof NoToastException);
         SysCozyNoticeNotifyWrapper wrapper = (SysCozyNoticeNotifyWrapper) events.get(0);
-        assertEquals(812, wrapper.getRespCode());
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_GIFT_RISK_NOTICE, wrapper.getRespCode());
         assertTrue(wrapper.isCancelBtDisable());
         assertEquals("t", wrapper.getItems().poll().getTitle());
     }
@@ -123,7 +123,7 @@ public class HttpConverterTest {
             convert("<html>", Headers.of("bizId", "b-1"), HttpBuilder.newInstance().url("/api/base/config"));
             fail();
         } catch (ApiException e) {
-            assertEquals(-2, e.getCode());
+            assertEquals(HttpResponseBaseBean.RESPONSE_CODE_HTTP_EXCEPTION, e.getCode());
             assertEquals("数据格式错误", e.getMessage());
         }
         assertEquals("b-1", ((ReportSecurityTokenEvent) events.get(0)).getBizId());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import com.blankj.utilcode.util.Utils;
 import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.http.HttpBuilder;
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.modules.base.base.common.beans.CaptchaBean;
 import com.evdarex.datacenter.http.modules.base.base.common.beans.LoginParam;
@@ -58,20 +59,20 @@ public class BaseCommonApiTest {
         String first = SmsCodes.last(server, PHONE);
         assertNotNull(first);
 
-        assertEquals(6, failureCode(Api.getVerify(PHONE, null, null)));
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_NEED_CAPTCHA, failureCode(Api.getVerify(PHONE, null, null)));
 
         CaptchaBean captcha = Api.getCaptcha().blockingGet();
         String text = captchaText(captcha);
-        assertEquals(3, failureCode(Api.getVerify(PHONE, captcha.getCaptchaId(), "wrong")));
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_CAPTCHA_ERROR, failureCode(Api.getVerify(PHONE, captcha.getCaptchaId(), "wrong")));
         // a captcha holds after a wrong try and is used up once answered right
         Api.getVerify(PHONE, captcha.getCaptchaId(), text).blockingGet();
         assertNotEquals(first, SmsCodes.last(server, PHONE));
-        assertEquals(3, failureCode(Api.getVerify(PHONE, captcha.getCaptchaId(), text)));
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_CAPTCHA_ERROR, failureCode(Api.getVerify(PHONE, captcha.getCaptchaId(), text)));
     }
 
     @Test
     public void aWrongPhoneGetsNoCodeAndBannersComeByPlace() {
-        assertEquals(1002, failureCode(Api.getVerify("12345", null, null)));
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_PHONE_NUMBER_WRONG, failureCode(Api.getVerify("12345", null, null)));
         assertEquals(server.getUrl() + "/pics/banner/share.png", Api.banners(Api.BANNER_TYPE_SHARE).blockingGet().getBanners()[0].getImage());
         assertEquals(0, Api.banners(Api.BANNER_TYPE_MSG).blockingGet().getBanners().length);
     }
@@ -83,7 +84,7 @@ public class BaseCommonApiTest {
         for (int i = 0; i < 3; i++) {
             Api.sendSmsNotificationConfig(20001L).blockingGet();
         }
-        assertEquals(1, failureCode(Api.sendSmsNotificationConfig(20001L)));
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_FAIL, failureCode(Api.sendSmsNotificationConfig(20001L)));
 
         assertFalse(Api.activate().blockingGet().isPresent());
         Api.getWxPriceConfig().blockingGet();

@@ -2,6 +2,7 @@ package com.evdarex.datacenter.http.modules.base.paywithdraw.virtualmall;
 
 import static org.junit.Assert.assertEquals;
 
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.modules.base.paywithdraw.Constants;
 import com.evdarex.datacenter.http.modules.base.paywithdraw.virtualmall.beans.PayOrderBean;
@@ -64,7 +65,7 @@ public class VirtualMallApiTest {
 
         Api.queryOrder(Collections.singletonList(1), null, 10).blockingGet();
         assertEquals(MallPaths.ORDER_UNPAID, order.state);
-        assertEquals(1, failureCode(Api.payOrder(PACKAGE, order.orderId, 99, null)));
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_FAIL, failureCode(Api.payOrder(PACKAGE, order.orderId, 99, null)));
     }
 
     @Test
@@ -75,13 +76,13 @@ public class VirtualMallApiTest {
         assertEquals(8, Wallet.of(user).balance(1));
         assertEquals(1, Wallet.of(user).bagNum(102));
         assertEquals(MallPaths.ORDER_PAID, lastOrder().state);
-        assertEquals(1, failureCode(Api.payOrder(PACKAGE, lastOrder().orderId, null, null)));
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_FAIL, failureCode(Api.payOrder(PACKAGE, lastOrder().orderId, null, null)));
 
         Api.exchange("XINREN100").blockingGet();
         assertEquals(108, Wallet.of(user).balance(1));
-        assertEquals(1, failureCode(Api.exchange("XINREN100")));
-        assertEquals(1, failureCode(Api.exchange("NOPE")));
-        assertEquals(1, failureCode(Api.submitOrder(9999, 1, null, null)));
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_FAIL, failureCode(Api.exchange("XINREN100")));
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_FAIL, failureCode(Api.exchange("NOPE")));
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_FAIL, failureCode(Api.submitOrder(9999, 1, null, null)));
         Api.getGoods(Collections.singletonList(3)).blockingGet();
         Api.giftGoods(Collections.singletonList(101L)).blockingGet();
     }

@@ -3,6 +3,7 @@ package com.evdarex.datacenter.http.modules.base.user.certify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.notify.SysCozyNoticeNotifyWrapper;
 import com.evdarex.datacenter.repository.VerifyRepository;
@@ -54,24 +55,24 @@ public class CertifyApiTest {
     public void photosWaitForReviewAndOnlyAnIssuedFaceIdCertifies() {
         assertTrue(Api.certifyType(Api.CERTIFY_TYPE_ID_CARD).blockingGet().getArtificial());
         assertEquals(-1, Api.certifyState().blockingGet().getState());
-        assertEquals(1007, failureCode(Api.id(null, NAME, "123", "a.jpg", "b.jpg")));
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_NAME_OR_ID_INVALID, failureCode(Api.id(null, NAME, "123", "a.jpg", "b.jpg")));
 
         assertTrue(!Api.id(null, NAME, NUMBER, "a.jpg", "b.jpg").blockingGet().getCertifyId().isEmpty());
         assertEquals(0, Api.certifyState().blockingGet().getState());
 
-        assertEquals(1, failureCode(Api.verify("not-issued", false)));
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_FAIL, failureCode(Api.verify("not-issued", false)));
         String faceId = Api.id("meta", NAME, NUMBER, null, null).blockingGet().getCertifyId();
         assertTrue(Api.verify(faceId, false).blockingGet().isPresent());
         assertEquals(1, Api.certifyState().blockingGet().getState());
         // an id is good once
-        assertEquals(1, failureCode(Api.verify(faceId, false)));
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_FAIL, failureCode(Api.verify(faceId, false)));
     }
 
     @Test
     public void chargingBeforeCertifyingPostsTheNoticeToCertify() throws Exception {
         Api.isNeedCertify();
         SysCozyNoticeNotifyWrapper notice = notices.poll(10, TimeUnit.SECONDS);
-        assertEquals(810, notice.getRespCode());
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_NEED_CZ_CERTIFY, notice.getRespCode());
         assertTrue(notice.isCancelBtDisable());
         assertEquals("充值提示", notice.getItems().peek().getTitle());
 

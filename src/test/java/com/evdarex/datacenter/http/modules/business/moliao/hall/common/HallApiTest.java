@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.evdarex.datacenter.event.NotEnoughMoneyEvent;
 import com.evdarex.datacenter.http.HttpConverter;
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.RecommendBean;
 import com.evdarex.datacenter.repository.beans.GiftParams;
@@ -67,7 +68,7 @@ public class HallApiTest {
         assertEquals(20, Wallet.of(receiver).balance(2));
         assertEquals("gift", Wallet.of(receiver).logs().get(0).category);
 
-        assertEquals(9, failureCode(Api.giftShop(new GiftParams(null, 0, 2, ROSE, receiver.userId))));
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_NOT_ENOUGH_MONEY, failureCode(Api.giftShop(new GiftParams(null, 0, 2, ROSE, receiver.userId))));
         assertEquals(10, Wallet.of(user).balance(1));
         assertEquals(Long.valueOf(receiver.userId), notEnough.get(0).getUserId());
     }
@@ -77,8 +78,8 @@ public class HallApiTest {
         Wallet.of(user).addBag(ROSE, 1);
         Api.giftBag(20001, ROSE, 1, 0).blockingGet();
         assertEquals(0, Wallet.of(user).bagNum(ROSE));
-        assertEquals(1, failureCode(Api.giftBag(20001, ROSE, 1, 0)));
-        assertEquals(2, failureCode(Api.giftBag(user.userId, ROSE, 1, 0)));
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_FAIL, failureCode(Api.giftBag(20001, ROSE, 1, 0)));
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_PARAMS_ERROR, failureCode(Api.giftBag(user.userId, ROSE, 1, 0)));
     }
 
     @Test

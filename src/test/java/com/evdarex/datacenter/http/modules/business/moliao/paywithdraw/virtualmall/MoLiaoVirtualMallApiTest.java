@@ -2,6 +2,7 @@ package com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualm
 
 import static org.junit.Assert.assertEquals;
 
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualmall.beans.GetGoodsParam;
 import com.evdarex.datacenter.http.modules.business.moliao.paywithdraw.virtualmall.beans.GoodsInfoBean;
@@ -46,7 +47,7 @@ public class MoLiaoVirtualMallApiTest {
         assertEquals(2, vip.length);
         assertEquals("VIP年卡", vip[1].getName());
         assertEquals(Double.valueOf(360), Api.goodsInfo(2002).blockingGet().getOriginalPrice());
-        assertEquals(1, failureCode(Api.goodsInfo(9999)));
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_FAIL, failureCode(Api.goodsInfo(9999)));
         Api.giftGoods(new GetGoodsParam(Collections.singletonList(101L), null)).blockingGet();
         Api.giftGoodsWithDiscount(Collections.singletonList(101L)).blockingGet();
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.modules.business.moliao.user.account.beans.CouponInfo;
 import com.evdarex.sliao.ui.main.HomeScreen;
@@ -54,11 +55,11 @@ public class AccountApiTest {
 
     @Test
     public void onlyAnIssuedGiftCertifyIdClearsTheGiftRisk() {
-        assertEquals(1, failureCode(Api.reportRiskDialogAction("not-issued")));
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_FAIL, failureCode(Api.reportRiskDialogAction("not-issued")));
         String id = com.evdarex.datacenter.http.modules.base.user.certify.Api
                 .giftCertifyId("meta", "张三", "11010119900307888X").blockingGet().getCertifyId();
         Api.reportRiskDialogAction(id).blockingGet();
-        assertEquals(1, failureCode(Api.reportRiskDialogAction(id)));
+        assertEquals(HttpResponseBaseBean.RESPONSE_CODE_FAIL, failureCode(Api.reportRiskDialogAction(id)));
         // without an id the action is only reported
         Api.reportRiskDialogAction(null).blockingGet();
     }
