@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 1, the launch dialogs: at a start after the first (consent, session and the first-recharge
+ * The launch dialogs: at a start after the first (consent, session and the first-recharge
  * deadline stored), the home screen offers the new-user gift, then the daily sign-in, then the
  * first-recharge discount, one after another.
  */

@@ -35,7 +35,7 @@ import java.util.List;
 import io.reactivex.observers.TestObserver;
 
 /**
- * Job 27: a screen registers with the picture selector before it starts, opens the picker, and
+ * A screen registers with the picture selector before it starts, opens the picker, and
  * gets back the media the picker's activity result carries.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -92,7 +92,7 @@ public class DynamicReleaseActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 11: text and two pictures from the album are published as one moment (real pictures: native graphics). */
+    /** Text and two pictures from the album are published as one moment (real pictures: native graphics). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void textWithTwoPicturesIsPublished() throws Exception {
@@ -200,7 +200,7 @@ public class DynamicReleaseActivityTest {
         assertTrue(moments().isEmpty());
     }
 
-    /** Job 11: a clip recorded for three seconds is shown, locks the album and is published. */
+    /** A clip recorded for three seconds is shown, locks the album and is published. */
     @Test
     public void aRecordedVoiceClipIsPublished() throws Exception {
         activity.findViewById(R.id.ibtn_voice).performClick();

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 25: the common dialogs, opened from the home screen, which hosts their listeners; then their
+ * The common dialogs, opened from the home screen, which hosts their listeners; then their
  * rules over a plain host.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * Jobs 17, 21 and 24 as the home screen hosts the gift and room dialogs; gifts go to the users
+ * The gift and room dialogs as the home screen hosts them; gifts go to the users
  * the hall recommends.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class GiftAndRoomDialogsTest {
         return input;
     }
 
-    /** Job 17: a count typed under "other" is what is sent. */
+    /** A count typed under "other" is what is sent. */
     @Test
     public void aGiftOfATypedCountIsSentToTheRecommendedUser() {
         Dialog dialog = open("送礼物");
@@ -89,7 +89,7 @@ public class GiftAndRoomDialogsTest {
         assertEquals(1000 - 3 * 52, wallet.balance(1));
     }
 
-    /** Job 17: a square gift reaches each of the hall's recommended users. */
+    /** A square gift reaches each of the hall's recommended users. */
     @Test
     public void aSquareGiftReachesEachRecommendedUser() {
         Dialog dialog = open("广场送礼");
@@ -101,7 +101,7 @@ public class GiftAndRoomDialogsTest {
         assertEquals(Map.of(20001L, 1, 20002L, 1), home.user.state.get("hall.sent"));
     }
 
-    /** Job 17: a family gift needs a family; once the application is in, the other member gets it. */
+    /** A family gift needs a family; once the application is in, the other member gets it. */
     @Test
     public void aFamilyGiftReachesTheOtherMemberAfterApplying() {
         Store.User member = home.server.store.createUser();
@@ -122,7 +122,7 @@ public class GiftAndRoomDialogsTest {
         assertEquals(10, Wallet.of(member).balance(GiftDialogs.COIN));
     }
 
-    /** Job 21: a gift beyond the diamonds offers a recharge; one within them is sent. */
+    /** A gift beyond the diamonds offers a recharge; one within them is sent. */
     @Test
     public void theGiftPanelOffersARechargeForAGiftTooDear() {
         Dialog dialog = open("礼物面板");
@@ -138,7 +138,7 @@ public class GiftAndRoomDialogsTest {
         assertEquals(990, wallet.balance(1));
     }
 
-    /** Job 24: the own room's host may close it but not exit; text typed is taken. */
+    /** The own room's host may close it but not exit; text typed is taken. */
     @Test
     public void theRoomHostClosesThePartyAndTextIsTyped() {
         Dialog share = HomeScreen.tap(activity, "分享房间");

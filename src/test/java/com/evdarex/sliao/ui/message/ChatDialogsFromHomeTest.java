@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 14, 15, 16 and 18 as the home screen hosts the chat dialogs.
+ * The chat dialogs (call offer, quick words, gifts, intimacy level-up) as the home screen hosts them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatDialogsFromHomeTest {
@@ -47,7 +47,7 @@ public class ChatDialogsFromHomeTest {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 14: a call offered to a hall user at the prices the server serves. */
+    /** A call offered to a hall user at the prices the server serves. */
     @Test
     public void aCallIsOfferedToAHallUser() {
         Dialog call = HomeScreen.tapForDialog(activity, "音视频通话");
@@ -58,7 +58,7 @@ public class ChatDialogsFromHomeTest {
         assertTrue(HomeScreen.shownDialog(activity) == null);
     }
 
-    /** Job 15: a quick word picked is told. */
+    /** A quick word picked is told. */
     @Test
     public void aQuickWordIsPicked() {
         Dialog words = HomeScreen.tapForDialog(activity, "常用语");
@@ -68,7 +68,7 @@ public class ChatDialogsFromHomeTest {
         toasted("已选择：在干嘛呢？");
     }
 
-    /** Jobs 16 and 18: the first shop gift sent to a hall user; the level-up shown for that user. */
+    /** The first shop gift sent to a hall user; the level-up shown for that user. */
     @Test
     public void aGiftIsSentToAHallUserAndTheLevelUpShown() throws Exception {
         Wallet wallet = Wallet.of(home.user);
@@ -85,7 +85,7 @@ public class ChatDialogsFromHomeTest {
         assertEquals("1", text(level, R.id.tv_level));
     }
 
-    /** Job 16: a heartbeat gift of a chat sent back to the hall user, with its effect. */
+    /** A heartbeat gift of a chat sent back to the hall user, with its effect. */
     @Test
     public void aHeartbeatGiftIsSentBackWithItsEffect() throws Exception {
         Wallet wallet = Wallet.of(home.user);

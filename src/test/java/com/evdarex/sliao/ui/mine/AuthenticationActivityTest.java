@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3: ID authentication with name, number and photos (manual review), and the face
+ * ID authentication with name, number and photos (manual review), and the face
  * verification path, whose stand-in answers a failure.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 5: bind to a parent account by user id and screenshots (an application for review), or by
+ * Bind to a parent account by user id and screenshots (an application for review), or by
  * invitation code (at once).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * Job 2: bind a phone, verify it, change it; a repeated code request asks for the captcha first.
+ * Bind a phone, verify it, change it; a repeated code request asks for the captcha first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 13: exchange coins (聊币, coin 2) for diamonds (coin 1) through CoinExchangeDialog, opened
+ * Exchange coins (聊币, coin 2) for diamonds (coin 1) through CoinExchangeDialog, opened
  * from the home screen with the user's coin balance.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -98,7 +98,7 @@ public class EditInformationActivityTest {
         return list;
     }
 
-    /** Job 9: the profile shows, and a field chosen in the list dialog is saved beside the others. */
+    /** The profile shows, and a field chosen in the list dialog is saved beside the others. */
     @Test
     public void profileShowsAndAChosenWeightIsSaved() throws Exception {
         assertEquals("1995-06-01", text(R.id.tv_birthday));
@@ -217,7 +217,7 @@ public class EditInformationActivityTest {
         return editor;
     }
 
-    /** Job 9: nickname and occupation are edited in the text editor; the profile shows them on return. */
+    /** Nickname and occupation are edited in the text editor; the profile shows them on return. */
     @Test
     public void nicknameAndOccupationAreEdited() throws Exception {
         ModifyCommonActivity editor = modify(R.id.ll_occupation, "设计师", "摄影师");
@@ -243,7 +243,7 @@ public class EditInformationActivityTest {
         assertEquals("小红", profile.nickName);
     }
 
-    /** Job 9: two more tags of the dictionary are checked and saved beside the current ones. */
+    /** Two more tags of the dictionary are checked and saved beside the current ones. */
     @Test
     public void checkedDictionaryTagsAreSaved() throws Exception {
         activity.findViewById(R.id.ll_personality_sign).performClick();

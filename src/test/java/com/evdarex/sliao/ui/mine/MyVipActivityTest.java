@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 7: buy VIP on MyVipActivity against the stand-in (billing answers unpaid).
+ * Buy VIP on MyVipActivity against the stand-in (billing answers unpaid).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyVipActivityTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: the real-person entry, then the photo-based application when the server reviews by hand;
+ * The real-person entry, then the photo-based application when the server reviews by hand;
  * face verification otherwise, whose stand-in answers a failure.
  */
 @RunWith(RobolectricTestRunner.class)

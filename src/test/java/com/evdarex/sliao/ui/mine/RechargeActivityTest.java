@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 6: recharge coins on RechargeActivity against the stand-in (billing answers unpaid).
+ * Recharge coins on RechargeActivity against the stand-in (billing answers unpaid).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {

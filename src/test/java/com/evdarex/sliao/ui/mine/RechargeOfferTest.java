@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 8: the first-recharge offer, and what a user short of diamonds is offered.
+ * The first-recharge offer, and what a user short of diamonds is offered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeOfferTest {

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 10: the invite screen (code, copy, invited friends, share card) and binding to an inviter
+ * The invite screen (code, copy, invited friends, share card) and binding to an inviter
  * by code; then its rules (tabs, pages, group leader, the bind code checks).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Job 10, the share card: its code, the copied link, the saved picture and the share buttons.
+ * The share card: its code, the copied link, the saved picture and the share buttons.
  * Drawn with the native graphics, so the card can be drawn into the saved picture.
  */
 @RunWith(RobolectricTestRunner.class)

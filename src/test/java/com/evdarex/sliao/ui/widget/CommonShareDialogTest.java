@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 24: the room share dialog (share rows, room actions, speaker switch) and the text input dialog.
+ * The room share dialog (share rows, room actions, speaker switch) and the text input dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonShareDialogTest {

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 26: a risk notice the server answers is shown over the top activity, one notice of its queue
+ * A risk notice the server answers is shown over the top activity, one notice of its queue
  * at a time, and its confirm leads to what the notice asks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -68,7 +68,7 @@ public class RecordTipsVoiceDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 12: record, name and upload a voice tone, from the home screen. */
+    /** Record, name and upload a voice tone, from the home screen. */
     @Test
     public void aRecordedNamedToneIsUploaded() throws Exception {
         record();

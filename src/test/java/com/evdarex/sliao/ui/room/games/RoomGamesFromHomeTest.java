@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 22 and 23 as the home screen hosts the room games.
+ * The golden-egg and treasure-box games as the home screen hosts them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGamesFromHomeTest {
@@ -61,7 +61,7 @@ public class RoomGamesFromHomeTest {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG_GAME_DIALOG);
     }
 
-    /** Job 22: without hammers the egg offers the hammer shop; the hammers bought are counted. */
+    /** Without hammers the egg offers the hammer shop; the hammers bought are counted. */
     @Test
     public void hammersBoughtForTheEggAndBagGiftsExchanged() throws Exception {
         Dialog eggs = HomeScreen.tap(activity, "砸金蛋");
@@ -88,7 +88,7 @@ public class RoomGamesFromHomeTest {
         assertEquals(200, wallet.balance(DIAMOND));
     }
 
-    /** Job 23: a box too dear offers a recharge; one within the diamonds is made. */
+    /** A box too dear offers a recharge; one within the diamonds is made. */
     @Test
     public void aBoxTooDearOffersARechargeAndOneWithinTheDiamondsIsMade() {
         Dialog box = HomeScreen.tap(activity, "宝箱");
@@ -107,7 +107,7 @@ public class RoomGamesFromHomeTest {
         assertEquals(100, wallet.balance(DIAMOND));
     }
 
-    /** Job 23: no box of the user's is told; its newest box's open records are listed. */
+    /** No box of the user's is told; its newest box's open records are listed. */
     @Test
     public void theUsersNewestBoxesOpenRecordsAreListed() throws Exception {
         HomeScreen.tap(activity, "宝箱记录");

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 23: the room treasure box against the stand-in server.
+ * The room treasure box against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomBoxTest {

@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 22: the golden-egg game against the stand-in server.
+ * The golden-egg game against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGoldenEggTest {
