@@ -8,6 +8,7 @@ import com.evdarex.centralhub.services.ILogger;
 import com.evdarex.centralhub.services.IToast;
 import com.evdarex.common.R;
 import com.evdarex.datacenter.db.DatabaseException;
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.exceptions.NoToastException;
 import com.evdarex.datacenter.repository.VerifyRepository;
@@ -65,18 +66,18 @@ public class ToastImpl implements IToast {
             int errorCode = ((ApiException) t).getCode();
             // These codes return before both the toast and the log call, so they leave no log
             // entry here.
-            if (errorCode == -102
-                    || errorCode == 13
-                    || errorCode == 810
-                    || errorCode == 19
-                    || errorCode == 20
-                    || errorCode == 700
-                    || errorCode == 701
+            if (errorCode == HttpResponseBaseBean.RESPONSE_CODE_IM_UNREAD_LIMITED
+                    || errorCode == HttpResponseBaseBean.RESPONSE_CODE_NEED_REAL_PERSON_VERIFY
+                    || errorCode == HttpResponseBaseBean.RESPONSE_CODE_NEED_CZ_CERTIFY
+                    || errorCode == HttpResponseBaseBean.RESPONSE_CODE_IM_GREET_LIMITED
+                    || errorCode == HttpResponseBaseBean.RESPONSE_CODE_IM_VIDEO_CALL_REFUSED_LIMITED
+                    || errorCode == HttpResponseBaseBean.RESPONSE_CODE_TOKEN_EXPIRED
+                    || errorCode == HttpResponseBaseBean.RESPONSE_CODE_TOKEN_NOT_EXIST
             ) {
                 return;
-            } else if (errorCode == 9
-                    || errorCode == 10
-                    || errorCode == 11
+            } else if (errorCode == HttpResponseBaseBean.RESPONSE_CODE_NOT_ENOUGH_MONEY
+                    || errorCode == HttpResponseBaseBean.RESPONSE_CODE_NEED_CERTIFY
+                    || errorCode == HttpResponseBaseBean.RESPONSE_CODE_NEED_UPGRADE
             ) {
                 return;
             }

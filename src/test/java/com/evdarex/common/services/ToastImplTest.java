@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.Utils;
 import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.ILogger;
 import com.evdarex.datacenter.db.DatabaseException;
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.exceptions.NoToastException;
 import com.evdarex.datacenter.proxy.SelfInfoProxy;
@@ -28,7 +29,12 @@ public class ToastImplTest {
 
     @Test
     public void mutedErrorsShowNothing() {
-        for (int code : new int[]{-102, 13, 810, 19, 20, 700, 701, 9, 10, 11}) {
+        for (int code : new int[]{HttpResponseBaseBean.RESPONSE_CODE_IM_UNREAD_LIMITED,
+                HttpResponseBaseBean.RESPONSE_CODE_NEED_REAL_PERSON_VERIFY, HttpResponseBaseBean.RESPONSE_CODE_NEED_CZ_CERTIFY,
+                HttpResponseBaseBean.RESPONSE_CODE_IM_GREET_LIMITED, HttpResponseBaseBean.RESPONSE_CODE_IM_VIDEO_CALL_REFUSED_LIMITED,
+                HttpResponseBaseBean.RESPONSE_CODE_TOKEN_EXPIRED, HttpResponseBaseBean.RESPONSE_CODE_TOKEN_NOT_EXIST,
+                HttpResponseBaseBean.RESPONSE_CODE_NOT_ENOUGH_MONEY, HttpResponseBaseBean.RESPONSE_CODE_NEED_CERTIFY,
+                HttpResponseBaseBean.RESPONSE_CODE_NEED_UPGRADE}) {
             ToastImpl.getInstance().toastThrowable(new ApiException(code, "x"));
         }
         ToastImpl.getInstance().toastThrowable(new NoToastException());
