@@ -48,12 +48,12 @@ public class IPictureSelectorPermissionUtils {
                 .requestPermission(new PermissionApplyInfo("STORAGE", true, false))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(aBoolean -> {
+                .subscribe(storageGranted -> {
                     // Storage granted and no camera needed; the microphone flag is not looked at
                     // on this branch.
-                    if (aBoolean && !needCamera) {  // 是否开启摄像头权限，不需要检测
+                    if (storageGranted && !needCamera) {  // 是否开启摄像头权限，不需要检测
                         runnable.run();
-                    } else if (aBoolean && needCamera) {
+                    } else if (storageGranted && needCamera) {
                         CentralHub.getService(IPermissionApplyManager.class)
                                 .requestPermission(new PermissionApplyInfo("CAMERA", true, false))
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -68,8 +68,8 @@ public class IPictureSelectorPermissionUtils {
                                                     .requestPermission(new PermissionApplyInfo("MICROPHONE", true, false))
                                                     .observeOn(AndroidSchedulers.mainThread())
                                                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                                                    .subscribe(microPhoneGranted ->{
-                                                        if (microPhoneGranted) {
+                                                    .subscribe(microphoneGranted ->{
+                                                        if (microphoneGranted) {
                                                             runnable.run();
                                                         } else {
                                                             ToastManager.getInstance().toastError("请赋予权限才可继续操作哦~");
