@@ -178,7 +178,7 @@ public class PictureSelectorUtil {
     }
 
     /**
-     * Uses buildImageModel3, whose settings are currently the same as buildImageModel's, so this
+     * Uses buildOnlyImageModel, whose settings are currently the same as buildImageModel's, so this
      * behaves like selectImage.
      */
     public static Single<List<LocalMedia>> selectOnlyImage(Activity activity, LauncherWrapper wrapper, int maxCount) {
@@ -187,7 +187,7 @@ public class PictureSelectorUtil {
                     @Override
                     public void subscribe(@NonNull SingleEmitter<List<LocalMedia>> emitter) throws Exception {
                         wrapper.consumer = emitter::onSuccess;
-                        buildImageModel3(PictureSelector
+                        buildOnlyImageModel(PictureSelector
                                 .create(activity)
                                 .openGallery(PictureMimeType.ofImage()), maxCount)
                                 .setButtonFeatures(CustomCameraView.BUTTON_STATE_ONLY_CAPTURE)
@@ -219,7 +219,7 @@ public class PictureSelectorUtil {
                     @Override
                     public void subscribe(@NonNull SingleEmitter<List<LocalMedia>> emitter) throws Exception {
                         wrapper.consumer = emitter::onSuccess;
-                        buildImageModel3(PictureSelector
+                        buildOnlyImageModel(PictureSelector
                                 .create(fragment)
                                 .openGallery(PictureMimeType.ofImage()), maxCount)
                                 .setButtonFeatures(CustomCameraView.BUTTON_STATE_ONLY_CAPTURE)
@@ -568,7 +568,7 @@ public class PictureSelectorUtil {
      * Currently configured the same as buildImageModel. Only selectOnlyImage uses it, so changes
      * here affect that path alone.
      */
-    private static PictureSelectionModel buildImageModel3(PictureSelectionModel model, int maxCount) {
+    private static PictureSelectionModel buildOnlyImageModel(PictureSelectionModel model, int maxCount) {
         model.maxSelectNum(maxCount)
                 .minSelectNum(1)
                 .selectionMode(PictureConfig.MULTIPLE)
