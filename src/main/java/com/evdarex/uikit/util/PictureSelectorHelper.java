@@ -162,34 +162,34 @@ public class PictureSelectorHelper implements IPictureSelectorHelper {
     }
 
     @Override
-    public Single<Optional<LocalMedia>> selectVideo(int second) {
+    public Single<Optional<LocalMedia>> selectVideo(int videoSecond) {
         if (activity != null) {
-            return PictureSelectorUtil.selectVideo(activity, wrapper, second);
+            return PictureSelectorUtil.selectVideo(activity, wrapper, videoSecond);
         } else {
-            return PictureSelectorUtil.selectVideo(fragment, wrapper, second);
+            return PictureSelectorUtil.selectVideo(fragment, wrapper, videoSecond);
         }
     }
 
     @Override
-    public Single<List<LocalMedia>> selectImageOrVideo(int maxCount, int second) {
+    public Single<List<LocalMedia>> selectImageOrVideo(int maxCount, int videoSecond) {
         if (activity != null) {
-            return PictureSelectorUtil.selectImageOrVideo(activity, wrapper, maxCount, second);
+            return PictureSelectorUtil.selectImageOrVideo(activity, wrapper, maxCount, videoSecond);
         } else {
-            return PictureSelectorUtil.selectImageOrVideo(fragment, wrapper, maxCount, second);
+            return PictureSelectorUtil.selectImageOrVideo(fragment, wrapper, maxCount, videoSecond);
         }
     }
 
     @Override
-    public Single<List<LocalMedia>> listImageOrVideo(int maxCount, int second) {
+    public Single<List<LocalMedia>> listImageOrVideo(int maxCount, int videoSecond) {
         if (activity != null) {
-            return PictureSelectorUtil.listImageOrVideo(activity, wrapper, maxCount, second);
+            return PictureSelectorUtil.listImageOrVideo(activity, wrapper, maxCount, videoSecond);
         } else {
-            return PictureSelectorUtil.listImageOrVideo(fragment, wrapper, maxCount, second);
+            return PictureSelectorUtil.listImageOrVideo(fragment, wrapper, maxCount, videoSecond);
         }
     }
 
     @Override
-    public Single<Optional<LocalMedia>> captureImage(boolean empty) {
+    public Single<Optional<LocalMedia>> captureImage(boolean needCompress) {
         // Camera capture is turned off for helpers registered via registerFeedback
         if(!cameraEnabled){
             // Returns an already-completed Single, so callers get the same empty Optional they

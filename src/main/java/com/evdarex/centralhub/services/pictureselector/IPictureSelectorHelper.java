@@ -33,16 +33,16 @@ public interface IPictureSelectorHelper {
      * 选择图片或视频
      *
      * @param maxImageSelectNum 最大选择图片数量
-     * @param maxVideoSelectNum 最大选择视频数量
+     * @param videoSecond 视频最长秒数
      */
-    Single<List<LocalMedia>> selectImageOrVideo(int maxImageSelectNum, int maxVideoSelectNum);
+    Single<List<LocalMedia>> selectImageOrVideo(int maxImageSelectNum, int videoSecond);
 
     /**
      * 选择视频
      *
-     * @param maxSelectNum 最大选择数量
+     * @param videoSecond 视频最长秒数
      */
-    Single<Optional<LocalMedia>> selectVideo(int maxSelectNum);
+    Single<Optional<LocalMedia>> selectVideo(int videoSecond);
 
     /**
      * maxRecordVideoSecond caps the recording length when a video is captured.
@@ -61,7 +61,7 @@ public interface IPictureSelectorHelper {
     Single<Optional<LocalMedia>> captureVideo(int videoSecond);
 
     /**
-     * page and pageSize are passed through as given to page over local images and videos.
+     * As selectImageOrVideo, but the camera button only records video.
      */
-    Single<List<LocalMedia>> listImageOrVideo(int page, int pageSize);
+    Single<List<LocalMedia>> listImageOrVideo(int maxImageSelectNum, int videoSecond);
 }
