@@ -95,7 +95,6 @@ public class RoomGoldenEggDialog extends DialogFragment {
         eggsJackpotIV = view.findViewById(R.id.iv_eggs_jackpot);
         onceBTN = view.findViewById(R.id.btn_once);
         tenBTN = view.findViewById(R.id.btn_ten);
-        tenBTN = view.findViewById(R.id.btn_ten);
         hundredBTN = view.findViewById(R.id.btn_hundred);
         skipBTN = view.findViewById(R.id.btn_skip);
         crashEggLL = view.findViewById(R.id.ll_crash_egg);
