@@ -1,6 +1,6 @@
 /*
- * Runs the golden egg smashing screen. The 1, 10 and 100 buttons go through playTen, which checks
- * the hammer count shown in hammerNumTV and records the run length in count and titleNum. It then
+ * Runs the golden egg smashing screen. The 1, 10 and 100 buttons go through smashEggs, which checks
+ * the hammer count shown in hammerNumTV and records the run length in count and runLength. It then
  * drives the state machine in eggsState: 0 resets the reward view and rewinds the SVGA egg, 1
  * hides the buttons and plays one smash, and 2 runs when a smash finishes and either loops back or
  * restores the buttons. At frame 20 of each smash, the reward icon is revealed with a
@@ -67,7 +67,7 @@ public class RoomGoldenEggDialog extends DialogFragment {
      * Length of the run as requested, unchanged while it plays; a value above 1 enables the skip
      * button and the result popup at the end.
      */
-    private int titleNum;
+    private int runLength;
     private RoomGoldenEggsDialogListener mListener;
     /**
      * Rewards for the current run, read in order from the front as count falls; created empty in
@@ -115,9 +115,9 @@ public class RoomGoldenEggDialog extends DialogFragment {
             eggSVGA.stopAnimation();
         });
         eggsTodayRankIV.setOnClickListener((ThrottleClickListener) v -> mListener.roomGoldenEggsDialogTodayRank());
-        onceBTN.setOnClickListener((ThrottleClickListener) v -> playTen(1));
-        tenBTN.setOnClickListener((ThrottleClickListener) v -> playTen(10));
-        hundredBTN.setOnClickListener((ThrottleClickListener) v -> playTen(100));
+        onceBTN.setOnClickListener((ThrottleClickListener) v -> smashEggs(1));
+        tenBTN.setOnClickListener((ThrottleClickListener) v -> smashEggs(10));
+        hundredBTN.setOnClickListener((ThrottleClickListener) v -> smashEggs(100));
         refreshHammerNum();
         return new AlertDialog.Builder(requireActivity())
                 .setView(view)
@@ -181,7 +181,7 @@ public class RoomGoldenEggDialog extends DialogFragment {
                 //播放动画
                 crashEggLL.setVisibility(View.GONE);
                 // Skip is offered only for runs of more than one smash.
-                if (titleNum > 1) {
+                if (runLength > 1) {
                     skipBTN.setVisibility(View.VISIBLE);
                 }
                 playAnim();
@@ -195,7 +195,7 @@ public class RoomGoldenEggDialog extends DialogFragment {
                 } else {
                     crashEggLL.setVisibility(View.VISIBLE);
                     skipBTN.setVisibility(View.GONE);
-                    if (titleNum > 1) {
+                    if (runLength > 1) {
                         //弹窗
                         mListener.roomGoldenEggsDialogCrashResult(eggBeansList);
                         //重置
@@ -279,17 +279,17 @@ public class RoomGoldenEggDialog extends DialogFragment {
     }
 
 
-    private void playTen(int count) {
+    private void smashEggs(int count) {
         // The hammer count is read back from the label text; parseInt throws NumberFormatException
         // if that text is not a plain integer.
         if (Integer.parseInt(hammerNumTV.getText().toString()) < count) {
             //弹窗
             mListener.roomGoldenEggsDialogNotEnoughHammer();
         } else {
-            // Both fields are set before the states run, because state 1 reads titleNum and onStep
+            // Both fields are set before the states run, because state 1 reads runLength and onStep
             // reads count. State 0 precedes state 1 so each run begins from a rewound egg.
             this.count = count;
-            titleNum = count;
+            runLength = count;
             goldenEggSmash(count);
             eggsState(0);
             eggsState(1);
