@@ -67,13 +67,13 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
      * rebuilt.
      */
     private int num = 1;
-    private TextView hammerPriceTV, userBalanceTV, hammerTV;
+    private TextView hammerPriceTV, totalPriceTV, hammerTV;
     private ImageView hammerIV;
     /**
      * Goods id returned with the price; stays 0 until getHammerDetail succeeds, and is sent with
      * the purchase.
      */
-    private long goodId;
+    private long goodsId;
 
     private int hammerType;
     /**
@@ -109,7 +109,7 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
         reduceIBTN = view.findViewById(R.id.ibtn_reduce);
         addIBTN = view.findViewById(R.id.ibtn_add);
         hammerNumET = view.findViewById(R.id.et_hammer_num);
-        userBalanceTV = view.findViewById(R.id.tv_user_balance);
+        totalPriceTV = view.findViewById(R.id.tv_user_balance);
         buyBTN = view.findViewById(R.id.btn_buy);
         hammerIV = view.findViewById(R.id.iv_hammer);
         hammerTV = view.findViewById(R.id.tv_hammer);
@@ -130,7 +130,7 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
                 // Text edits set num: an empty field counts as 0. The shown total is count times
                 // unit price with the fraction dropped, so 3 hammers at 12.5 show 37.
                 num = Integer.parseInt(s.toString().isEmpty() ? "0" : hammerNumET.getText().toString());
-                userBalanceTV.setText(String.valueOf((long) (num * price)));
+                totalPriceTV.setText(String.valueOf((long) (num * price)));
             }
         });
 
@@ -138,7 +138,7 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
             // setText below also fires the watcher, which parses the same number back into num.
             num++;
             hammerNumET.setText(String.valueOf(num));
-            userBalanceTV.setText(String.valueOf((long) (num * price)));
+            totalPriceTV.setText(String.valueOf((long) (num * price)));
         });
 
         reduceIBTN.setOnClickListener(v -> {
@@ -147,7 +147,7 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
             if (num > 1) {
                 num--;
                 hammerNumET.setText(String.valueOf(num));
-                userBalanceTV.setText(String.valueOf((long) (num * price)));
+                totalPriceTV.setText(String.valueOf((long) (num * price)));
             } else {
                 CentralHub.getService(IToast.class).toastInfo(R.string.app_find_no_more_reduce);
             }
@@ -206,14 +206,14 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
     public void onAttach(@NonNull Context context) {
         // If the host does not implement the listener, the cast fails with a ClassCastException
         // that names the context. Keyboard height changes on the activity are then sent to
-        // setDialog while the fragment stays attached.
+        // moveAboveKeyboard while the fragment stays attached.
         super.onAttach(context);
         try {
             mListener = (RoomGoldenEggsBuyHammerDialogListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context + " must implement RoomGoldenEggsBuyHammerDialogListener");
         }
-        com.blankj.utilcode.util.KeyboardUtils.registerSoftInputChangedListener(requireActivity(), height -> setDialog(height));
+        com.blankj.utilcode.util.KeyboardUtils.registerSoftInputChangedListener(requireActivity(), height -> moveAboveKeyboard(height));
     }
 
     @Override
@@ -244,7 +244,7 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
      * just above a keyboard of the given height. Negative heights are clamped to 0, and calls made
      * before the dialog exists are ignored.
      */
-    private void setDialog(int height) {
+    private void moveAboveKeyboard(int height) {
         if (getDialog() != null) {
             Window window = Objects.requireNonNull(getDialog()).getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
@@ -263,11 +263,11 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
                     // The label shows the price cut to an int, while the exact double is kept in
                     // price for totals.
                     hammerPriceTV.setText(String.valueOf((int) voiceRoomEggHammerGoodsInfoBean.getPrice()));
-                    goodId = voiceRoomEggHammerGoodsInfoBean.getGoodsId();
+                    goodsId = voiceRoomEggHammerGoodsInfoBean.getGoodsId();
                     price = voiceRoomEggHammerGoodsInfoBean.getPrice();
                     // The total is recomputed here because the user may have changed num before
                     // the price arrived.
-                    userBalanceTV.setText(String.valueOf((long) (num * price)));
+                    totalPriceTV.setText(String.valueOf((long) (num * price)));
 
                     // Types 0, 1 and 2 choose the golden, silver and copper image and label; any
                     // other value leaves both as laid out.
@@ -297,7 +297,7 @@ public class RoomGoldenEggsBuyHammerDialog extends DialogFragment {
      * On failure only a toast appears and the dialog stays open.
      */
     private void buyHammer(int buyNum) {
-        mViewModel.buyEggHammer(hammerType, goodId, buyNum)
+        mViewModel.buyEggHammer(hammerType, goodsId, buyNum)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(result -> {
