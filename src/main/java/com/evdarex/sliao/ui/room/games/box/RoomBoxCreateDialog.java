@@ -136,7 +136,7 @@ public class RoomBoxCreateDialog extends DialogFragment {
                 ImageUtil.getInstance().loadImage(
                         requireContext(),
                         giftBean.getGift().getIcon(),
-                        (ImageView)holder.getView(R.id.iv_gift_icon),
+                        holder.getView(R.id.iv_gift_icon),
                         0,
                         null);
                 holder.setText(R.id.tv_gift_name,giftBean.getGift().getName());
@@ -213,7 +213,7 @@ public class RoomBoxCreateDialog extends DialogFragment {
                 RoomBoxCreateDialogListener listener = (RoomBoxCreateDialogListener) context;
                 mListeners.add(listener);
             } catch (ClassCastException e) {
-                throw new ClassCastException(context + " must implement RoomBoxDialogListener");
+                throw new ClassCastException(context + " must implement RoomBoxCreateDialogListener");
             }
         }else {
             // Otherwise every fragment held directly by the activity's support FragmentManager
@@ -323,9 +323,9 @@ public class RoomBoxCreateDialog extends DialogFragment {
         // centre minus the icon's x: at 1080 px width and x 300 the pivot is 240 px right of the
         // icon, at screen x 540, and pivotY lies 80 dp above its top, so shrinking to 0.1 draws
         // the icon toward that point.
-        float toX = (float) (widthPixels / 2) - location[0];
-        float tY = -SizeUtils.dp2px(80);
-        Animation scaleAnimation = new ScaleAnimation(1f, 0.1f, 1f, 0.1f, toX, tY);
+        float pivotX = (float) (widthPixels / 2) - location[0];
+        float pivotY = -SizeUtils.dp2px(80);
+        Animation scaleAnimation = new ScaleAnimation(1f, 0.1f, 1f, 0.1f, pivotX, pivotY);
         // The animation lasts one second with no fill-after, so the view returns to full size at
         // its margins when it ends; the listener then repositions it.
         scaleAnimation.setDuration(1000);
