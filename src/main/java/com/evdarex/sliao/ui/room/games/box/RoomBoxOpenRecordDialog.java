@@ -56,7 +56,7 @@ public class RoomBoxOpenRecordDialog extends DialogFragment {
     private ImageView returnIV;
     private ImageView userAvatarIV;
     private TextView userNameTV;
-    private TextView gifNameTV;
+    private TextView giftNameTV;
     private RecyclerView recordRV;
     private BaseQuickAdapter<OpenLogsBean.LogBean, BaseViewHolder> boxRecordAdapter;
 
@@ -85,7 +85,7 @@ public class RoomBoxOpenRecordDialog extends DialogFragment {
         returnIV = view.findViewById(R.id.iv_return);
         userAvatarIV = view.findViewById(R.id.iv_user_avatar);
         userNameTV = view.findViewById(R.id.tv_user_name);
-        gifNameTV = view.findViewById(R.id.tv_gif_name);
+        giftNameTV = view.findViewById(R.id.tv_gif_name);
         recordRV = view.findViewById(R.id.rv_record);
         // Dismissing removes the fragment, and its ON_DESTROY ends any log request still pending
         // in openRecord.
@@ -93,7 +93,7 @@ public class RoomBoxOpenRecordDialog extends DialogFragment {
         ImageUtil.getInstance().loadAvatar(requireContext(), roomGameBoxLogBean.getPortrait(), userAvatarIV, null);
         userNameTV.setText(roomGameBoxLogBean.getNickName());
         // The format string receives two arguments: the gift name and the fixed value 10.
-        gifNameTV.setText(I18nUtil.formatString(getString(R.string.app_room_dialog_box_gift_name_num), roomGameBoxLogBean.getGiftName(), 10));
+        giftNameTV.setText(I18nUtil.formatString(getString(R.string.app_room_dialog_box_gift_name_num), roomGameBoxLogBean.getGiftName(), 10));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
         recordRV.setLayoutManager(linearLayoutManager);
 
