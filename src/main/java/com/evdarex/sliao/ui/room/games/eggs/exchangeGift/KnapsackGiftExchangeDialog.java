@@ -192,7 +192,7 @@ public class KnapsackGiftExchangeDialog extends DialogFragment {
         final WindowManager.LayoutParams layoutParams = window.getAttributes();
         if (layoutParams != null) {
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            layoutParams.width = (int) SizeUtils.dp2px(340.67f);
+            layoutParams.width = SizeUtils.dp2px(340.67f);
             layoutParams.dimAmount = 0.3f;
             layoutParams.gravity = Gravity.CENTER;
             window.setAttributes(layoutParams);
@@ -209,7 +209,7 @@ public class KnapsackGiftExchangeDialog extends DialogFragment {
             mListener = (KnapsackGiftExchangeDialogListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement RoomTextDialogListener");
+                    + " must implement KnapsackGiftExchangeDialogListener");
         }
     }
 
