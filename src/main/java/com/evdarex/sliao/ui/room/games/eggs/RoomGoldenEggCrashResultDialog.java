@@ -15,7 +15,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -60,7 +59,7 @@ public class RoomGoldenEggCrashResultDialog extends DialogFragment {
      * Null selects the fetch mode in onCreateDialog. An empty list still counts as given and
      * produces an empty grid with the default title.
      */
-    private List<ConfigBean.GiftBean> eggBeansList;
+    private List<ConfigBean.GiftBean> gifts;
     /**
      * Used only in the fetch mode, as the argument to getEggConfigs.
      */
@@ -91,7 +90,7 @@ public class RoomGoldenEggCrashResultDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle arguments = requireArguments();
-        eggBeansList = arguments.getParcelableArrayList(ARG_LIST);
+        gifts = arguments.getParcelableArrayList(ARG_LIST);
         hammerType = arguments.getInt(HAMMER_TYPE);
     }
 
@@ -111,7 +110,7 @@ public class RoomGoldenEggCrashResultDialog extends DialogFragment {
         giftAdapter = new BaseQuickAdapter<EggGiftBean, BaseViewHolder>(R.layout.app_item_find_gift) {
             @Override
             protected void convert(@NotNull BaseViewHolder baseViewHolder, EggGiftBean bean) {
-                ImageUtil.getInstance().loadImage(getContext(), bean.getIcon(), (ImageView) baseViewHolder.getView(R.id.iv_gift), 0, null);
+                ImageUtil.getInstance().loadImage(getContext(), bean.getIcon(), baseViewHolder.getView(R.id.iv_gift), 0, null);
                 baseViewHolder.setText(R.id.tv_gift_name, bean.getName());
                 // Crashed entries come from dataProcessing and carry no price, so price and name
                 // are hidden and only the icon is left (the name is set above but not shown).
@@ -133,7 +132,7 @@ public class RoomGoldenEggCrashResultDialog extends DialogFragment {
         };
         // In the list mode dataProcessing fills the adapter at once; in the fetch mode the grid
         // stays empty until the request answers.
-        if (eggBeansList != null) {
+        if (gifts != null) {
             dataProcessing();
         } else {
             titleTV.setText(R.string.app_room_games_eggs_gift_rewards);
@@ -169,12 +168,12 @@ public class RoomGoldenEggCrashResultDialog extends DialogFragment {
      */
     private void dataProcessing() {
         List<EggGiftBean> eggGiftBeans = new ArrayList<>();
-        for (int i = 0; i < eggBeansList.size(); i++) {
+        for (int i = 0; i < gifts.size(); i++) {
             EggGiftBean eggGiftBean = new EggGiftBean();
             eggGiftBean.setCrash(true);
-            eggGiftBean.setGiftId(eggBeansList.get(i).getGiftId());
-            eggGiftBean.setIcon(eggBeansList.get(i).getIcon());
-            eggGiftBean.setName(eggBeansList.get(i).getName());
+            eggGiftBean.setGiftId(gifts.get(i).getGiftId());
+            eggGiftBean.setIcon(gifts.get(i).getIcon());
+            eggGiftBean.setName(gifts.get(i).getName());
             eggGiftBeans.add(eggGiftBean);
         }
         giftAdapter.setList(eggGiftBeans);
