@@ -603,8 +603,8 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
      * Chats are not part of this app: the word picked is told.
      */
     @Override
-    public void sendQuickWord(String quickWorld) {
-        toast(getString(R.string.app_main_chosen, quickWorld));
+    public void sendQuickWord(String quickWord) {
+        toast(getString(R.string.app_main_chosen, quickWord));
     }
 
     @Override
