@@ -34,7 +34,7 @@ public class VoiceSDKAgora implements IVoiceSDK {
      * The engine of the running call, null outside a call.
      */
     @Nullable
-    public RtcEngine getmRtcEngine() {
+    public RtcEngine getRtcEngine() {
         return mRtcEngine;
     }
 }

@@ -5,8 +5,8 @@ import com.evdarex.sliao.R;
 /**
  * Turns digits into the pictures that draw them.
  */
-public class NumToNumImageUtile {
-    private static volatile NumToNumImageUtile sInstance;
+public class NumToNumImageUtil {
+    private static volatile NumToNumImageUtil sInstance;
 
     private static final int[] LUCKY_NUM_ICONS = {
             R.mipmap.app_room_gift_lucky_num_0,
@@ -21,18 +21,18 @@ public class NumToNumImageUtile {
             R.mipmap.app_room_gift_lucky_num_9,
     };
 
-    public static NumToNumImageUtile getInstance() {
+    public static NumToNumImageUtil getInstance() {
         if (sInstance == null) {
-            synchronized (NumToNumImageUtile.class) {
+            synchronized (NumToNumImageUtil.class) {
                 if (sInstance == null) {
-                    sInstance = new NumToNumImageUtile();
+                    sInstance = new NumToNumImageUtil();
                 }
             }
         }
         return sInstance;
     }
 
-    private NumToNumImageUtile() {
+    private NumToNumImageUtil() {
     }
 
     /**

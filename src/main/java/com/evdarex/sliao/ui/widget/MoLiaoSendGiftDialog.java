@@ -634,7 +634,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
      */
     private void send() {
         RoomGiftKnapsackListBean giftBean = giftData.get(giftPosition);
-        RtcEngine mRtcEngine = VoiceSDKAgora.getInstance().getmRtcEngine();
+        RtcEngine mRtcEngine = VoiceSDKAgora.getInstance().getRtcEngine();
         String callId = null;
         if (mRtcEngine != null) {
             callId = mRtcEngine.getCallId();

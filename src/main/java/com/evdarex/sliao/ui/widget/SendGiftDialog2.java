@@ -57,7 +57,7 @@ import com.evdarex.sliao.ui.call.model.CallRoomViewModel;
 import com.evdarex.sliao.ui.room.model.beans.RoomGiftKnapsackListBean;
 import com.evdarex.sliao.ui.widget.adapter.RoomViewPager2Adapter;
 import com.evdarex.sliao.ui.widget.bean.SendGiftSeatBean;
-import com.evdarex.sliao.util.NumToNumImageUtile;
+import com.evdarex.sliao.util.NumToNumImageUtil;
 import com.evdarex.uikit.activity.ViewModelActivity;
 import com.evdarex.uikit.util.ImageUtil;
 import com.evdarex.uikit.util.SVGAUtil;
@@ -544,9 +544,9 @@ public class SendGiftDialog2 extends DialogFragment {
                     // Draws timeStr as two digit images: 30 shows 3 and 0, 29 shows 2 and 9, 7
                     // shows 0 and 7.
                     ImageUtil.getInstance().loadImageLocal(requireContext(),
-                            NumToNumImageUtile.getInstance().getLuckyNumIcon(timeStr / 10), shiIV, null);
+                            NumToNumImageUtil.getInstance().getLuckyNumIcon(timeStr / 10), shiIV, null);
                     ImageUtil.getInstance().loadImageLocal(requireContext(),
-                            NumToNumImageUtile.getInstance().getLuckyNumIcon(timeStr % 10), geIV, null);
+                            NumToNumImageUtil.getInstance().getLuckyNumIcon(timeStr % 10), geIV, null);
                     timeStr--;
                 }
 
@@ -737,7 +737,7 @@ public class SendGiftDialog2 extends DialogFragment {
 
     private void send() {
         RoomGiftKnapsackListBean bean = giftData.get(giftPosition);
-        RtcEngine rtcEngine = VoiceSDKAgora.getInstance().getmRtcEngine();
+        RtcEngine rtcEngine = VoiceSDKAgora.getInstance().getRtcEngine();
         // The RTC call id goes with the gift when an engine exists; otherwise null is sent.
         GiftParams params = new GiftParams(rtcEngine != null ? rtcEngine.getCallId() : null, 0, giftNum, bean.getId(), userId);
         MoLiaoRepository.getInstance().giftShop(params)

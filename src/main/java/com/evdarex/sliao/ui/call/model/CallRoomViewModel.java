@@ -47,7 +47,7 @@ public class CallRoomViewModel extends ViewModel {
     }
 
     private static String callId() {
-        RtcEngine rtcEngine = VoiceSDKAgora.getInstance().getmRtcEngine();
+        RtcEngine rtcEngine = VoiceSDKAgora.getInstance().getRtcEngine();
         return rtcEngine != null ? rtcEngine.getCallId() : null;
     }
 }

@@ -227,7 +227,7 @@ public class ShowGiftDetailDialog extends DialogFragment {
         CentralHub.getService(ILoading.class).showLoading();
         // The RTC engine's call id is attached when an engine exists; otherwise null is passed as
         // the first GiftParams value.
-        RtcEngine rtcEngine = VoiceSDKAgora.getInstance().getmRtcEngine();
+        RtcEngine rtcEngine = VoiceSDKAgora.getInstance().getRtcEngine();
         String giftCallId = null;
         if (rtcEngine != null) {
             giftCallId = rtcEngine.getCallId();
