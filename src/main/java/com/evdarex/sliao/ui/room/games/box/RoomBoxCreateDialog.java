@@ -153,18 +153,18 @@ public class RoomBoxCreateDialog extends DialogFragment {
             }
         };
 
-        giftAdapter.setOnItemClickListener((adapter, view2, position) -> {
+        giftAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             giftBean = (VoiceRoomBoxGiftListBean.GiftBean) adapter.getItem(position);
             // On the first tap giftView is still null, so it is pointed at the tapped view; the
             // deselect and reselect below then leave that same view selected.
             if (giftView == null) {
-                giftView = view2;
+                giftView = itemView;
             }
             giftView.setSelected(false);
-            view2.setSelected(true);
-            giftView = view2;
+            itemView.setSelected(true);
+            giftView = itemView;
 
-            scaleAnimation(view2.findViewById(R.id.iv_gift_icon));
+            scaleAnimation(itemView.findViewById(R.id.iv_gift_icon));
         });
 
         selectGiftRV.setAdapter(giftAdapter);
