@@ -14,6 +14,7 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.IToast;
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.modules.base.base.common.beans.CaptchaBean;
 import com.evdarex.datacenter.repository.CommonRepository;
@@ -210,7 +211,7 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
                     // On error code 6 a captcha is fetched and shown instead. The countdown stops
                     // when that fetch ends, whether it succeeds or not, and restarts in
                     // loginCodeDialogSuccess.
-                    if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == 6) {
+                    if (throwable instanceof ApiException && ((ApiException) throwable).getCode() == HttpResponseBaseBean.RESPONSE_CODE_NEED_CAPTCHA) {
                         CommonRepository.getInstance()
                                 .getCaptcha()
                                 .observeOn(AndroidSchedulers.mainThread())
