@@ -22,7 +22,7 @@ import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.services.RouterImpl;
-import com.evdarex.sliao.ui.mine.utile.ItemFragnendCallback;
+import com.evdarex.sliao.ui.mine.utile.ItemFragmentCallback;
 import com.evdarex.sliao.ui.mine.utile.UserShareOnRefreshListener;
 import com.evdarex.sliao.ui.mine.widget.UserShareDialog;
 import com.evdarex.sliao.ui.mine.widget.UserShareRuleExplainDialog;
@@ -59,7 +59,7 @@ public class UserShareActivity extends BaseActivity implements UserShareOnRefres
      * Always holds exactly three fragments in tab order, so an index here equals the position used
      * by showTable and setNoMoreData.
      */
-    private final List<ItemFragnendCallback> taleFragment = new ArrayList<>(3);
+    private final List<ItemFragmentCallback> taleFragment = new ArrayList<>(3);
     private TextView tv_bind_parent;
     /**
      * One flag per tab for its no-more-data state. The refresh layout is shared and keeps only one

@@ -19,7 +19,7 @@ import com.evdarex.centralhub.services.IToast;
 import com.evdarex.datacenter.http.modules.business.moliao.user.share.beans.InviteesBean.InviteeBean;
 import com.evdarex.datacenter.repository.MoLiaoRepository;
 import com.evdarex.sliao.R;
-import com.evdarex.sliao.ui.mine.utile.ItemFragnendCallback;
+import com.evdarex.sliao.ui.mine.utile.ItemFragmentCallback;
 import com.evdarex.sliao.ui.mine.utile.UserShareOnRefreshListener;
 import com.evdarex.uikit.util.ImageUtil;
 import com.evdarex.uikit.util.ThrottleClickListener;
@@ -36,7 +36,7 @@ import java.util.List;
  * type: all, certified, charged), newest first, a page at a time. A tab loads its first page when
  * it is first shown; when it has nobody, it offers to invite.
  */
-public class UserShareFragment extends Fragment implements ItemFragnendCallback {
+public class UserShareFragment extends Fragment implements ItemFragmentCallback {
     private static final String POSITION = "position";
     private static final int PAGE_SIZE = 20;
 

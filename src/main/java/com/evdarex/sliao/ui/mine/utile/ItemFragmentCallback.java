@@ -3,7 +3,7 @@ package com.evdarex.sliao.ui.mine.utile;
 /**
  * A tab of the invite screen's list, driven by the screen's shared refresh layout.
  */
-public interface ItemFragnendCallback {
+public interface ItemFragmentCallback {
     /**
      * The user pulled to refresh: load the first page again.
      */
