@@ -59,17 +59,17 @@ public class UserShareActivity extends BaseActivity implements UserShareOnRefres
      * Always holds exactly three fragments in tab order, so an index here equals the position used
      * by showTable and setNoMoreData.
      */
-    private final List<ItemFragmentCallback> taleFragment = new ArrayList<>(3);
+    private final List<ItemFragmentCallback> tabFragments = new ArrayList<>(3);
     private TextView tv_bind_parent;
     /**
      * One flag per tab for its no-more-data state. The refresh layout is shared and keeps only one
      * such state, so showTable puts back the stored flag for the tab it shows.
      */
-    private boolean isMore1 = false;
-    private boolean isMore2 = false;
-    private boolean isMore3 = false;
+    private boolean noMoreData1 = false;
+    private boolean noMoreData2 = false;
+    private boolean noMoreData3 = false;
     /**
-     * Index of the visible tab. The refresh and load-more listeners index taleFragment with it, so
+     * Index of the visible tab. The refresh and load-more listeners index tabFragments with it, so
      * it must stay within 0 to 2.
      */
     private int nowPosition = 0;
@@ -123,10 +123,10 @@ public class UserShareActivity extends BaseActivity implements UserShareOnRefres
         ClassicsFooter classicsFooter = new ClassicsFooter(this);
         classicsFooter.setAccentColor(Color.WHITE);
         refreshSRL.setRefreshFooter(classicsFooter);
-        // initFragment below fills taleFragment within this same call, so the list holds all three
+        // initFragment below fills tabFragments within this same call, so the list holds all three
         // fragments before any pull gesture can reach these listeners.
-        refreshSRL.setOnRefreshListener(refreshLayout -> taleFragment.get(nowPosition).userOnRefreshListener());
-        refreshSRL.setOnLoadMoreListener(refreshLayout -> taleFragment.get(nowPosition).userOnLoadMoreListener());
+        refreshSRL.setOnRefreshListener(refreshLayout -> tabFragments.get(nowPosition).userOnRefreshListener());
+        refreshSRL.setOnLoadMoreListener(refreshLayout -> tabFragments.get(nowPosition).userOnLoadMoreListener());
         initFragment();
         getSelfInvitationCode();
         //是否显示在我的团队  因为是团长才显示我的团队
@@ -170,13 +170,13 @@ public class UserShareActivity extends BaseActivity implements UserShareOnRefres
             // Set on new and restored fragments alike, so each one reports to this activity
             // instance.
             fragment.setUserOnItemCallBack(this);
-            taleFragment.add(fragment);
+            tabFragments.add(fragment);
         }
         // Tab 0 is forced visible and the others hidden in the same transaction, since restored
         // fragments can come back with whatever was shown before. nowPosition is reset to match.
-        ft.show((UserShareFragment) taleFragment.get(0));
-        ft.hide((UserShareFragment) taleFragment.get(1));
-        ft.hide((UserShareFragment) taleFragment.get(2));
+        ft.show((UserShareFragment) tabFragments.get(0));
+        ft.hide((UserShareFragment) tabFragments.get(1));
+        ft.hide((UserShareFragment) tabFragments.get(2));
         ft.commit();
         nowPosition = 0;
     }
@@ -206,10 +206,10 @@ public class UserShareActivity extends BaseActivity implements UserShareOnRefres
                 table3TV.setTextColor(Color.WHITE);
                 // Put back this tab's stored no-more-data state on the shared layout before it
                 // becomes visible.
-                refreshSRL.setNoMoreData(isMore1);
-                transaction.show((UserShareFragment) taleFragment.get(0));
-                transaction.hide((UserShareFragment) taleFragment.get(1));
-                transaction.hide((UserShareFragment) taleFragment.get(2));
+                refreshSRL.setNoMoreData(noMoreData1);
+                transaction.show((UserShareFragment) tabFragments.get(0));
+                transaction.hide((UserShareFragment) tabFragments.get(1));
+                transaction.hide((UserShareFragment) tabFragments.get(2));
             }
             break;
             case 1: {
@@ -222,10 +222,10 @@ public class UserShareActivity extends BaseActivity implements UserShareOnRefres
                 table2TV.setTextColor(Color.parseColor("#ffe9356a"));
                 table1TV.setTextColor(Color.WHITE);
                 table3TV.setTextColor(Color.WHITE);
-                refreshSRL.setNoMoreData(isMore2);
-                transaction.hide((UserShareFragment) taleFragment.get(0));
-                transaction.show((UserShareFragment) taleFragment.get(1));
-                transaction.hide((UserShareFragment) taleFragment.get(2));
+                refreshSRL.setNoMoreData(noMoreData2);
+                transaction.hide((UserShareFragment) tabFragments.get(0));
+                transaction.show((UserShareFragment) tabFragments.get(1));
+                transaction.hide((UserShareFragment) tabFragments.get(2));
             }
             break;
             case 2: {
@@ -238,10 +238,10 @@ public class UserShareActivity extends BaseActivity implements UserShareOnRefres
                 table3TV.setTextColor(Color.parseColor("#ffe9356a"));
                 table1TV.setTextColor(Color.WHITE);
                 table2TV.setTextColor(Color.WHITE);
-                refreshSRL.setNoMoreData(isMore3);
-                transaction.hide((UserShareFragment) taleFragment.get(0));
-                transaction.hide((UserShareFragment) taleFragment.get(1));
-                transaction.show((UserShareFragment) taleFragment.get(2));
+                refreshSRL.setNoMoreData(noMoreData3);
+                transaction.hide((UserShareFragment) tabFragments.get(0));
+                transaction.hide((UserShareFragment) tabFragments.get(1));
+                transaction.show((UserShareFragment) tabFragments.get(2));
             }
             break;
         }
@@ -286,7 +286,7 @@ public class UserShareActivity extends BaseActivity implements UserShareOnRefres
                 BindCodeDialog bindCodeDialog = new BindCodeDialog();
                 bindCodeDialog.setmListener(new BindCodeDialog.LoginCodeDialogListener() {
                     @Override
-                    public void loginCodeDialogSuccess(BindCodeDialog dailog) {
+                    public void loginCodeDialogSuccess(BindCodeDialog dialog) {
                         tv_bind_parent.setVisibility(View.GONE);
                     }
                 });
@@ -320,13 +320,13 @@ public class UserShareActivity extends BaseActivity implements UserShareOnRefres
     public void setNoMoreData(boolean noData, int position) {
         switch (position) {
             case 0:
-                isMore1 = noData;
+                noMoreData1 = noData;
                 break;
             case 1:
-                isMore2 = noData;
+                noMoreData2 = noData;
                 break;
             case 2:
-                isMore3 = noData;
+                noMoreData3 = noData;
                 break;
         }
         if (position == nowPosition) {
