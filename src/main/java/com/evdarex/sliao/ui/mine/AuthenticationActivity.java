@@ -39,7 +39,6 @@ import com.evdarex.uikit.util.ImageUtil;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -256,7 +255,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
                                 loading.hideLoading();
                             })
                             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                            .subscribe((Consumer<? super List<String>>) urls -> {
+                            .subscribe(urls -> {
                                 // A null or empty URL list changes nothing and shows no toast.
                                 if (urls == null || urls.isEmpty()) {
                                     return;
@@ -272,7 +271,7 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
                                     icPicReverse = urls.get(0);
                                 }
                                 ImageUtil.getInstance().loadImage(this, urls.get(0), type == 0 ? iv_add_id_img1 : iv_add_id_img2, 0, null);
-                            }, (Consumer<Throwable>) throwable -> {
+                            }, throwable -> {
                                 toast.toastThrowable(throwable);
                             });
                 }, toast::toastThrowable);

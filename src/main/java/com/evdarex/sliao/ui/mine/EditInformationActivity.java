@@ -370,7 +370,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         personalitySignAdapter = new BaseQuickAdapter<UserTagBean, BaseViewHolder>(R.layout.app_item_user_edit_sign_txt) {
             @Override
             protected void convert(BaseViewHolder helper, UserTagBean item) {
-                TextView view = (TextView) helper.getView(R.id.tv_user_sign);
+                TextView view = helper.getView(R.id.tv_user_sign);
                 view.setText(item.getName());
                 //标签颜色
                 if (item.getColor() == null)

@@ -12,7 +12,6 @@ import com.blankj.utilcode.util.StringUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.qcloud.tim.uikit.config.CameraImageSelector;
 import com.uber.autodispose.AutoDispose;
-import com.uber.autodispose.SingleSubscribeProxy;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.evdarex.centralhub.CentralHub;
 import com.evdarex.centralhub.services.ILoading;
@@ -20,6 +19,7 @@ import com.evdarex.centralhub.services.IToast;
 import com.evdarex.centralhub.services.permission.IPermissionApplyManager;
 import com.evdarex.centralhub.services.permission.PermissionApplyInfo;
 import com.evdarex.centralhub.services.pictureselector.IPictureSelectorRegister;
+import com.evdarex.centralhub.services.upload.UploadInfoBean;
 import com.evdarex.common.utils.IPictureSelectorPermissionUtils;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.repository.SelfRepository;
@@ -32,7 +32,6 @@ import com.evdarex.uikit.util.ImageUtil;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,9 +65,9 @@ public class MyRealRGAuthenticationActivity extends BaseActivity {
         // second argument of realArtificial.
         setResultCode = getIntent().getIntExtra("realManCouse", 0);
 
-        mActionbar = (CustomActionBar) findViewById(R.id.actionbar);
-        realAuthenticationTopIV = (ImageView) findViewById(R.id.iv_real_authentication_top);
-        toRealAuthenticationBTN = (Button) findViewById(R.id.btn_to_real_authentication);
+        mActionbar = findViewById(R.id.actionbar);
+        realAuthenticationTopIV = findViewById(R.id.iv_real_authentication_top);
+        toRealAuthenticationBTN = findViewById(R.id.btn_to_real_authentication);
         mActionbar.setStyle(getString(R.string.app_real_person_certify));
 
         TUser tUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
@@ -105,19 +104,19 @@ public class MyRealRGAuthenticationActivity extends BaseActivity {
             CentralHub.getService(IToast.class).toastError("请先点击示例图片选取图片认证");
             return;
         }
-        List list = new ArrayList<>(1);
+        List<UploadInfoBean> list = new ArrayList<>(1);
         list.add(LocalMediaUtil.createUploadInfoImage(localMedia));
         // Hidden in doFinally, so it also goes away on error or when the subscription is disposed
         // at ON_DESTROY.
         CentralHub.getService(ILoading.class).showLoading();
-        ((SingleSubscribeProxy) SelfRepository.getInstance()
+        SelfRepository.getInstance()
                 .uploadIcPhoto(list, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
                     CentralHub.getService(ILoading.class).hideLoading();
                 })
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))))
-                .subscribe((Consumer<List>) urls -> {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(urls -> {
                     // An empty URL list ends silently; the loading indicator is still hidden by
                     // doFinally.
                     if (urls == null || urls.isEmpty()) {
@@ -126,7 +125,7 @@ public class MyRealRGAuthenticationActivity extends BaseActivity {
                     // Only the first uploaded URL is sent, matching the single image put in the
                     // list.
                     SelfRepository.getInstance()
-                            .realArtificial((String) urls.get(0), setResultCode)
+                            .realArtificial(urls.get(0), setResultCode)
                             .observeOn(AndroidSchedulers.mainThread())
                             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                             .subscribe(bean -> {
@@ -141,7 +140,7 @@ public class MyRealRGAuthenticationActivity extends BaseActivity {
                                 }
                                 finish();
                             }, CentralHub.getService(IToast.class)::toastThrowable);
-                }, (Consumer<Throwable>) CentralHub.getService(IToast.class)::toastThrowable);
+                }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     /**
