@@ -464,7 +464,7 @@ public class DynamicReleaseActivity extends BaseActivity {
      * video goes to the video slot, several items with a video among them are rejected, and a
      * list of images goes to the grid.
      */
-    private void toPtotoSelector() {
+    private void toPhotoSelector() {
         //不限制图片视频选择
         CentralHub.getService(ILoading.class).showLoading();
         CentralHub.getService(IPictureSelectorRegister.class)

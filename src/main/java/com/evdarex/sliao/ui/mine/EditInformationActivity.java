@@ -463,7 +463,7 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
                 }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
-    private void toPtotoSelector() {
+    private void toPhotoSelector() {
         CentralHub.getService(ILoading.class).showLoading();
         CentralHub.getService(IPictureSelectorRegister.class)
                 .obtain(this)
