@@ -118,7 +118,7 @@ public class DynamicReleaseActivity extends BaseActivity {
 
     /**
      * Holds the chosen images as LocalMedia. Its data list is edited in place by onSelectImage,
-     * reSetAlbum and the delete callback, so it is the single record of which images will be
+     * resetAlbum and the delete callback, so it is the single record of which images will be
      * uploaded.
      */
     private GridImageAdapter mAdapter;
@@ -129,11 +129,11 @@ public class DynamicReleaseActivity extends BaseActivity {
     private final int maxSelectNum = 6;
 
     /**
-     * Set only in onActivityResult from the recording screen's result and cleared by reSetVoice.
+     * Set only in onActivityResult from the recording screen's result and cleared by resetVoice.
      */
     private VoiceInfoBean voiceData;//语音
     /**
-     * Set by onSelectVideo only once a thumbnail has been made, and cleared by reSetAlbum.
+     * Set by onSelectVideo only once a thumbnail has been made, and cleared by resetAlbum.
      */
     private VideoInfoBean videoData;//视频
 
@@ -203,9 +203,9 @@ public class DynamicReleaseActivity extends BaseActivity {
         //点击语音播放器播放语音
         voiceInfoTV.setOnClickListener((ThrottleClickListener) v -> voicePlay(voiceData.getLocalPath(),voiceInfoTV));
         //清除选择视频
-        videoClearIV.setOnClickListener((ThrottleClickListener) v -> reSetAlbum());
+        videoClearIV.setOnClickListener((ThrottleClickListener) v -> resetAlbum());
         //重新选择语音
-        voiceClearIV.setOnClickListener((ThrottleClickListener) v -> reSetVoice());
+        voiceClearIV.setOnClickListener((ThrottleClickListener) v -> resetVoice());
 
         //发布
         releaseBTN.setOnClickListener((ThrottleClickListener) v -> {
@@ -234,7 +234,7 @@ public class DynamicReleaseActivity extends BaseActivity {
                 createVideoMoment(momentContent,new UploadInfoVideoBean(videoData.getLocalPath(),videoData.getmWidth(),videoData.getmHeight(),videoData.getmDuration()));
             }else if(voiceInfoTV.getVisibility()==View.VISIBLE && voiceData!=null){
                 //语音
-                createTextMoment(momentContent,new UploadInfoAudioBean(voiceData.getLocalPath(),voiceData.getFileName(),voiceData.getmDuration()));
+                createAudioMoment(momentContent,new UploadInfoAudioBean(voiceData.getLocalPath(),voiceData.getFileName(),voiceData.getmDuration()));
             }else{
                 //文字
                 if(!TextUtils.isEmpty(momentContent)){
@@ -254,7 +254,7 @@ public class DynamicReleaseActivity extends BaseActivity {
     /**
      * 重新选择语音 清空已选语音
      */
-    private void reSetVoice(){
+    private void resetVoice(){
         // Undoes what onActivityResult set up: hides the voice chip and its clear icon, drops the
         // clip, and re-enables the album button that was greyed out.
         voiceInfoTV.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class DynamicReleaseActivity extends BaseActivity {
     /**
      * 重新选择相册
      */
-    private void reSetAlbum(){
+    private void resetAlbum(){
         // Both the image grid and the video group are hidden, because either one may be the active
         // attachment when this runs.
         dynamicImgRV.setVisibility(View.GONE);
@@ -663,10 +663,10 @@ public class DynamicReleaseActivity extends BaseActivity {
             List<LocalMedia> data = mAdapter.getData();
             data.remove(adapterPosition);
             mAdapter.notifyItemRemoved(adapterPosition);
-            // When the last image is deleted, reSetAlbum hides the grid, resets the mode and
+            // When the last image is deleted, resetAlbum hides the grid, resets the mode and
             // re-enables the voice button.
             if(data.size()==0){
-                reSetAlbum();
+                resetAlbum();
             }
         });
     }
@@ -811,7 +811,7 @@ public class DynamicReleaseActivity extends BaseActivity {
             voiceInfoTV.setText(I18nUtil.formatString(getString(R.string.app_activity_dynamic_list_voice_time),voiceData.getmDuration()/1000));
             voiceInfoTV.setVisibility(View.VISIBLE);
             voiceClearIV.setVisibility(View.VISIBLE);
-            // A voice clip excludes album attachments until reSetVoice re-enables this button.
+            // A voice clip excludes album attachments until resetVoice re-enables this button.
             albumIBTN.setImageResource(R.mipmap.app_dynamic_release_selection_album_gray);
             albumIBTN.setEnabled(false);
         }
@@ -879,11 +879,11 @@ public class DynamicReleaseActivity extends BaseActivity {
                 }, CentralHub.getService(IToast.class)::toastThrowable);
     }
     /**
-     * This overload posts the text together with the recorded clip through createAudioMoment, with
-     * the same loading and result handling as the other posts.
+     * Posts the text together with the recorded clip through the repository's createAudioMoment,
+     * with the same loading and result handling as the other posts.
      */
     @SuppressLint("CheckResult")
-    private void createTextMoment(String text,UploadInfoAudioBean audio){
+    private void createAudioMoment(String text,UploadInfoAudioBean audio){
         CentralHub.getService(ILoading.class).showLoading();
         // The audio bean carries the local path, file name and duration of the clip returned by
         // the recording screen.
