@@ -4,9 +4,9 @@
  * permission, then starts RecordManager and a one-minute CountDownTimer. Recording ends when the
  * finger lifts, when the timer finishes or when the dialog stops. The RecordManager result
  * listener, registered in onCreateDialog, stores the finished file path and swaps the record panel
- * for the submit panel. Submit sends that path, the trimmed name and the tick count in timeStr (as
- * milliseconds) to SelfRepository.uploadTone, while one lazily created MediaPlayer handles
- * playback until onStop releases it.
+ * for the submit panel. Submit sends that path, the trimmed name and the tick count in
+ * recordSeconds (as milliseconds) to SelfRepository.uploadTone, while one lazily created
+ * MediaPlayer handles playback until onStop releases it.
  */
 package com.evdarex.sliao.ui.mine.widget;
 
@@ -76,7 +76,7 @@ public class RecordTipsVoiceDialog extends DialogFragment {
      * Count of timer ticks (seconds) since the last startTaskTimer, reset to 0 there; it is sent with
      * the upload as the clip length, in milliseconds.
      */
-    private long timeStr;
+    private long recordSeconds;
     /**
      * True from the long press until the finger lifts; recording starts only while it holds.
      */
@@ -105,7 +105,7 @@ public class RecordTipsVoiceDialog extends DialogFragment {
         // Returning false reports the long click as not consumed.
         startRecordIV.setOnLongClickListener(v -> {
             isPressing = true;
-            reqPermissonUtile();
+            requestRecordPermission();
             return false;
         });
         reRecordLL.setOnClickListener(v -> {
@@ -159,7 +159,7 @@ public class RecordTipsVoiceDialog extends DialogFragment {
      * the main thread if the finger is still down, and an error is shown as a toast. The
      * subscription is disposed at ON_DESTROY of this fragment.
      */
-    private void reqPermissonUtile() {
+    private void requestRecordPermission() {
         CentralHub.getService(IPermissionApplyManager.class)
                 .requestPermission(
                         new PermissionApplyInfo("MICROPHONE", true),
@@ -208,17 +208,17 @@ public class RecordTipsVoiceDialog extends DialogFragment {
 
     private void startTaskTimer() {
         // Cancels any running timer first, so repeated starts never leave two timers ticking into
-        // timeStr.
+        // recordSeconds.
         stopTaskTimer();
-        timeStr = 0;
+        recordSeconds = 0;
         // 1 * 60 * 1000 = 60000 ms total with 1000 ms ticks, so recording is capped at one minute
-        // and timeStr grows by about one per elapsed second.
-        long TEN_SECONDS = 1 * 60 * 1000;
+        // and recordSeconds grows by about one per elapsed second.
+        long ONE_MINUTE = 1 * 60 * 1000;
         long INTERVAL_HEARTBEAT = 1 * 1000;
-        mTaskTimer = new CountDownTimer(TEN_SECONDS, INTERVAL_HEARTBEAT) {
+        mTaskTimer = new CountDownTimer(ONE_MINUTE, INTERVAL_HEARTBEAT) {
             @Override
             public void onTick(long millisUntilFinished) {
-                timeStr++;
+                recordSeconds++;
             }
 
             @Override
@@ -246,7 +246,7 @@ public class RecordTipsVoiceDialog extends DialogFragment {
             mediaPlayer = new MediaPlayer();
             // Returning false from the error listener makes MediaPlayer call the completion
             // listener, which restores the play icon.
-            mediaPlayer.setOnErrorListener((mediaPlayer, i, i1) -> false);
+            mediaPlayer.setOnErrorListener((mp, what, extra) -> false);
             // These listeners are attached only when the player is created, so they keep the view
             // passed on that first call.
             mediaPlayer.setOnPreparedListener(mp -> {
@@ -314,7 +314,7 @@ public class RecordTipsVoiceDialog extends DialogFragment {
      */
     private void submitTipsTime(String url, String name) {
         SelfRepository
-                .getInstance().uploadTone(new UploadInfoBean(url, name),timeStr * 1000)
+                .getInstance().uploadTone(new UploadInfoBean(url, name),recordSeconds * 1000)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(
