@@ -885,9 +885,9 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
      * Asks for one user's voice info and keeps the first returned entry. With a URL, the player
      * group shows the duration and a reset seek bar; otherwise the empty-state group shows.
      */
-    private void getVoiceIdentifyInfo(TUser seatUser) {
+    private void getVoiceIdentifyInfo(TUser user) {
         VoiceRepository.getInstance()
-                .getVoiceIdentifyInfo(Collections.singletonList(seatUser.getUserId()))
+                .getVoiceIdentifyInfo(Collections.singletonList(user.getUserId()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(voiceIdentifyInfoBeans -> {
@@ -1068,38 +1068,38 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
         if (userExtendInfo != null) {
             // Each attribute is written only if present, so a missing one leaves its label as it
             // was, for example a value just set by commonRadioListDialogListener.
-            UserAttributesInfoBean booleanUserAttributes = UserExtendInfoUtil.resolveUserAttributes(userExtendInfo.getAttributes());
-            if (booleanUserAttributes != null) {
-                if (booleanUserAttributes.getHeight() != null)
-                    setTextContext(booleanUserAttributes.getHeight().getName(), mTVHeight);
-                if (booleanUserAttributes.getWeight() != null)
-                    setTextContext(booleanUserAttributes.getWeight().getName(), mTVWeight);
-                if (booleanUserAttributes.getBody() != null)
-                    setTextContext(booleanUserAttributes.getBody().getName(), mTVBody);
-                if (booleanUserAttributes.getCharm() != null)
-                    setTextContext(booleanUserAttributes.getCharm().getName(), mTVCharmPart);
-                if (booleanUserAttributes.getIncome() != null)
-                    setTextContext(booleanUserAttributes.getIncome().getName(), mTVYearIncome);
-                if (booleanUserAttributes.getEducation() != null)
-                    setTextContext(booleanUserAttributes.getEducation().getName(), mTVEducation);
-                if (booleanUserAttributes.getLove() != null)
-                    setTextContext(booleanUserAttributes.getLove().getName(), mTVEmotionState);
-                if (booleanUserAttributes.getHeartbeat() != null)
-                    setTextContext(booleanUserAttributes.getHeartbeat().getName(), mTVHeartBeatType);
-                if (booleanUserAttributes.getLive() != null)
-                    setTextContext(booleanUserAttributes.getLive().getName(), mTVLiveSituation);
-                if (booleanUserAttributes.getCohabitation() != null)
-                    setTextContext(booleanUserAttributes.getCohabitation().getName(), mTVTrialMarriage);
-                if (booleanUserAttributes.getAppointment() != null)
-                    setTextContext(booleanUserAttributes.getAppointment().getName(), mTVAcceptAppointment);
-                if (booleanUserAttributes.getHouse() != null)
-                    setTextContext(booleanUserAttributes.getHouse().getName(), mTVHaveResidence);
-                if (booleanUserAttributes.getCar() != null)
-                    setTextContext(booleanUserAttributes.getCar().getName(), mTVHaveCar);
-                if (booleanUserAttributes.getDrink() != null)
-                    setTextContext(booleanUserAttributes.getDrink().getName(), mTVHaveDrink);
-                if (booleanUserAttributes.getSmoke() != null)
-                    setTextContext(booleanUserAttributes.getSmoke().getName(), mTVHaveSmoking);
+            UserAttributesInfoBean userAttributes = UserExtendInfoUtil.resolveUserAttributes(userExtendInfo.getAttributes());
+            if (userAttributes != null) {
+                if (userAttributes.getHeight() != null)
+                    setTextContext(userAttributes.getHeight().getName(), mTVHeight);
+                if (userAttributes.getWeight() != null)
+                    setTextContext(userAttributes.getWeight().getName(), mTVWeight);
+                if (userAttributes.getBody() != null)
+                    setTextContext(userAttributes.getBody().getName(), mTVBody);
+                if (userAttributes.getCharm() != null)
+                    setTextContext(userAttributes.getCharm().getName(), mTVCharmPart);
+                if (userAttributes.getIncome() != null)
+                    setTextContext(userAttributes.getIncome().getName(), mTVYearIncome);
+                if (userAttributes.getEducation() != null)
+                    setTextContext(userAttributes.getEducation().getName(), mTVEducation);
+                if (userAttributes.getLove() != null)
+                    setTextContext(userAttributes.getLove().getName(), mTVEmotionState);
+                if (userAttributes.getHeartbeat() != null)
+                    setTextContext(userAttributes.getHeartbeat().getName(), mTVHeartBeatType);
+                if (userAttributes.getLive() != null)
+                    setTextContext(userAttributes.getLive().getName(), mTVLiveSituation);
+                if (userAttributes.getCohabitation() != null)
+                    setTextContext(userAttributes.getCohabitation().getName(), mTVTrialMarriage);
+                if (userAttributes.getAppointment() != null)
+                    setTextContext(userAttributes.getAppointment().getName(), mTVAcceptAppointment);
+                if (userAttributes.getHouse() != null)
+                    setTextContext(userAttributes.getHouse().getName(), mTVHaveResidence);
+                if (userAttributes.getCar() != null)
+                    setTextContext(userAttributes.getCar().getName(), mTVHaveCar);
+                if (userAttributes.getDrink() != null)
+                    setTextContext(userAttributes.getDrink().getName(), mTVHaveDrink);
+                if (userAttributes.getSmoke() != null)
+                    setTextContext(userAttributes.getSmoke().getName(), mTVHaveSmoking);
             }
         }
         // With no tags, the hint text shows, the list hides and the adapter is cleared so old tags
@@ -1121,9 +1121,9 @@ public class EditInformationActivity extends BaseActivity implements ThrottleCli
      * shows in the normal dark colour. Each call sets both text and colour, so a label moves fully
      * between the two states.
      */
-    private void setTextContext(String context, TextView textView) {
-        textView.setText(TextUtils.isEmpty(context) ? getString(R.string.app_mine_edit_info_txt_null) : context);
-        textView.setTextColor(Color.parseColor(TextUtils.isEmpty(context) ? "#ffa159f2" : "#ff222222"));
+    private void setTextContext(String content, TextView textView) {
+        textView.setText(TextUtils.isEmpty(content) ? getString(R.string.app_mine_edit_info_txt_null) : content);
+        textView.setTextColor(Color.parseColor(TextUtils.isEmpty(content) ? "#ffa159f2" : "#ff222222"));
     }
 
     private void returnFinish() {
