@@ -160,9 +160,9 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher  {
                         uploadInfoBeans.addAll(photoList);
                     } else {
                         for (int i = 0; i < photoList.size(); i++) {
-                            UploadInfoBean localMedia = photoList.get(i);
-                            if (!localMedia.isAddTip()) {
-                                uploadInfoBeans.add(localMedia);
+                            UploadInfoBean photo = photoList.get(i);
+                            if (!photo.isAddTip()) {
+                                uploadInfoBeans.add(photo);
                             }
                         }
                     }
@@ -380,10 +380,10 @@ public class BindCodeActivity extends BaseActivity implements TextWatcher  {
         String code = codeET.getText().toString().trim();
         if (!StringUtils.isEmpty(code)) {
             try {
-                long isParent = Long.parseLong(code);
+                long number = Long.parseLong(code);
                 // Zero in any form, such as "0" or "00", clears the field. setText re-enters this
                 // watcher, and the second pass sees empty text and stops, so it does not loop.
-                if (isParent == 0) {
+                if (number == 0) {
                     codeET.setText("");
                     mBtnNext.setEnabled(false);
                     mBtnNext.setBackgroundResource(R.drawable.app_new_btn_bg_gray);
