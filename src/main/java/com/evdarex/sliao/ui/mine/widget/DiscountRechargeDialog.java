@@ -84,8 +84,8 @@ public class DiscountRechargeDialog extends BaseDialog {
         LinearLayout llDiamond = findViewById(R.id.ll_diamond);
         diamondTV = findViewById(R.id.tv_diamond);
         RecyclerView rvGoods = findViewById(R.id.rv_goods);
-        LinearLayout llNodiscount = findViewById(R.id.ll_no_discount);
-        TextView tvNdiscount = findViewById(com.evdarex.sliao.R.id.tv_no_discount);
+        LinearLayout llNoDiscount = findViewById(R.id.ll_no_discount);
+        TextView tvNoDiscount = findViewById(com.evdarex.sliao.R.id.tv_no_discount);
         // Hidden rows use GONE, so they take up no space.
         llDiamond.setVisibility(isShowDiamond ? View.VISIBLE : View.GONE);
 
@@ -119,12 +119,12 @@ public class DiscountRechargeDialog extends BaseDialog {
         // SpaceItemDecoration adds 19dp between offer rows.
         rvGoods.addItemDecoration(new SpaceItemDecoration(SizeUtils.dp2px(19f), 0, 0));
 
-        llNodiscount.setOnClickListener((ThrottleClickListener) v -> {
+        llNoDiscount.setOnClickListener((ThrottleClickListener) v -> {
             if (mListener != null) {
                 mListener.onNoDiscount(this);
             }
         });
-        tvNdiscount.setText(isShowDiamond ? R.string.app_dialog_discount_recharge_no_discount : R.string.app_dialog_discount_recharge_no_discount1);
+        tvNoDiscount.setText(isShowDiamond ? R.string.app_dialog_discount_recharge_no_discount : R.string.app_dialog_discount_recharge_no_discount1);
         // Taps outside the dialog do not close it, so it closes only through the listener or the
         // back key.
         setCanceledOnTouchOutside(false);
