@@ -225,8 +225,8 @@ public class MyVipActivity extends BaseActivity {
                 // under one day's ms, so it fits in an int.
                 if (item.getItems().length > 0 && item.getItems()[0].getTime()>0){
                     int day = (int) (item.getItems()[0].getTime() / (24 * 60 * 60 * 1000));
-                    int overMms = (int) (item.getItems()[0].getTime() %  (24 * 60 * 60 * 1000));
-                    if (overMms > 0) day += 1;
+                    int remainderMs = (int) (item.getItems()[0].getTime() %  (24 * 60 * 60 * 1000));
+                    if (remainderMs > 0) day += 1;
                     double avgPrice = Math.max(item.getPrice()/day, 0.1);
                     // Rounds half up to one decimal, e.g. 2.25 becomes round(22.5)=23, which gives
                     // 2.3.
@@ -351,11 +351,11 @@ public class MyVipActivity extends BaseActivity {
         // page whose URL comes from the locally cached server config, drawn in a fixed grey with
         // no underline.
         String content = getString(R.string.app_activity_my_vip_explain);
-        SpannableString spanableInfo = new SpannableString(content);
+        SpannableString spannableInfo = new SpannableString(content);
         String tips1 = getString(R.string.app_about_us_user_agreement);
         int start1 = content.indexOf(tips1);
         if (start1 != -1) {
-            spanableInfo.setSpan(new ClickableSpan() {
+            spannableInfo.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
                     RouterImpl.getInstance().toWeb(ActivityUtils.getTopActivity(), CommonRepository.getInstance().getServerConfigFromLocal().getData().getUserAgreement(), getString(R.string.app_about_us_user_agreement));
@@ -371,7 +371,7 @@ public class MyVipActivity extends BaseActivity {
         String tips2 = getString(R.string.app_about_us_privacy_policy);
         int start2 = content.indexOf(tips2);
         if (start2 != -1) {
-            spanableInfo.setSpan(new ClickableSpan() {
+            spannableInfo.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
                     RouterImpl.getInstance().toWeb(ActivityUtils.getTopActivity(), CommonRepository.getInstance().getServerConfigFromLocal().getData().getPrivacyPolicy(), getString(R.string.app_about_us_privacy_policy));
@@ -387,7 +387,7 @@ public class MyVipActivity extends BaseActivity {
         String tips3 = getString(R.string.app_about_us_privacy_customer);
         int start3 = content.indexOf(tips3);
         if (start3 != -1) {
-            spanableInfo.setSpan(new ClickableSpan() {
+            spannableInfo.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
                     RouterImpl.getInstance().toWeb(ActivityUtils.getTopActivity(), CommonRepository.getInstance().getServerConfigFromLocal().getData().getVipAgreement(), getString(R.string.app_about_us_privacy_customer));
@@ -402,7 +402,7 @@ public class MyVipActivity extends BaseActivity {
         }
         // LinkMovementMethod is needed for the ClickableSpans to receive taps.
         for (TextView tv : textViews) {
-            tv.setText(spanableInfo);
+            tv.setText(spannableInfo);
             tv.setMovementMethod(LinkMovementMethod.getInstance());
         }
     }
@@ -529,8 +529,8 @@ public class MyVipActivity extends BaseActivity {
         // shown as 3.0. It is skipped when there is no duration.
         if (mRecommendGoods.getItems().length > 0 && mRecommendGoods.getItems()[0].getTime()>0){
             int day = (int) (mRecommendGoods.getItems()[0].getTime() / (24 * 60 * 60 * 1000));
-            int overMms = (int) (mRecommendGoods.getItems()[0].getTime() %  (24 * 60 * 60 * 1000));
-            if (overMms > 0) day += 1;
+            int remainderMs = (int) (mRecommendGoods.getItems()[0].getTime() %  (24 * 60 * 60 * 1000));
+            if (remainderMs > 0) day += 1;
             double avgPrice = Math.max(mRecommendGoods.getPrice()/day, 0.1);
             avgPrice = Math.round(avgPrice*10) / 10.0;//四舍五入保留一位小数
             recommendGoodsPriceIntroTV.setText(I18nUtil.formatString(getString(R.string.app_activity_my_vip_goods_price_intro), StringUtil.formatString(avgPrice,1)));
