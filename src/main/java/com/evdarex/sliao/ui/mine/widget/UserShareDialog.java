@@ -85,7 +85,7 @@ public class UserShareDialog extends DialogFragment implements ThrottleClickList
     /**
      * Holds the last invitation code passed to setCode and starts as an empty string.
      */
-    private String CODE="";
+    private String code="";
 
     public static UserShareDialog newInstance() {
         return new UserShareDialog();
@@ -395,10 +395,10 @@ public class UserShareDialog extends DialogFragment implements ThrottleClickList
      * A null code shows only the label prefix, and the tv_code check guards against a layout
      * without that view.
      */
-    private void setCode(String str) {
-        CODE = str;
+    private void setCode(String code) {
+        this.code = code;
         String pre = "邀请码:";
-        String codeTxt = pre + (str == null ? "" : str);
+        String codeTxt = pre + (code == null ? "" : code);
         if(tv_code != null){
             tv_code.setText(codeTxt);
         }
