@@ -86,11 +86,11 @@ public class RechargeChannelDialog extends BaseDialog {
 
         mRechargeChannelAdapter = new BaseQuickAdapter<RechargeChannelBean, BaseViewHolder>(com.evdarex.sliao.R.layout.app_item_dialog_recharge_channels) {
             @Override
-            protected void convert(@NonNull BaseViewHolder holder, RechargeChannelBean s) {
+            protected void convert(@NonNull BaseViewHolder holder, RechargeChannelBean channel) {
                 TextView tvChannel = holder.getView(com.evdarex.sliao.R.id.tv_channel);
                 // Types 1 and 2 always use fixed strings. Types 3 and 4 prefer channelName and
                 // fall back to the fixed WeChat Pay or Alipay string.
-                switch (s.getType()) {
+                switch (channel.getType()) {
                     case 1:
                         tvChannel.setText(com.evdarex.sliao.R.string.app_recharge_alipay);
                         tvChannel.setCompoundDrawablesRelativeWithIntrinsicBounds(com.evdarex.sliao.R.mipmap.app_recharge_icon_zfb, 0, 0, 0);
@@ -100,16 +100,16 @@ public class RechargeChannelDialog extends BaseDialog {
                         tvChannel.setCompoundDrawablesRelativeWithIntrinsicBounds(com.evdarex.sliao.R.mipmap.app_recharge_icon_wx, 0, 0, 0);
                         break;
                     case 3:
-                        if (s.getChannelName() != null) {
-                            tvChannel.setText(s.getChannelName());
+                        if (channel.getChannelName() != null) {
+                            tvChannel.setText(channel.getChannelName());
                         } else {
                             tvChannel.setText(com.evdarex.sliao.R.string.app_recharge_wxpay);
                         }
                         tvChannel.setCompoundDrawablesRelativeWithIntrinsicBounds(com.evdarex.sliao.R.mipmap.app_recharge_icon_wx, 0, 0, 0);
                         break;
                     case 4:
-                        if (s.getChannelName() != null) {
-                            tvChannel.setText(s.getChannelName());
+                        if (channel.getChannelName() != null) {
+                            tvChannel.setText(channel.getChannelName());
                         } else {
                             tvChannel.setText(com.evdarex.sliao.R.string.app_recharge_alipay);
                         }
@@ -118,7 +118,7 @@ public class RechargeChannelDialog extends BaseDialog {
                     // Types 5 and 6 show channelName with no fallback and use the WeChat icon.
                     case 5:
                     case 6:
-                        tvChannel.setText(s.getChannelName());
+                        tvChannel.setText(channel.getChannelName());
                         tvChannel.setCompoundDrawablesRelativeWithIntrinsicBounds(com.evdarex.sliao.R.mipmap.app_recharge_icon_wx, 0, 0, 0);
                         break;
                     // Any other type sets neither text nor icon, so the row shows whatever the
