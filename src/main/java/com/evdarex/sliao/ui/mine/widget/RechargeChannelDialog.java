@@ -45,7 +45,7 @@ public class RechargeChannelDialog extends BaseDialog {
     /**
      * Handle of the channel request, kept so onStop can dispose it.
      */
-    private Disposable subscribe;
+    private Disposable channelsDisposable;
 
     public RechargeChannelDialog(Activity activity) {
         super(activity);
@@ -140,7 +140,7 @@ public class RechargeChannelDialog extends BaseDialog {
 
         // The request starts once, when the view is created. onStart does not repeat it, so after
         // onStop has disposed it the list is not reloaded.
-        subscribe = VoiceRepository.getInstance()
+        channelsDisposable = VoiceRepository.getInstance()
                 .getRechargeChannels()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(rechargeChannelBeans -> mRechargeChannelAdapter.setList(rechargeChannelBeans), CentralHub.getService(IToast.class)::toastThrowable);
@@ -156,8 +156,8 @@ public class RechargeChannelDialog extends BaseDialog {
     protected void onStop() {
         super.onStop();
         // The isDisposed check skips a subscription that has already been disposed.
-        if (subscribe != null && !subscribe.isDisposed()) {
-            subscribe.dispose();
+        if (channelsDisposable != null && !channelsDisposable.isDisposed()) {
+            channelsDisposable.dispose();
         }
     }
 
