@@ -152,8 +152,8 @@ public class AuthenticationActivity extends BaseActivity implements TextWatcher 
                                 new PermissionApplyInfo("CAMERA", false, false), new PermissionApplyInfo("MICROPHONE", false, false))
                         .observeOn(AndroidSchedulers.mainThread())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                        .subscribe(b -> {
-                            if (b) {
+                        .subscribe(granted -> {
+                            if (granted) {
                                 // The automatic certify call must wait until initFinish fires. It
                                 // also runs only after the phone, camera and microphone
                                 // permissions are all granted.

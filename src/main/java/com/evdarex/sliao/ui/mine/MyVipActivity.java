@@ -194,7 +194,7 @@ public class MyVipActivity extends BaseActivity {
         // upward, holding that privilege's description.
         privilegeAdapter.setOnItemChildClickListener(new ThrottleOnItemChildClickListener() {
             @Override
-            public void onNoDoubleClick(BaseQuickAdapter a, View v, int position) {
+            public void onNoDoubleClick(BaseQuickAdapter adapter, View v, int position) {
                 new MyVipPrivilegeDescPopupWindow(MyVipActivity.this)
                         .setContent(privilegeAdapter.getItem(position).getDesc())
                         .setPopupGravity(Gravity.START | Gravity.BOTTOM)
@@ -240,7 +240,7 @@ public class MyVipActivity extends BaseActivity {
         })
                 .setOnItemClickListener(new ThrottleOnItemClickListener() {
                     @Override
-                    public void onNoDoubleClick(BaseQuickAdapter a, View v, int position) {
+                    public void onNoDoubleClick(BaseQuickAdapter adapter, View v, int position) {
                         GoodsInfoBean goods = goodsAdapter.getItem(position);
                         if (mSelectedGoods == goods) {
                             return;
