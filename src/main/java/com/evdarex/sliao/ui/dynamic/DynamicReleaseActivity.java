@@ -348,8 +348,7 @@ public class DynamicReleaseActivity extends BaseActivity {
                                 //没有选择
                                 return;
                             }
-                            LocalMedia media = localMediaOptional.get();
-                            onSelectVideo(media);
+                            onSelectVideo(localMediaOptional.get());
                         }, CentralHub.getService(IToast.class)::toastThrowable);
                 break;
             }
