@@ -216,10 +216,10 @@ public class IntimacyLevelUpDialog extends BaseEffectDialog {
         if (exitAnimator == null) {
             // Move the content so that its centre lands on the centre of the page title bar while shrinking.
             final float top = contentFL.getTop();
-            final float bottom = contentFL.getHeight();
+            final float height = contentFL.getHeight();
             final float pageTitleBarCenter = ImmersionBar.getStatusBarHeight(mActivity) +
                     getContext().getResources().getDimensionPixelSize(com.dechuan.xc.R.dimen.page_title_height) / 2f;
-            final float contentTargetTranslationY = pageTitleBarCenter - top - bottom / 2f;
+            final float contentTargetTranslationY = pageTitleBarCenter - top - height / 2f;
 
             final ObjectAnimator translationAnimator =
                     ObjectAnimator.ofFloat(contentFL, "translationY", 0, contentTargetTranslationY)
