@@ -40,6 +40,7 @@ import com.evdarex.centralhub.services.IToast;
 import com.evdarex.datacenter.db.entity.TUser;
 import com.evdarex.datacenter.exception.ApiExceptionData;
 import com.evdarex.datacenter.http.HttpConverter;
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.HttpResponseBean;
 import com.evdarex.datacenter.http.exceptions.ApiException;
 import com.evdarex.datacenter.http.modules.business.moliao.hall.common.beans.ConfigBean;
@@ -753,9 +754,9 @@ public class SendGiftDialog2 extends DialogFragment {
                         // For these three codes the error body holds a notice instead of a plain
                         // message. It is parsed, given the response code and posted on the verify
                         // event bus in place of a toast.
-                        if (exceptionData.getCode() == 811
-                                || exceptionData.getCode() == 810
-                                || exceptionData.getCode() == 812
+                        if (exceptionData.getCode() == HttpResponseBaseBean.RESPONSE_CODE_RISK_NOTICE
+                                || exceptionData.getCode() == HttpResponseBaseBean.RESPONSE_CODE_NEED_CZ_CERTIFY
+                                || exceptionData.getCode() == HttpResponseBaseBean.RESPONSE_CODE_GIFT_RISK_NOTICE
                         ) {
                             final String body = exceptionData.getBody();
                             HttpResponseBean<SysCozyNoticeNotifyWrapper> responseBean = HttpConverter.gsonConvert(() -> new Gson().fromJson(body, TypeToken.getParameterized(HttpResponseBean.class, SysCozyNoticeNotifyWrapper.class).getType()));

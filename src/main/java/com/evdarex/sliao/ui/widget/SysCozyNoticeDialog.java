@@ -22,6 +22,7 @@ import com.evdarex.centralhub.services.permission.PermissionApplyInfo;
 import com.evdarex.core.Optional;
 import com.evdarex.datacenter.DataCenter;
 import com.evdarex.datacenter.event.AuthenResultEvent;
+import com.evdarex.datacenter.http.HttpResponseBaseBean;
 import com.evdarex.datacenter.http.modules.base.user.certify.beans.VerifyBean;
 import com.evdarex.datacenter.notify.SysCozyNoticeNotify;
 import com.evdarex.datacenter.notify.SysCozyNoticeNotifyWrapper;
@@ -117,11 +118,11 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
                 showNext();
                 return;
             }
-            if (notifyWrapper.getRespCode() == 811) {
+            if (notifyWrapper.getRespCode() == HttpResponseBaseBean.RESPONSE_CODE_RISK_NOTICE) {
                 startFaceVerify(notifyWrapper.getIdName(), notifyWrapper.getIdNo());
-            } else if (notifyWrapper.getRespCode() == 810) {
+            } else if (notifyWrapper.getRespCode() == HttpResponseBaseBean.RESPONSE_CODE_NEED_CZ_CERTIFY) {
                 RouterImpl.getInstance().toAuthentication(mActivity, true, 1);
-            } else if (notifyWrapper.getRespCode() == 812) {
+            } else if (notifyWrapper.getRespCode() == HttpResponseBaseBean.RESPONSE_CODE_GIFT_RISK_NOTICE) {
                 // Face verification needs both a name and an ID number. Without them, the action
                 // is only reported.
                 if (!TextUtils.isEmpty(notifyWrapper.getIdName()) && !TextUtils.isEmpty(notifyWrapper.getIdNo())) {
@@ -154,7 +155,7 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
                                 // The response code is checked again because 811 and 812 call
                                 // different certify endpoints. On failure a toast is shown and the
                                 // dialog stays open, so the user can retry.
-                                if (notifyWrapper.getRespCode() == 811) {
+                                if (notifyWrapper.getRespCode() == HttpResponseBaseBean.RESPONSE_CODE_RISK_NOTICE) {
                                     SelfRepository.getInstance().certify(realName, cerNum, null, null, true)
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(userInfoSelfBeanOptional -> {
@@ -162,7 +163,7 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
                                             }, throwable -> {
                                                 CentralHub.getService(IToast.class).toastThrowable(throwable);
                                             });
-                                } else if (notifyWrapper.getRespCode() == 812) {
+                                } else if (notifyWrapper.getRespCode() == HttpResponseBaseBean.RESPONSE_CODE_GIFT_RISK_NOTICE) {
                                     SelfRepository.getInstance().giftRiskCertify(realName, cerNum)
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(userInfoSelfBeanOptional -> {
