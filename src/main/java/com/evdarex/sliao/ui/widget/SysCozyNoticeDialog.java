@@ -159,7 +159,7 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
                                     SelfRepository.getInstance().certify(realName, cerNum, null, null, true)
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(userInfoSelfBeanOptional -> {
-                                                successDismmis();
+                                                successDismiss();
                                             }, throwable -> {
                                                 CentralHub.getService(IToast.class).toastThrowable(throwable);
                                             });
@@ -167,7 +167,7 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
                                     SelfRepository.getInstance().giftRiskCertify(realName, cerNum)
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(userInfoSelfBeanOptional -> {
-                                                successDismmis();
+                                                successDismiss();
                                             }, throwable -> {
                                                 CentralHub.getService(IToast.class).toastThrowable(throwable);
                                             });
@@ -192,7 +192,7 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
 
                     @Override
                     public void onSuccess(Optional<VerifyBean> verifyBeanOptional) {
-                        successDismmis();
+                        successDismiss();
                     }
 
                     @Override
@@ -202,7 +202,7 @@ public class SysCozyNoticeDialog extends BaseDialog implements View.OnClickListe
                 });
     }
 
-    private void successDismmis() {
+    private void successDismiss() {
         ToastManager.getInstance().toastInfo(StringUtils.getString(R.string.app_toast_risk_resolve));
         dismiss();
     }
