@@ -596,7 +596,7 @@ public class SendGiftDialog2 extends DialogFragment {
                             .subscribe(o -> {
                                 getUserCoin();
                                 startTaskTimer();
-                            }, SendGiftDialog2::gloableRiskDialog);
+                            }, SendGiftDialog2::toastThrowable);
                 }
                 break;
             case 1:
@@ -616,7 +616,7 @@ public class SendGiftDialog2 extends DialogFragment {
                             .subscribe(o -> {
                                 getUserCoin();
                                 startTaskTimer();
-                            }, SendGiftDialog2::gloableRiskDialog);
+                            }, SendGiftDialog2::toastThrowable);
                 }
                 break;
             case 2:
@@ -636,7 +636,7 @@ public class SendGiftDialog2 extends DialogFragment {
                             .subscribe(o -> {
                                 getUserCoin();
                                 startTaskTimer();
-                            }, SendGiftDialog2::gloableRiskDialog);
+                            }, SendGiftDialog2::toastThrowable);
                 }
                 break;
             case 3:
@@ -659,7 +659,7 @@ public class SendGiftDialog2 extends DialogFragment {
         }
     }
 
-    private static void gloableRiskDialog(Throwable throwable) throws ApiException {
+    private static void toastThrowable(Throwable throwable) throws ApiException {
         CentralHub.getService(IToast.class).toastThrowable(throwable);
     }
 
