@@ -288,7 +288,7 @@ public class CommonRadioListDialog extends DialogFragment {
                         listRV.scrollToPosition(refPosition);
                     }
                     listAdapter.setList(list);
-                }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                }, CentralHub.getService(IToast.class)::toastThrowable);
 
     }
 
@@ -305,7 +305,7 @@ public class CommonRadioListDialog extends DialogFragment {
                     // the host can show the new text for that field.
                     mListener.commonRadioListDialogListener(type, name);
                     dismiss();
-                }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
 

@@ -197,7 +197,7 @@ public class SendGiftDialog2 extends DialogFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(videoItem -> sendGiftBgSVGAIV.setVideoItem(videoItem),
-                        ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                        CentralHub.getService(IToast.class)::toastThrowable);
         toRechargeTV.setOnClickListener(v -> RouterImpl.getInstance().toMineRecharge(requireActivity(), userId));
         // In this mode the dialog only picks a gift: confirm hands the selected gift to the host
         // without sending it, and only the main gift tab is offered.
@@ -649,7 +649,7 @@ public class SendGiftDialog2 extends DialogFragment {
                             .subscribe(o -> {
                                 getKnapsackList();
                                 startTaskTimer();
-                            }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                            }, CentralHub.getService(IToast.class)::toastThrowable);
                 } else {
                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_user_gift);
                 }
@@ -726,7 +726,7 @@ public class SendGiftDialog2 extends DialogFragment {
                                 CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_success);
                                 mListener.giftDialogSendSuccess(knapsackData.get(giftPosition));
                                 dismiss();
-                            }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                            }, CentralHub.getService(IToast.class)::toastThrowable);
                 } else {
                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_user_gift);
                 }
@@ -902,7 +902,7 @@ public class SendGiftDialog2 extends DialogFragment {
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(b -> {
                         if (giftType == 0) setGiftData(b);
-                    }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                    }, CentralHub.getService(IToast.class)::toastThrowable);
         } else {
             iniGiftUI(giftData);
         }
@@ -967,7 +967,7 @@ public class SendGiftDialog2 extends DialogFragment {
 
                     .subscribe(b -> {
                         if (giftType == 1) setGiftData(b);
-                    }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                    }, CentralHub.getService(IToast.class)::toastThrowable);
         } else {
             iniGiftUI(PermanentData);
         }
@@ -980,7 +980,7 @@ public class SendGiftDialog2 extends DialogFragment {
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(b -> {
                         if (giftType == 2) setGiftData(b);
-                    }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                    }, CentralHub.getService(IToast.class)::toastThrowable);
         } else {
             iniGiftUI(InterestingData);
         }
@@ -1007,7 +1007,7 @@ public class SendGiftDialog2 extends DialogFragment {
                     if (giftType == 3) {
                         iniGiftUI(giftData);
                     }
-                }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
 
@@ -1035,7 +1035,7 @@ public class SendGiftDialog2 extends DialogFragment {
                 .subscribe(w -> {
                     userBalanceTV.setText(String.valueOf(w.getNum()));
                     userBalanceCoin = w.getNum();
-                }, ((IToast) CentralHub.getService(IToast.class))::toastThrowable);
+                }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
     public interface RoomGiftDialogListener {
