@@ -149,8 +149,8 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
      */
     private List<RoomGiftKnapsackListBean> giftData;//普通礼物
     private List<RoomGiftKnapsackListBean> knapsackData;//背包礼物
-    private List<RoomGiftKnapsackListBean> PermanentData;//永久礼物
-    private List<RoomGiftKnapsackListBean> InterestingData;//限时礼物
+    private List<RoomGiftKnapsackListBean> permanentData;//永久礼物
+    private List<RoomGiftKnapsackListBean> interestingData;//限时礼物
 
     private TextView toRechargeTV;//去充值
     private LinearLayout sendGiftLL;//发送按钮
@@ -849,13 +849,13 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                 }
                 break;
             case 1:
-                if (PermanentData.size() > 0) {
-                    setIsShowGiftNum(!(PermanentData.get(Position).getType() == 2));
+                if (permanentData.size() > 0) {
+                    setIsShowGiftNum(!(permanentData.get(Position).getType() == 2));
                 }
                 break;
             case 2:
-                if (InterestingData.size() > 0) {
-                    setIsShowGiftNum(!(InterestingData.get(Position).getType() == 2));
+                if (interestingData.size() > 0) {
+                    setIsShowGiftNum(!(interestingData.get(Position).getType() == 2));
                 }
                 break;
             case 3:
@@ -965,11 +965,11 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                 iniGiftUI(setList);
                 break;
             case 1:
-                PermanentData = setList;
+                permanentData = setList;
                 iniGiftUI(setList);
                 break;
             case 2:
-                InterestingData = setList;
+                interestingData = setList;
                 iniGiftUI(setList);
                 break;
         }
@@ -979,7 +979,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
     private void getPermanentGiftList() {
         // Same caching rule as getGiftList for the permanent list; the response also goes through
         // setGiftData.
-        if (PermanentData == null) {
+        if (permanentData == null) {
             VoiceRepository.getInstance().getPermanentGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -988,14 +988,14 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                     }, CentralHub.getService(IToast.class)::toastThrowable);
         }
         else {
-            iniGiftUI(PermanentData);
+            iniGiftUI(permanentData);
         }
     }
 
     //获取限时图片数据
     private void getInterestingGiftList() {
         // Same caching rule for the limited-time list.
-        if (InterestingData == null) {
+        if (interestingData == null) {
             VoiceRepository.getInstance().getInterestingGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -1004,7 +1004,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                     }, CentralHub.getService(IToast.class)::toastThrowable);
         }
         else {
-            iniGiftUI(InterestingData);
+            iniGiftUI(interestingData);
         }
     }
 

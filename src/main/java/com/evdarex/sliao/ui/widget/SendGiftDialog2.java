@@ -123,7 +123,7 @@ public class SendGiftDialog2 extends DialogFragment {
      * Countdown in tenths of a second shown on the combo button: 30 means 3.0 s left.
      */
     private int timeStr;
-    private List<RoomGiftKnapsackListBean> giftData, PermanentData, InterestingData, knapsackData;
+    private List<RoomGiftKnapsackListBean> giftData, permanentData, interestingData, knapsackData;
     private int giftItem = 0, giftPosition = 0, pos = 0;
     private int curIndex = 0;
     /**
@@ -601,15 +601,15 @@ public class SendGiftDialog2 extends DialogFragment {
                 break;
             case 1:
                 //永久礼物
-                if (PermanentData == null || PermanentData.size() < giftPosition + 1) {
+                if (permanentData == null || permanentData.size() < giftPosition + 1) {
                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_user_gift);
                     return;
                 }
-                double permanentPrice = getPriceWithDiscount(PermanentData);
+                double permanentPrice = getPriceWithDiscount(permanentData);
                 if (userBalanceCoin < permanentPrice * giftNum * sendUserIds.size()) {
                     mListener.giftDialogNotEnoughMoney();
                 } else {
-                    RoomGiftKnapsackListBean bean = PermanentData.get(giftPosition);
+                    RoomGiftKnapsackListBean bean = permanentData.get(giftPosition);
                     mCallViewModel.sendGiftByShop(bean.getId(), giftNum, bean.getPrice())
                             .observeOn(AndroidSchedulers.mainThread())
                             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -621,15 +621,15 @@ public class SendGiftDialog2 extends DialogFragment {
                 break;
             case 2:
                 //有趣的礼物
-                if (InterestingData == null || InterestingData.size() < giftPosition + 1) {
+                if (interestingData == null || interestingData.size() < giftPosition + 1) {
                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_user_gift);
                     return;
                 }
-                double interestPrice = getPriceWithDiscount(InterestingData);
+                double interestPrice = getPriceWithDiscount(interestingData);
                 if (userBalanceCoin < interestPrice * giftNum * sendUserIds.size()) {
                     mListener.giftDialogNotEnoughMoney();
                 } else {
-                    RoomGiftKnapsackListBean bean = InterestingData.get(giftPosition);
+                    RoomGiftKnapsackListBean bean = interestingData.get(giftPosition);
                     mCallViewModel.sendGiftByShop(bean.getId(), giftNum, bean.getPrice())
                             .observeOn(AndroidSchedulers.mainThread())
                             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -828,10 +828,10 @@ public class SendGiftDialog2 extends DialogFragment {
                 setIsShowGiftNum(giftData != null && giftData.size() > position && giftData.get(position).getType() != 2);
                 break;
             case 1:
-                setIsShowGiftNum(PermanentData != null && PermanentData.size() > position && PermanentData.get(position).getType() != 2);
+                setIsShowGiftNum(permanentData != null && permanentData.size() > position && permanentData.get(position).getType() != 2);
                 break;
             case 2:
-                setIsShowGiftNum(InterestingData != null && InterestingData.size() > position && InterestingData.get(position).getType() != 2);
+                setIsShowGiftNum(interestingData != null && interestingData.size() > position && interestingData.get(position).getType() != 2);
                 break;
             case 3:
                 setIsShowGiftNum(knapsackData != null && knapsackData.size() > position && knapsackData.get(position).getType() != 2);
@@ -947,11 +947,11 @@ public class SendGiftDialog2 extends DialogFragment {
                 iniGiftUI(giftData);
                 break;
             case 1:
-                this.PermanentData = giftData;
+                this.permanentData = giftData;
                 iniGiftUI(giftData);
                 break;
             case 2:
-                this.InterestingData = giftData;
+                this.interestingData = giftData;
                 iniGiftUI(giftData);
                 break;
             default:
@@ -960,7 +960,7 @@ public class SendGiftDialog2 extends DialogFragment {
     }
 
     private void getPermanentGiftList() {
-        if (PermanentData == null) {
+        if (permanentData == null) {
             VoiceRepository.getInstance().getPermanentGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -969,12 +969,12 @@ public class SendGiftDialog2 extends DialogFragment {
                         if (giftType == 1) setGiftData(b);
                     }, CentralHub.getService(IToast.class)::toastThrowable);
         } else {
-            iniGiftUI(PermanentData);
+            iniGiftUI(permanentData);
         }
     }
 
     private void getInterestingGiftList() {
-        if (InterestingData == null) {
+        if (interestingData == null) {
             VoiceRepository.getInstance().getInterestingGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -982,7 +982,7 @@ public class SendGiftDialog2 extends DialogFragment {
                         if (giftType == 2) setGiftData(b);
                     }, CentralHub.getService(IToast.class)::toastThrowable);
         } else {
-            iniGiftUI(InterestingData);
+            iniGiftUI(interestingData);
         }
     }
 
