@@ -301,7 +301,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                     break;
             }
         });
-        // Moves the selected dot from the previous page to the new one. It relies on iniGiftUI
+        // Moves the selected dot from the previous page to the new one. It relies on initGiftUI
         // having inflated one dot per page and on curIndex being reset whenever the adapter
         // changes.
         giftVP.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -801,7 +801,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
      * Rebuilds the pager for a new list. It first applies the count rule for the current
      * selection, then makes a fresh adapter, resets the page index and inflates the dots.
      */
-    private void iniGiftUI(List<RoomGiftKnapsackListBean> list) {
+    private void initGiftUI(List<RoomGiftKnapsackListBean> list) {
         setIsShowChooseSpecialGiftNum(giftPosition);
         RoomViewPager2Adapter adapter = new RoomViewPager2Adapter(list, pos, giftItem, giftType == 3);
         adapter.addItemOnClickListener(new RoomViewPager2Adapter.ViewPagerCallback() {
@@ -814,7 +814,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
             }
 
             @Override
-            public void onGiftItemPosition(int pos, int item, boolean isIniGiftUI) {
+            public void onGiftItemPosition(int pos, int item, boolean isInitGiftUI) {
                 MoLiaoSendGiftDialog.this.pos = pos;
                 giftItem = item;
             }
@@ -937,7 +937,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                     }, CentralHub.getService(IToast.class)::toastThrowable);
         }
         else {
-            iniGiftUI(giftData);
+            initGiftUI(giftData);
         }
     }
 
@@ -962,15 +962,15 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
         switch (giftType) {
             case 0:
                 giftData = setList;
-                iniGiftUI(setList);
+                initGiftUI(setList);
                 break;
             case 1:
                 permanentData = setList;
-                iniGiftUI(setList);
+                initGiftUI(setList);
                 break;
             case 2:
                 interestingData = setList;
-                iniGiftUI(setList);
+                initGiftUI(setList);
                 break;
         }
     }
@@ -988,7 +988,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                     }, CentralHub.getService(IToast.class)::toastThrowable);
         }
         else {
-            iniGiftUI(permanentData);
+            initGiftUI(permanentData);
         }
     }
 
@@ -1004,7 +1004,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                     }, CentralHub.getService(IToast.class)::toastThrowable);
         }
         else {
-            iniGiftUI(interestingData);
+            initGiftUI(interestingData);
         }
     }
 
@@ -1035,7 +1035,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
         knapsackData = setList;
         // Shown only while the bag tab still is: the user may have left it before the answer.
         if (giftType == 3) {
-            iniGiftUI(setList);
+            initGiftUI(setList);
         }
     }
 

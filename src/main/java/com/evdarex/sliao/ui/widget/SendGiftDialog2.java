@@ -255,7 +255,7 @@ public class SendGiftDialog2 extends DialogFragment {
             @Override
             public void onPageSelected(int position) {
                 // The previous dot is taken from curIndex, so curIndex must always name a child of
-                // dotLL; iniGiftUI resets it to 0 whenever the dots are rebuilt.
+                // dotLL; initGiftUI resets it to 0 whenever the dots are rebuilt.
                 dotLL.getChildAt(curIndex).findViewById(R.id.v_dot).setBackgroundResource(R.drawable.app_find_dot_normal);
                 dotLL.getChildAt(position).findViewById(R.id.v_dot).setBackgroundResource(R.drawable.app_find_dot_selected);
                 curIndex = position;
@@ -770,7 +770,7 @@ public class SendGiftDialog2 extends DialogFragment {
                 });
     }
 
-    private void iniGiftUI(List<RoomGiftKnapsackListBean> giftData) {
+    private void initGiftUI(List<RoomGiftKnapsackListBean> giftData) {
         TUser user = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         // The discount banner shows only for gender-0 users who are certified and real-person, and
         // only when the first gift's female discount is below 1.
@@ -904,7 +904,7 @@ public class SendGiftDialog2 extends DialogFragment {
                         if (giftType == 0) setGiftData(b);
                     }, CentralHub.getService(IToast.class)::toastThrowable);
         } else {
-            iniGiftUI(giftData);
+            initGiftUI(giftData);
         }
     }
 
@@ -944,15 +944,15 @@ public class SendGiftDialog2 extends DialogFragment {
         switch (giftType) {
             case 0:
                 this.giftData = giftData;
-                iniGiftUI(giftData);
+                initGiftUI(giftData);
                 break;
             case 1:
                 this.permanentData = giftData;
-                iniGiftUI(giftData);
+                initGiftUI(giftData);
                 break;
             case 2:
                 this.interestingData = giftData;
-                iniGiftUI(giftData);
+                initGiftUI(giftData);
                 break;
             default:
                 break;
@@ -969,7 +969,7 @@ public class SendGiftDialog2 extends DialogFragment {
                         if (giftType == 1) setGiftData(b);
                     }, CentralHub.getService(IToast.class)::toastThrowable);
         } else {
-            iniGiftUI(permanentData);
+            initGiftUI(permanentData);
         }
     }
 
@@ -982,7 +982,7 @@ public class SendGiftDialog2 extends DialogFragment {
                         if (giftType == 2) setGiftData(b);
                     }, CentralHub.getService(IToast.class)::toastThrowable);
         } else {
-            iniGiftUI(interestingData);
+            initGiftUI(interestingData);
         }
     }
 
@@ -1005,7 +1005,7 @@ public class SendGiftDialog2 extends DialogFragment {
                     // Shown only while the bag tab still is: the user may have left it before the
                     // answer.
                     if (giftType == 3) {
-                        iniGiftUI(giftData);
+                        initGiftUI(giftData);
                     }
                 }, CentralHub.getService(IToast.class)::toastThrowable);
     }

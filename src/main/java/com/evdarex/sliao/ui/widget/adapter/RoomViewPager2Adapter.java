@@ -148,8 +148,8 @@ public class RoomViewPager2Adapter extends RecyclerView.Adapter<RoomViewPager2Ad
 
         /**
          * The gift's page and place on it, to hand to the next adapter of this list;
-         * isIniGiftUI is false for a tap.
+         * isInitGiftUI is false for a tap.
          */
-        void onGiftItemPosition(int pos, int item, boolean isIniGiftUI);
+        void onGiftItemPosition(int pos, int item, boolean isInitGiftUI);
     }
 }
