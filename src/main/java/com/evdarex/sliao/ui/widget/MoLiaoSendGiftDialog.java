@@ -141,7 +141,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
      * Stays null in the single-user mode; in the group modes setSendUsers replaces it with its own
      * copy of the list it is given.
      */
-    private ArrayList<TUser> seLctions;//所有选中的送礼对象
+    private ArrayList<TUser> selections;//所有选中的送礼对象
 
     /**
      * Each list stays null until its first fetch completes, and the send and display code tells a
@@ -261,11 +261,11 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                 // has been made yet.
                 squareSendUserLL.setOnClickListener((ThrottleClickListener) v -> {
                     RouterImpl.getInstance()
-                            .toSquareUserListActivity(requireActivity(), 1000, seLctions != null ? seLctions : new ArrayList<>());
+                            .toSquareUserListActivity(requireActivity(), 1000, selections != null ? selections : new ArrayList<>());
                 });
                 // The argument list is assigned first and then passed to setSendUsers, which draws
-                // the avatars and replaces seLctions with its own copy.
-                setSendUsers(seLctions = requireArguments().getParcelableArrayList(SEND_GIFT_USER));
+                // the avatars and replaces selections with its own copy.
+                setSendUsers(selections = requireArguments().getParcelableArrayList(SEND_GIFT_USER));
                 break;
             case GIFT_DIALOG_FAMILY_SEAT_SEND:
                 permanentBTN.setVisibility(View.GONE);
@@ -274,10 +274,10 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                 squareSendUserLL.setVisibility(View.VISIBLE);
                 squareSendUserLL.setOnClickListener((ThrottleClickListener) v -> RouterImpl.getInstance()
                         .toFamilySendGiftUserListActivity(requireActivity(), 1000, familyId,
-                                seLctions != null ? seLctions : new ArrayList<>()));
+                                selections != null ? selections : new ArrayList<>()));
                 // Family mode does the same but its picker also gets familyId, which limits the
                 // chooser to that family.
-                setSendUsers(seLctions = requireArguments().getParcelableArrayList(SEND_GIFT_USER));
+                setSendUsers(selections = requireArguments().getParcelableArrayList(SEND_GIFT_USER));
                 break;
             case GIFT_DIALOG_USER_MINE_SEND:
                 permanentBTN.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
     /**
      * Public so the host can pass back the recipients picked in the user-list screen; the
      * single-user mode ignores it. A null list only resets the display and keeps the old
-     * selection. Any other list, even an empty one, is copied into seLctions. For example, 5 users
+     * selection. Any other list, even an empty one, is copied into selections. For example, 5 users
      * show the first three avatars and a multi-target text formatted with 5; 1 user shows one
      * avatar and the single-target text.
      */
@@ -380,7 +380,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                     }
                     // Copies the list so later changes to the caller's list do not change who
                     // receives the gift.
-                    seLctions = new ArrayList<>(selectedUsers);
+                    selections = new ArrayList<>(selectedUsers);
                 }
                 break;
         }
@@ -654,7 +654,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
      * 广场送礼
      */
     private void sendSquareGift() {
-        // Collects the recipient ids from seLctions and sends one request for all of them. An
+        // Collects the recipient ids from selections and sends one request for all of them. An
         // empty selection, which setSendUsers can store, is rejected after the ids are collected.
         switch (giftType) {
             case 0:
@@ -662,13 +662,13 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_user_gift);
                     return;
                 }
-                if (seLctions == null) {
+                if (selections == null) {
                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_user);
                     return;
                 }
-                List<Long> sendUserIds = new ArrayList<>(seLctions.size());
-                for (TUser seLction : seLctions) {
-                    sendUserIds.add(seLction.getUserId());
+                List<Long> sendUserIds = new ArrayList<>(selections.size());
+                for (TUser user : selections) {
+                    sendUserIds.add(user.getUserId());
                 }
                 if (sendUserIds.size() == 0) {
                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_user);
@@ -695,12 +695,12 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_user_gift);
                     return;
                 }
-                if (seLctions == null) {
+                if (selections == null) {
                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_user);
                     return;
                 }
-                sendUserIds = new ArrayList<>(seLctions.size());
-                for (TUser tUser : seLctions) {
+                sendUserIds = new ArrayList<>(selections.size());
+                for (TUser tUser : selections) {
                     sendUserIds.add(tUser.getUserId());
                 }
                 if (sendUserIds.size() == 0) {
@@ -734,13 +734,13 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_user_gift);
                     return;
                 }
-                if (seLctions == null) {
+                if (selections == null) {
                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_user);
                     return;
                 }
-                List<Long> sendUserIds = new ArrayList<>(seLctions.size());
-                for (TUser seLction : seLctions) {
-                    sendUserIds.add(seLction.getUserId());
+                List<Long> sendUserIds = new ArrayList<>(selections.size());
+                for (TUser user : selections) {
+                    sendUserIds.add(user.getUserId());
                 }
                 if (sendUserIds.size() == 0) {
                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_user);
@@ -769,12 +769,12 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_user_gift);
                     return;
                 }
-                if (seLctions == null) {
+                if (selections == null) {
                     CentralHub.getService(IToast.class).toastInfo(R.string.app_room_send_gift_user);
                     return;
                 }
-                sendUserIds = new ArrayList<>(seLctions.size());
-                for (TUser tUser : seLctions) {
+                sendUserIds = new ArrayList<>(selections.size());
+                for (TUser tUser : selections) {
                     sendUserIds.add(tUser.getUserId());
                 }
                 if (sendUserIds.size() == 0) {
