@@ -896,9 +896,9 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
                     .setAlignBackground(false)
                     .setAlignBackgroundGravity(Gravity.BOTTOM)
                     .setBlurBackgroundEnable(false);
-            mGiftNumPopup.registerPopCallBack(new SendGiftNumPopup.GetGiftNugiftDialogCallBack() {
+            mGiftNumPopup.registerPopCallBack(new SendGiftNumPopup.GetGiftNumCallBack() {
                 @Override
-                public void getGiftNUmListener(int num) {
+                public void getGiftNumListener(int num) {
                     giftNum = num;
                     numTV.setText(String.valueOf(giftNum));
                 }

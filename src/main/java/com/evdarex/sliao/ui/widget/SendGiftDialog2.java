@@ -868,9 +868,9 @@ public class SendGiftDialog2 extends DialogFragment {
                     .setAlignBackground(false)
                     .setAlignBackgroundGravity(Gravity.BOTTOM)
                     .setBlurBackgroundEnable(false);
-            mGiftNumPopup.registerPopCallBack(new SendGiftNumPopup.GetGiftNugiftDialogCallBack() {
+            mGiftNumPopup.registerPopCallBack(new SendGiftNumPopup.GetGiftNumCallBack() {
                 @Override
-                public void getGiftNUmListener(int giftNum) {
+                public void getGiftNumListener(int giftNum) {
                     SendGiftDialog2.this.giftNum = giftNum;
                     numTV.setText(String.valueOf(SendGiftDialog2.this.giftNum));
                 }

@@ -29,7 +29,7 @@ public class SendGiftNumPopup {
     private int popupGravity = Gravity.BOTTOM;
     private int offsetX;
     private int offsetY;
-    private GetGiftNugiftDialogCallBack callBack;
+    private GetGiftNumCallBack callBack;
 
     public SendGiftNumPopup(Fragment fragment) {
         contentView = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.app_popup_send_gift_num, null);
@@ -38,7 +38,7 @@ public class SendGiftNumPopup {
             addRow(listLL, String.valueOf(num), v -> {
                 dismiss();
                 if (callBack != null) {
-                    callBack.getGiftNUmListener(num);
+                    callBack.getGiftNumListener(num);
                 }
             });
         }
@@ -102,7 +102,7 @@ public class SendGiftNumPopup {
         return this;
     }
 
-    public void registerPopCallBack(GetGiftNugiftDialogCallBack callBack) {
+    public void registerPopCallBack(GetGiftNumCallBack callBack) {
         this.callBack = callBack;
     }
 
@@ -122,8 +122,8 @@ public class SendGiftNumPopup {
     /**
      * What the user picked: a count, or "other" (the host asks for a count itself).
      */
-    public interface GetGiftNugiftDialogCallBack {
-        void getGiftNUmListener(int num);
+    public interface GetGiftNumCallBack {
+        void getGiftNumListener(int num);
 
         void getGiftOtherListener();
     }
