@@ -122,7 +122,7 @@ public class SendGiftDialog2 extends DialogFragment {
     /**
      * Countdown in tenths of a second shown on the combo button: 30 means 3.0 s left.
      */
-    private int timeStr;
+    private int countdownTenths;
     private List<RoomGiftKnapsackListBean> giftData, permanentData, interestingData, knapsackData;
     private int giftItem = 0, giftPosition = 0, pos = 0;
     private int curIndex = 0;
@@ -455,19 +455,19 @@ public class SendGiftDialog2 extends DialogFragment {
         apertureIV.setLayoutParams(params);
         apertureIV.setBackgroundResource(R.mipmap.app_room_gift_lucky_send_quan);
         apertureRL.addView(apertureIV);
-        AnimatorSet animatorSetX = new AnimatorSet();
+        AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(apertureIV, "scaleX", 0.0f, 1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(apertureIV, "scaleY", 0.0f, 1f);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(apertureIV, "alpha", 1f, 0.8f);
-        animatorSetX.playTogether(scaleX, scaleY, alpha);
-        animatorSetX.setDuration(1000);
-        animatorSetX.addListener(new AnimatorListenerAdapter() {
+        animatorSet.playTogether(scaleX, scaleY, alpha);
+        animatorSet.setDuration(1000);
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 apertureRL.removeView(apertureIV);
             }
         });
-        animatorSetX.start();
+        animatorSet.start();
     }
 
     /**
@@ -532,23 +532,23 @@ public class SendGiftDialog2 extends DialogFragment {
      */
     private void startTaskTimer() {
         stopTaskTimer();
-        timeStr = 30;
+        countdownTenths = 30;
         isShowDoubleBtn(true);
         addAperture();
         playGiftAnimation(sendViewCL);
         if (mTaskTimer == null) {
             // stopTaskTimer at the top nulls mTaskTimer, so a fresh 3 s timer is built on every
-            // successful send. With 100 ms ticks, timeStr counts tenths of a second from 30.
+            // successful send. With 100 ms ticks, countdownTenths counts tenths of a second from 30.
             mTaskTimer = new CountDownTimer(3000, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // Draws timeStr as two digit images: 30 shows 3 and 0, 29 shows 2 and 9, 7
+                    // Draws countdownTenths as two digit images: 30 shows 3 and 0, 29 shows 2 and 9, 7
                     // shows 0 and 7.
                     ImageUtil.getInstance().loadImageLocal(requireContext(),
-                            NumToNumImageUtil.getInstance().getLuckyNumIcon(timeStr / 10), shiIV, null);
+                            NumToNumImageUtil.getInstance().getLuckyNumIcon(countdownTenths / 10), shiIV, null);
                     ImageUtil.getInstance().loadImageLocal(requireContext(),
-                            NumToNumImageUtil.getInstance().getLuckyNumIcon(timeStr % 10), geIV, null);
-                    timeStr--;
+                            NumToNumImageUtil.getInstance().getLuckyNumIcon(countdownTenths % 10), geIV, null);
+                    countdownTenths--;
                 }
 
                 @Override
@@ -900,15 +900,15 @@ public class SendGiftDialog2 extends DialogFragment {
             VoiceRepository.getInstance().getGiftShopItems(userId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(b -> {
-                        if (giftType == 0) setGiftData(b);
+                    .subscribe(beans -> {
+                        if (giftType == 0) setGiftData(beans);
                     }, CentralHub.getService(IToast.class)::toastThrowable);
         } else {
             initGiftUI(giftData);
         }
     }
 
-    private void setGiftData(List<GiftShopItemBean> b) {
+    private void setGiftData(List<GiftShopItemBean> beans) {
         TUser selfUser = SelfRepository.getInstance().getSelfUserInfoFromLocal();
         boolean isShowDiscount = false;
         if (selfUser != null && selfUser.getGender() == 0) {
@@ -922,9 +922,9 @@ public class SendGiftDialog2 extends DialogFragment {
             }
         }
         List<RoomGiftKnapsackListBean> giftData = new ArrayList<>();
-        for (int i = 0; i < b.size(); i++) {
+        for (int i = 0; i < beans.size(); i++) {
             RoomGiftKnapsackListBean bean = new RoomGiftKnapsackListBean();
-            GiftShopItemBean itemBean = b.get(i);
+            GiftShopItemBean itemBean = beans.get(i);
             com.evdarex.datacenter.http.modules.business.voice.hall.common.beans.ConfigBean.GiftBean giftBean = itemBean.getGift();
             bean.setId(giftBean.getGiftId());
             bean.setIcon(giftBean.getIcon());
@@ -965,8 +965,8 @@ public class SendGiftDialog2 extends DialogFragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
 
-                    .subscribe(b -> {
-                        if (giftType == 1) setGiftData(b);
+                    .subscribe(beans -> {
+                        if (giftType == 1) setGiftData(beans);
                     }, CentralHub.getService(IToast.class)::toastThrowable);
         } else {
             initGiftUI(permanentData);
@@ -978,8 +978,8 @@ public class SendGiftDialog2 extends DialogFragment {
             VoiceRepository.getInstance().getInterestingGiftShopItems()
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(b -> {
-                        if (giftType == 2) setGiftData(b);
+                    .subscribe(beans -> {
+                        if (giftType == 2) setGiftData(beans);
                     }, CentralHub.getService(IToast.class)::toastThrowable);
         } else {
             initGiftUI(interestingData);
@@ -990,15 +990,15 @@ public class SendGiftDialog2 extends DialogFragment {
         SelfRepository.getInstance().getSelfVoiceBagItems()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(b -> {
+                .subscribe(beans -> {
                     List<RoomGiftKnapsackListBean> giftData = new ArrayList<>();
-                    for (int i = 0; i < b.size(); i++) {
+                    for (int i = 0; i < beans.size(); i++) {
                         RoomGiftKnapsackListBean bean = new RoomGiftKnapsackListBean();
-                        bean.setId(b.get(i).getGift().getGiftId());
-                        bean.setIcon(b.get(i).getGift().getIcon());
-                        bean.setName(b.get(i).getGift().getName());
-                        bean.setEffect(b.get(i).getGift().getEffect());
-                        bean.setNum(b.get(i).getNum());
+                        bean.setId(beans.get(i).getGift().getGiftId());
+                        bean.setIcon(beans.get(i).getGift().getIcon());
+                        bean.setName(beans.get(i).getGift().getName());
+                        bean.setEffect(beans.get(i).getGift().getEffect());
+                        bean.setNum(beans.get(i).getNum());
                         giftData.add(bean);
                     }
                     this.knapsackData = giftData;
@@ -1032,9 +1032,9 @@ public class SendGiftDialog2 extends DialogFragment {
         SelfRepository.getInstance().getSelfCoinNum(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(w -> {
-                    userBalanceTV.setText(String.valueOf(w.getNum()));
-                    userBalanceCoin = w.getNum();
+                .subscribe(coinBean -> {
+                    userBalanceTV.setText(String.valueOf(coinBean.getNum()));
+                    userBalanceCoin = coinBean.getNum();
                 }, CentralHub.getService(IToast.class)::toastThrowable);
     }
 
