@@ -799,8 +799,8 @@ public class SendGiftDialog2 extends DialogFragment {
         giftVP.setAdapter(adapter);
         int adapterItemCount = adapter.getItemCount();
         // ViewPager2 accepts only a limit of at least 1 or -1 (the default) and throws on 0, so an
-        // empty list falls back to -1. Otherwise every page is kept alive.
-        giftVP.setOffscreenPageLimit(adapterItemCount > 0 ? adapterItemCount : -1);
+        // empty list falls back to the default. Otherwise every page is kept alive.
+        giftVP.setOffscreenPageLimit(adapterItemCount > 0 ? adapterItemCount : ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT);
         setIsShowChooseSpecialGiftNum(giftPosition);
         // The dots are rebuilt below, so the page callback must start from dot 0 or it would clear
         // a dot that no longer exists.
@@ -1017,7 +1017,7 @@ public class SendGiftDialog2 extends DialogFragment {
      * (ACTION_CANCEL) ends the repeat too. Returning false lets click and long-click still fire.
      */
     private boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == event.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             isDoubleHit = false;
             setDoubleHitSendGift();
         }
