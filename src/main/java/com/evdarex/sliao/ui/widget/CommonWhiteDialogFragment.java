@@ -48,10 +48,7 @@ public class CommonWhiteDialogFragment extends DialogFragment {
     private static final String EXTRA = "extra";
     private TextView titleTV;
     private TextView contentTV;
-    /**
-     * Bound to the cancel button (btn_cancel), despite its name.
-     */
-    private Button contentBTN;
+    private Button cancelBTN;
     private Button confirmBTN;
     private String title;
     private String content;
@@ -94,7 +91,7 @@ public class CommonWhiteDialogFragment extends DialogFragment {
         View view = View.inflate(getContext(), R.layout.app_dialog_common_white, null);
         titleTV = view.findViewById(R.id.tv_title);
         contentTV = view.findViewById(R.id.tv_content);
-        contentBTN = view.findViewById(R.id.btn_cancel);
+        cancelBTN = view.findViewById(R.id.btn_cancel);
         confirmBTN = view.findViewById(R.id.btn_confirm);
 
 
@@ -107,7 +104,7 @@ public class CommonWhiteDialogFragment extends DialogFragment {
 
         // Dismissal comes before notification, so the listeners run after the dialog is already
         // closing.
-        contentBTN.setOnClickListener(v -> {
+        cancelBTN.setOnClickListener(v -> {
             dismiss();
             for (CommonWhiteDialogFragmentListener listener : mListeners) {
                 listener.commonWhiteDialogFragmentCancelClick(this);
@@ -129,7 +126,7 @@ public class CommonWhiteDialogFragment extends DialogFragment {
             contentTV.setText(content);
         }
         if (cancel != null) {
-            contentBTN.setText(cancel);
+            cancelBTN.setText(cancel);
         }
         if (confirm != null) {
             confirmBTN.setText(confirm);
