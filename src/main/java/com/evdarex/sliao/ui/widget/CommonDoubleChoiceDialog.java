@@ -31,8 +31,8 @@ import java.util.Objects;
 public class CommonDoubleChoiceDialog extends DialogFragment {
 
 
-    private static final String ARG_IS_WECHAT = "is_wechat";
-    private static final String ARG_IS_All = "is_all";
+    private static final String ARG_SELECTION = "is_wechat";
+    private static final String ARG_ALL_LABEL = "is_all";
     private static final String ARG_TITLE_FIRST = "title_first";
     private static final String ARG_TITLE_SECOND = "title_second";
     private int numSelection;
@@ -47,17 +47,17 @@ public class CommonDoubleChoiceDialog extends DialogFragment {
 
 
     /**
-     * param1 is the preselected value: 1 or 2 picks a title, and anything else picks the "all"
-     * button. param2 is the "all" label, or null to hide that button. param3 and param4 are the
+     * selection is the preselected value: 1 or 2 picks a title, and anything else picks the "all"
+     * button. allLabel is the "all" label, or null to hide that button. title1 and title2 are the
      * two button titles, or null to keep the layout's text.
      */
-    public static CommonDoubleChoiceDialog newInstance(int param1, String param2, String param3, String param4) {
+    public static CommonDoubleChoiceDialog newInstance(int selection, String allLabel, String title1, String title2) {
         CommonDoubleChoiceDialog fragment = new CommonDoubleChoiceDialog();
         Bundle args = new Bundle();
-        args.putInt(ARG_IS_WECHAT, param1);
-        args.putString(ARG_IS_All, param2);
-        args.putString(ARG_TITLE_FIRST, param3);
-        args.putString(ARG_TITLE_SECOND, param4);
+        args.putInt(ARG_SELECTION, selection);
+        args.putString(ARG_ALL_LABEL, allLabel);
+        args.putString(ARG_TITLE_FIRST, title1);
+        args.putString(ARG_TITLE_SECOND, title2);
         fragment.setArguments(args);
         return fragment;
     }
@@ -72,8 +72,8 @@ public class CommonDoubleChoiceDialog extends DialogFragment {
         // requireArguments throws if the dialog was created without arguments. Reading them here
         // fills the fields before onCreateDialog uses them.
         Bundle arguments = requireArguments();
-            numSelection = arguments.getInt(ARG_IS_WECHAT);
-            showAll = arguments.getString(ARG_IS_All);
+            numSelection = arguments.getInt(ARG_SELECTION);
+            showAll = arguments.getString(ARG_ALL_LABEL);
             mTitle1 = arguments.getString(ARG_TITLE_FIRST);
             mTitle2 = arguments.getString(ARG_TITLE_SECOND);
     }
