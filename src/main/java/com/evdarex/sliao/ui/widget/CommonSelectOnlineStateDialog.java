@@ -31,9 +31,7 @@ public class CommonSelectOnlineStateDialog extends DialogFragment {
     /**
      * Key under which newInstance stores the current state and onCreate reads it back.
      */
-    private static final String ARG_TITLE_SECOND = "title_second";
-    private static final String ARG_IS_WECHAT = "title_second";
-    private static final String ARG_TITLE_FIRST = "title_first";
+    private static final String ARG_STATE = "title_second";
     private int numSelection;
     private View ll_online;
     private View ll_wurao;
@@ -42,13 +40,13 @@ public class CommonSelectOnlineStateDialog extends DialogFragment {
 
 
     /**
-     * putInt unboxes param1, so it must not be null. A value of 1 highlights the first row, 2 the
+     * putInt unboxes state, so it must not be null. A value of 1 highlights the first row, 2 the
      * second, and anything else neither.
      */
-    public static CommonSelectOnlineStateDialog newInstance(Integer param1) {
+    public static CommonSelectOnlineStateDialog newInstance(Integer state) {
         CommonSelectOnlineStateDialog fragment = new CommonSelectOnlineStateDialog();
         Bundle args = new Bundle();
-        args.putInt(ARG_TITLE_SECOND, param1);
+        args.putInt(ARG_STATE, state);
         fragment.setArguments(args);
         return fragment;
     }
@@ -61,7 +59,7 @@ public class CommonSelectOnlineStateDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle arguments = requireArguments();
-        numSelection = arguments.getInt(ARG_TITLE_SECOND);
+        numSelection = arguments.getInt(ARG_STATE);
     }
 
     @NonNull
