@@ -33,15 +33,14 @@ public class CommonDialog extends DialogFragment {
     private static final String EXTRA = "extra";
 
     /**
-     * The parameter named context holds the body text stored under CONTENT. Any argument may be
-     * null, and a null title or text leaves its TextView empty.
+     * Any argument may be null, and a null title or text leaves its TextView empty.
      */
-    public static CommonDialog newInstance(@Nullable String title, @Nullable String context, @Nullable Bundle extra) {
+    public static CommonDialog newInstance(@Nullable String title, @Nullable String content, @Nullable Bundle extra) {
         final CommonDialog dialog = new CommonDialog();
         final Bundle bundle = new Bundle();
 
         bundle.putString(TITLE, title);
-        bundle.putString(CONTENT, context);
+        bundle.putString(CONTENT, content);
         bundle.putBundle(EXTRA, extra);
 
         dialog.setArguments(bundle);
@@ -75,9 +74,9 @@ public class CommonDialog extends DialogFragment {
         final Button cancelBtn = view.findViewById(R.id.btn_cancel);
         final Button confirmBtn = view.findViewById(R.id.btn_confirm);
 
-        final Bundle extra = getArguments();
-        titleTV.setText(extra.getString(TITLE));
-        contentTV.setText(extra.getString(CONTENT));
+        final Bundle args = getArguments();
+        titleTV.setText(args.getString(TITLE));
+        contentTV.setText(args.getString(CONTENT));
 
         cancelBtn.setOnClickListener(v -> {
             dismiss();
