@@ -85,10 +85,10 @@ public class CommonRadioListDialog extends DialogFragment {
     public static final int EDIT_USER_BASE_EDUCATION = 4;//"教育程度"
     public static final int EDIT_USER_BASE_EMOTION_STATE = 5;//"情感状态"
     public static final int EDIT_USER_BASE_HEART_BEAT_TYPE = 6;//"心动对象"
-    public static final int EDIT_USER_BASE_LIVE_RESIDUCE = 7;//"居住情况"
+    public static final int EDIT_USER_BASE_LIVE_RESIDENCE = 7;//"居住情况"
     public static final int EDIT_USER_BASE_TRIAL_MARRIAGE = 8;//"是否接受同居试婚"
     public static final int EDIT_USER_BASE_ACCEPT_APPOINTMENT = 9;//"是否接受异地恋"
-    public static final int EDIT_USER_BASE_HAVE_RESIDENUCE = 10;//"房产"
+    public static final int EDIT_USER_BASE_HAVE_RESIDENCE = 10;//"房产"
     public static final int EDIT_USER_BASE_HAVE_CAR = 11;//"自家车"
     public static final int EDIT_USER_BASE_HAVE_DRINK = 12;//"是否喝酒"
     public static final int EDIT_USER_BASE_HAVE_SMOKING = 13;//"是否抽烟"
@@ -106,10 +106,10 @@ public class CommonRadioListDialog extends DialogFragment {
             EDIT_USER_BASE_EDUCATION,//"教育程度"
             EDIT_USER_BASE_EMOTION_STATE,//"情感状态"
             EDIT_USER_BASE_HEART_BEAT_TYPE,//"心动对象"
-            EDIT_USER_BASE_LIVE_RESIDUCE,//"居住情况"
+            EDIT_USER_BASE_LIVE_RESIDENCE,//"居住情况"
             EDIT_USER_BASE_TRIAL_MARRIAGE,//"是否接受同居试婚"
             EDIT_USER_BASE_ACCEPT_APPOINTMENT,//"是否接受异地恋"
-            EDIT_USER_BASE_HAVE_RESIDENUCE,//"房产"
+            EDIT_USER_BASE_HAVE_RESIDENCE,//"房产"
             EDIT_USER_BASE_HAVE_CAR,//"自家车"
             EDIT_USER_BASE_HAVE_DRINK,//"是否喝酒"
             EDIT_USER_BASE_HAVE_SMOKING,//"是否抽烟"
@@ -206,7 +206,7 @@ public class CommonRadioListDialog extends DialogFragment {
                 getSelectionData(15);
             }
             break;
-            case EDIT_USER_BASE_LIVE_RESIDUCE: {//"居住情况"
+            case EDIT_USER_BASE_LIVE_RESIDENCE: {//"居住情况"
                 getSelectionData(8);
             }
             break;
@@ -218,7 +218,7 @@ public class CommonRadioListDialog extends DialogFragment {
                 getSelectionData(10);
             }
             break;
-            case EDIT_USER_BASE_HAVE_RESIDENUCE: {//"房产"
+            case EDIT_USER_BASE_HAVE_RESIDENCE: {//"房产"
                 getSelectionData(11);
             }
             break;
