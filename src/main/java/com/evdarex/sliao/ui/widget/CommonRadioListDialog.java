@@ -265,20 +265,20 @@ public class CommonRadioListDialog extends DialogFragment {
                     int refPosition = 0;
                     for (DicsBean.DicBean bean :
                             dics) {
-                        RadioListBean bean1 = new RadioListBean();
-                        bean1.setId(bean.getId());
-                        bean1.setName(bean.getName());
-                        bean1.setSort(bean.getSort());
-                        bean1.setType(bean.getType());
+                        RadioListBean row = new RadioListBean();
+                        row.setId(bean.getId());
+                        row.setName(bean.getName());
+                        row.setSort(bean.getSort());
+                        row.setType(bean.getType());
                         // name must be non-null here, since equals is called on it. Every matching
                         // row is marked, and refPosition is overwritten on each match.
                         if (name.equals(bean.getName())) {
-                            bean1.setSelection(true);
+                            row.setSelection(true);
                             refPosition = dics.indexOf(bean);
                         } else {
-                            bean1.setSelection(false);
+                            row.setSelection(false);
                         }
-                        list.add(bean1);
+                        list.add(row);
                     }
 
                     // Past six rows, the list gets a fixed height and scrolls toward the
@@ -347,9 +347,9 @@ public class CommonRadioListDialog extends DialogFragment {
      * Sets the list's own height, not the window's, to the given height minus 64dp. From
      * getSelectionData, 350dp gives a list of about 286dp, in pixels.
      */
-    private void setDialogHeight(int bottomHeight) {
+    private void setDialogHeight(int height) {
         final ViewGroup.LayoutParams lp = listRV.getLayoutParams();
-        lp.height = bottomHeight - SizeUtils.dp2px(64);
+        lp.height = height - SizeUtils.dp2px(64);
         listRV.setLayoutParams(lp);
     }
 }
