@@ -634,7 +634,7 @@ public class DynamicReleaseActivity extends BaseActivity {
                         imageView.getGlobalVisibleRect(bounds);
                     }
                 }
-                data.setItemBonds(bounds);
+                data.setItemBounds(bounds);
                 previewList.add(data);
             }
             // Opens the full-screen preview at the tapped index with all grid images, each

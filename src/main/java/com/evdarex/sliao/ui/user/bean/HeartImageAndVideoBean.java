@@ -14,7 +14,7 @@ public class HeartImageAndVideoBean implements IThumbViewInfo {
     private String iUrl;
     private boolean localUrl;
     private int type;
-    private Rect itemBonds;
+    private Rect itemBounds;
 
     public HeartImageAndVideoBean() {
     }
@@ -23,7 +23,7 @@ public class HeartImageAndVideoBean implements IThumbViewInfo {
         iUrl = in.readString();
         localUrl = in.readByte() != 0;
         type = in.readInt();
-        itemBonds = in.readParcelable(Rect.class.getClassLoader());
+        itemBounds = in.readParcelable(Rect.class.getClassLoader());
     }
 
     public static final Creator<HeartImageAndVideoBean> CREATOR = new Creator<HeartImageAndVideoBean>() {
@@ -50,8 +50,8 @@ public class HeartImageAndVideoBean implements IThumbViewInfo {
         this.type = type;
     }
 
-    public void setItemBonds(Rect itemBonds) {
-        this.itemBonds = itemBonds;
+    public void setItemBounds(Rect itemBounds) {
+        this.itemBounds = itemBounds;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class HeartImageAndVideoBean implements IThumbViewInfo {
 
     @Override
     public Rect getBounds() {
-        return itemBonds;
+        return itemBounds;
     }
 
     @Override
@@ -74,6 +74,6 @@ public class HeartImageAndVideoBean implements IThumbViewInfo {
         dest.writeString(iUrl);
         dest.writeByte((byte) (localUrl ? 1 : 0));
         dest.writeInt(type);
-        dest.writeParcelable(itemBonds, flags);
+        dest.writeParcelable(itemBounds, flags);
     }
 }
