@@ -41,8 +41,7 @@ public class LuckyGiftExplainDialog extends DialogFragment {
 
 
     public static LuckyGiftExplainDialog newInstance() {
-        LuckyGiftExplainDialog dialog = new LuckyGiftExplainDialog();
-        return dialog;
+        return new LuckyGiftExplainDialog();
     }
 
     @NonNull
@@ -79,7 +78,7 @@ public class LuckyGiftExplainDialog extends DialogFragment {
         // Cleared first so the row holds exactly one dot per banner item, and dot i pairs with
         // page i.
         dotLL.removeAllViews();
-        int dotSize = (int) Math.ceil(LuckyExplainBean.getBannerData().size());
+        int dotSize = LuckyExplainBean.getBannerData().size();
         // With no banner data no dots exist, so getChildAt(0) and the page callback are skipped.
         if (dotSize > 0) {
             for (int i = 0; i < dotSize; i++) {

@@ -129,8 +129,7 @@ public class MyInputDialog extends DialogFragment {
      * "ab".
      */
     public String getInputContent() {
-        String inputContent = codeET.getText().toString().trim();
-        return inputContent;
+        return codeET.getText().toString().trim();
     }
 
     public interface MyInputListener {

@@ -36,7 +36,6 @@ import com.evdarex.uikit.util.ThrottleClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,8 +99,7 @@ public class QRCodePayDialog extends BaseDialog {
                 tvAppTip.setText(StringUtils.getString(R.string.app_qrcode_pay));
                 // Without a pay order the QR image is never loaded.
                 if (payOrderBean != null) {
-                    Disposable d = ImageUtil.getInstance().loadBase64Image(imgView, payOrderBean.getPayInfo().getData());
-                    disposableBag.add(d);
+                    disposableBag.add(ImageUtil.getInstance().loadBase64Image(imgView, payOrderBean.getPayInfo().getData()));
                 }
                 confirmBTN.setText("已完成支付");
                 tvSaveShot.setVisibility(View.GONE);
@@ -110,8 +108,7 @@ public class QRCodePayDialog extends BaseDialog {
                 tvTitle.setText(StringUtils.getString(R.string.app_wx_public_account_pay_title));
                 tvContent.setText(StringUtils.getString(R.string.app_wx_public_account_pay_steps, rechargeChannelBean.getChannel().getChannelAccountName()));
                 tvAppTip.setText(StringUtils.getString(R.string.app_wx_office_account));
-                Disposable d = ImageUtil.getInstance().loadBase64Image(imgView, rechargeChannelBean.getChannel().getGzhQrcode());
-                disposableBag.add(d);
+                disposableBag.add(ImageUtil.getInstance().loadBase64Image(imgView, rechargeChannelBean.getChannel().getGzhQrcode()));
                 confirmBTN.setText(StringUtils.getString(R.string.app_find_party_share_save));
                 tvSaveShot.setVisibility(View.VISIBLE);
             }

@@ -25,8 +25,7 @@ public class YouthModeDialog extends DialogFragment {
     private YouthModeDialogListener mListener;
 
     public static YouthModeDialog newInstance() {
-        YouthModeDialog dialog = new YouthModeDialog();
-        return dialog;
+        return new YouthModeDialog();
     }
 
     public interface YouthModeDialogListener {
@@ -39,9 +38,9 @@ public class YouthModeDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // mListener is already set here, because onAttach runs before onCreateDialog.
-        View dialog = View.inflate(getContext(), R.layout.app_dialog_youth_mode, null);
-        mTvSetMode = dialog.findViewById(R.id.tv_set_mode);
-        mTvIKnow = dialog.findViewById(R.id.tv_i_know);
+        View view = View.inflate(getContext(), R.layout.app_dialog_youth_mode, null);
+        mTvSetMode = view.findViewById(R.id.tv_set_mode);
+        mTvIKnow = view.findViewById(R.id.tv_i_know);
         // "Set mode" does not dismiss the dialog. The listener decides what happens next.
         mTvSetMode.setOnClickListener((ThrottleClickListener) v -> mListener.youthModeDialogOpen());
         mTvIKnow.setOnClickListener((ThrottleClickListener) v -> {
@@ -49,8 +48,7 @@ public class YouthModeDialog extends DialogFragment {
             mListener.youthModeDialogClose();
         });
 
-        AlertDialog dialogKit = new AlertDialog.Builder(requireActivity()).setView(dialog).create();
-        return dialogKit;
+        return new AlertDialog.Builder(requireActivity()).setView(view).create();
     }
 
     /**

@@ -54,8 +54,7 @@ public class UserOftenWordDialog extends DialogFragment {
     private UserOftenWordDialogListener mListener;
 
     public static UserOftenWordDialog newInstance() {
-        UserOftenWordDialog fragment = new UserOftenWordDialog();
-        return fragment;
+        return new UserOftenWordDialog();
     }
 
     public UserOftenWordDialog() {
