@@ -86,7 +86,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
      * time and checks nothing at run time.
      */
     @Retention(RetentionPolicy.SOURCE)
-    public @interface dialogType {
+    public @interface DialogType {
     }
 
     /**
@@ -186,7 +186,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
     /**
      * @param type ：0送礼、1广场送礼、2座位上送礼
      */
-    public static MoLiaoSendGiftDialog newInstance(@dialogType int type, Long userId, Long familyId,
+    public static MoLiaoSendGiftDialog newInstance(@DialogType int type, Long userId, Long familyId,
                                                    ArrayList<TUser> sendUsers) {
         // A null userId or familyId becomes -1, the value sendMineGift checks for; the user list
         // is stored as given and may be null.
@@ -634,10 +634,10 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
      */
     private void send() {
         RoomGiftKnapsackListBean giftBean = giftData.get(giftPosition);
-        RtcEngine mRtcEngine = VoiceSDKAgora.getInstance().getRtcEngine();
+        RtcEngine rtcEngine = VoiceSDKAgora.getInstance().getRtcEngine();
         String callId = null;
-        if (mRtcEngine != null) {
-            callId = mRtcEngine.getCallId();
+        if (rtcEngine != null) {
+            callId = rtcEngine.getCallId();
         }
         GiftParams giftParams = new GiftParams(callId, 0, giftNum, giftBean.getId(), userId);
         MoLiaoRepository.getInstance().giftShop(giftParams)
@@ -838,29 +838,29 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
     /**
      * 设置是否根据礼物选择显示送出礼物数量
      */
-    private void setIsShowChooseSpecialGiftNum(int Position) {
+    private void setIsShowChooseSpecialGiftNum(int position) {
         // Disables the count picker for items whose type is 2 and enables it for all others; empty
-        // lists are skipped so get(Position) is not called on them. Bag items are built without a
+        // lists are skipped so get(position) is not called on them. Bag items are built without a
         // type value.
         switch (giftType) {
             case 0:
                 if (giftData.size() > 0) {
-                    setIsShowGiftNum(!(giftData.get(Position).getType() == 2));
+                    setIsShowGiftNum(!(giftData.get(position).getType() == 2));
                 }
                 break;
             case 1:
                 if (permanentData.size() > 0) {
-                    setIsShowGiftNum(!(permanentData.get(Position).getType() == 2));
+                    setIsShowGiftNum(!(permanentData.get(position).getType() == 2));
                 }
                 break;
             case 2:
                 if (interestingData.size() > 0) {
-                    setIsShowGiftNum(!(interestingData.get(Position).getType() == 2));
+                    setIsShowGiftNum(!(interestingData.get(position).getType() == 2));
                 }
                 break;
             case 3:
                 if (knapsackData.size() > 0) {
-                    setIsShowGiftNum(!(knapsackData.get(Position).getType() == 2));
+                    setIsShowGiftNum(!(knapsackData.get(position).getType() == 2));
                 }
                 break;
         }

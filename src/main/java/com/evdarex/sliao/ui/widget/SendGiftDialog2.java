@@ -85,7 +85,7 @@ public class SendGiftDialog2 extends DialogFragment {
 
     @IntDef({GIFT_DIALOG_ACTIVITY_SEND, GIFT_DIALOG_USER_MINE_SEND, GIFT_DIALOG_ROOM_VOICE_AND_VIDEO})
     @Retention(RetentionPolicy.SOURCE)
-    public @interface dialogType {
+    public @interface DialogType {
     }
 
     private static final String USERID = "userId";
@@ -137,7 +137,7 @@ public class SendGiftDialog2 extends DialogFragment {
     private long userBalanceCoin;
 
 
-    public static SendGiftDialog2 newInstance(@dialogType int type, ArrayList<SendGiftSeatBean> seats,
+    public static SendGiftDialog2 newInstance(@DialogType int type, ArrayList<SendGiftSeatBean> seats,
                                               Long userId) {
         SendGiftDialog2 fragment = new SendGiftDialog2();
         Bundle args = new Bundle();
