@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
         mEntries.add(new Entry(R.string.app_main_input_dialog, () -> {
             MyInputDialog dialog = new MyInputDialog();
             dialog.setTitle(getString(R.string.app_main_input_dialog));
-            dialog.setMListener(this);
+            dialog.setListener(this);
             show(dialog);
         }));
         mEntries.add(new Entry(R.string.app_main_record_tips_voice_dialog, () -> show(RecordTipsVoiceDialog.newInstance())));
@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
     public void getGiftOtherListener() {
         MyInputDialog dialog = new MyInputDialog();
         dialog.setTitle(getString(R.string.app_main_gift_num));
-        dialog.setMListener(this);
+        dialog.setListener(this);
         showOverGame(dialog);
     }
 

@@ -284,7 +284,7 @@ public class UserShareActivity extends BaseActivity implements UserShareOnRefres
             @Override
             public void onThrottleClick(View v) {
                 BindCodeDialog bindCodeDialog = new BindCodeDialog();
-                bindCodeDialog.setmListener(new BindCodeDialog.LoginCodeDialogListener() {
+                bindCodeDialog.setListener(new BindCodeDialog.LoginCodeDialogListener() {
                     @Override
                     public void loginCodeDialogSuccess(BindCodeDialog dialog) {
                         tv_bind_parent.setVisibility(View.GONE);

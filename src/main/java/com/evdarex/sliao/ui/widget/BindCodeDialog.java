@@ -2,7 +2,7 @@
  * Shows a centered dialog where the user enters a code and binds it through MoLiaoRepository.
  * Confirm trims the input, rejects an empty value with a toast, then shows the shared loading
  * indicator while bindCode runs and hides it when the request ends. A true result dismisses the
- * dialog and notifies the listener set through setmListener. A false result only dismisses it. A
+ * dialog and notifies the listener set through setListener. A false result only dismisses it. A
  * failure shows the error as a toast and keeps the dialog open so the user can retry.
  */
 package com.evdarex.sliao.ui.widget;
@@ -116,13 +116,13 @@ public class BindCodeDialog extends DialogFragment {
 
 
     /**
-     * Optional: it stays null unless setmListener is called, and the confirm handler checks for
+     * Optional: it stays null unless setListener is called, and the confirm handler checks for
      * that.
      */
     private LoginCodeDialogListener mListener;
 
-    public void setmListener(LoginCodeDialogListener mListener) {
-        this.mListener = mListener;
+    public void setListener(LoginCodeDialogListener listener) {
+        this.mListener = listener;
     }
 
     public interface LoginCodeDialogListener {

@@ -114,8 +114,8 @@ public class MyInputDialog extends DialogFragment {
      * Held only in this field, not in the arguments, so a new instance of the dialog has no
      * listener until it is set again.
      */
-    public void setMListener(MyInputListener mListener) {
-        this.mListener = mListener;
+    public void setListener(MyInputListener listener) {
+        this.mListener = listener;
     }
 
     public void setTitle(String title) {

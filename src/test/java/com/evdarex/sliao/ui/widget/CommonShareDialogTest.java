@@ -125,7 +125,7 @@ public class CommonShareDialogTest {
         String[] confirmed = new String[1];
         MyInputDialog input = new MyInputDialog();
         input.setTitle("修改房间名");
-        input.setMListener(new MyInputDialog.MyInputListener() {
+        input.setListener(new MyInputDialog.MyInputListener() {
             @Override
             public void onCancel(MyInputDialog dialog) {
                 dialog.dismiss();
