@@ -41,12 +41,12 @@ public class PhoneAndWeixinDialog extends DialogFragment {
     /**
      * A null title hides its button. isWechat only decides which button starts out selected.
      */
-    public static PhoneAndWeixinDialog newInstance(boolean isWechat, String mTitle1, String mTitle2) {
+    public static PhoneAndWeixinDialog newInstance(boolean isWechat, String title1, String title2) {
         PhoneAndWeixinDialog dialog = new PhoneAndWeixinDialog();
         Bundle bundle = new Bundle();
         bundle.putBoolean(ARG_IS_WECHAT, isWechat);
-        bundle.putString(ARG_TITLE_FIRST, mTitle1);
-        bundle.putString(ARG_TITLE_SECOND, mTitle2);
+        bundle.putString(ARG_TITLE_FIRST, title1);
+        bundle.putString(ARG_TITLE_SECOND, title2);
         dialog.setArguments(bundle);
         return dialog;
     }
