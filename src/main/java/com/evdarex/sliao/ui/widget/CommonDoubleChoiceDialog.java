@@ -171,7 +171,7 @@ public class CommonDoubleChoiceDialog extends DialogFragment {
             mListener = (CommonDoubleChoiceDialogListener)context;
         }
         catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement PhoneAndWeixinDialogListener");
+            throw new ClassCastException(context.toString() + " must implement CommonDoubleChoiceDialogListener");
         }
     }
 

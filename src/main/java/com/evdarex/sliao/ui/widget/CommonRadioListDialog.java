@@ -323,7 +323,7 @@ public class CommonRadioListDialog extends DialogFragment {
             // CommonRadioListDialogListener or attaching fails here.
             mListener = (CommonRadioListDialogListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context + " must implement PhoneAndWeixinDialogListener");
+            throw new ClassCastException(context + " must implement CommonRadioListDialogListener");
         }
     }
 

@@ -149,7 +149,7 @@ public class CommonWhiteDialogFragment extends DialogFragment {
                 CommonWhiteDialogFragmentListener listener = (CommonWhiteDialogFragmentListener) context;
                 mListeners.add(listener);
             } catch (ClassCastException e) {
-                throw new ClassCastException(context + " must implement RoomBoxDialogListener");
+                throw new ClassCastException(context + " must implement CommonWhiteDialogFragmentListener");
             }
         } else {
             //不是Activity的时候,从Activity的Fragment中找监听

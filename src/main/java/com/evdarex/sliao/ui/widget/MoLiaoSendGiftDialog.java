@@ -413,7 +413,7 @@ public class MoLiaoSendGiftDialog extends DialogFragment {
             mListener = (MoLiaoSendGiftDialogListener) context;
         }
         catch (ClassCastException e) {
-            throw new ClassCastException(context + " must implement RoomGiftDialogListener");
+            throw new ClassCastException(context + " must implement MoLiaoSendGiftDialogListener");
         }
     }
 
