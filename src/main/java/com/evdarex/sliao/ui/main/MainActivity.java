@@ -241,8 +241,9 @@ public class MainActivity extends BaseActivity implements CommonDialog.CommonDia
                     long selfId = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
                     ListBean.BoxBean box = null;
                     for (ListBean.BoxBean item : list.getBoxes()) {
-                        if (box == null && item.getUser().getUserId() == selfId) {
+                        if (item.getUser().getUserId() == selfId) {
                             box = item;
+                            break;
                         }
                     }
                     if (box == null) {
