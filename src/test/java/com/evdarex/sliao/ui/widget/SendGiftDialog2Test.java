@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.evdarex.datacenter.db.entity.TUser;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -117,7 +119,7 @@ public class SendGiftDialog2Test {
         tap(dialog.findViewById(R.id.ll_send_gift));
         await(() -> combo.getVisibility() == View.VISIBLE && diamonds() == 990);
 
-        // a long press sends at 400 ms
+        // a long press sends at once, and lifting before the next 300 ms sends no more
         hold(combo, MotionEvent.ACTION_UP);
         settle();
         assertEquals(980, diamonds());
@@ -127,13 +129,23 @@ public class SendGiftDialog2Test {
         assertEquals(970, diamonds());
     }
 
-    /** Touches the view for half a second, then ends the gesture so. */
+    /**
+     * Holds the view a tenth of a second past the long press, then ends the gesture so. Meanwhile
+     * the Choreographer is paused and the clock moves on a frame at a time: unpaused, each idle
+     * would move it on while an animation runs, and every send's answer starts the animations
+     * again, so on a slow machine the gesture could last many seconds.
+     */
     private static void hold(View view, int end) {
+        ShadowChoreographer.setPaused(true);
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        long lift = down + ViewConfiguration.getLongPressTimeout() + 100;
+        while (SystemClock.uptimeMillis() < lift) {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        }
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), end, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        ShadowChoreographer.setPaused(false);
     }
 
     /** Lets the sends in flight reach the server. */
