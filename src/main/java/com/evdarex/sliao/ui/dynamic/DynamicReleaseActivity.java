@@ -432,12 +432,7 @@ public class DynamicReleaseActivity extends BaseActivity {
                             // then rejected with a toast and nothing is kept, so picking a video
                             // plus two images, in any order, gives the toast and no change. A list
                             // of images goes to the grid.
-                            LocalMedia media = list.get(0);
-                            for (LocalMedia item : list) {
-                                if (PictureMimeType.isHasVideo(item.getMimeType())) {
-                                    media = item;
-                                }
-                            }
+                            LocalMedia media = videoOrFirst(list);
                             Log.d("TAG", "得到的: "+media.getMimeType());
                             if (PictureMimeType.isHasVideo(media.getMimeType())) {
 
@@ -476,12 +471,7 @@ public class DynamicReleaseActivity extends BaseActivity {
                     if (list.isEmpty()) {
                         return;
                     }
-                    LocalMedia media = list.get(0);
-                    for (LocalMedia item : list) {
-                        if (PictureMimeType.isHasVideo(item.getMimeType())) {
-                            media = item;
-                        }
-                    }
+                    LocalMedia media = videoOrFirst(list);
                     if (PictureMimeType.isHasVideo(media.getMimeType())) {
                         if(list.size()>1){
                             //选择多了 视频只能选择一个
@@ -495,6 +485,19 @@ public class DynamicReleaseActivity extends BaseActivity {
                         onSelectImage(list);
                     }
                 }, CentralHub.getService(IToast.class)::toastThrowable);
+    }
+
+    /**
+     * A video among the picked items, else the first item: a video decides the route wherever it
+     * stands in the list.
+     */
+    private static LocalMedia videoOrFirst(List<LocalMedia> list) {
+        for (LocalMedia item : list) {
+            if (PictureMimeType.isHasVideo(item.getMimeType())) {
+                return item;
+            }
+        }
+        return list.get(0);
     }
 
     /**
